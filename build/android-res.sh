@@ -16,13 +16,13 @@ for aar in $T/aar/*.aar; do
     name=$(basename "$aar" .aar)
     dir=$T/aar-x/$name
     unzip -q -o "$aar" -d "$dir"
-    # androidx.test's monitor is a test dependency; the rest is the app's.
+    # androidx.test's monitor and espresso are test dependencies; the rest is the app's.
     out=$T/classes
-    [[ $name == monitor-* ]] && out=$T/test-classes
+    [[ $name == monitor-* || $name == espresso-* ]] && out=$T/test-classes
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         [ -f "$jar" ] && unzip -qq -o "$jar" -d "$out"
     done
-    [[ $name == monitor-* ]] && continue
+    [[ $out == $T/test-classes ]] && continue
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         values=$dir/res/values/values.xml

@@ -52,6 +52,7 @@ public class Constants {
     public static final String PAID = "paid";
     public static final String PAID_24H = "paid24h";
     public static final String POOLS_IMAGE_PATH = "images/pools/";
+    public static final String premiumInfoLink = "https://www.vendor.example/app/active/help/subscriptions_help/";
     public static final String POOL_ACCOUNTS_1 = "PoolAccounts_1";
     public static final String PRICE_MARKET_CAP_USD = "marketCapUsd";
     public static final String PRICE_USD = "marketPriceUSD";
@@ -61,6 +62,7 @@ public class Constants {
     public static final String RET_MSG = "description";
     public static final String REWARD_24H = "reward24h";
     public static final String SINGLE_ACCOUNT_WIDGET = "single_account_widget";
+    public static final String standardInfoLink = "https://www.vendor.example/app/active/help/subscriptions_help/";
     public static final String TIME = "time";
     public static final String _1_HOUR = "change1h";
     public static final String _24_HOURS = "change24h";

@@ -2005,6 +2005,23 @@ public class Global {
         return value;
     }
 
+    /**
+     * Whether the app's server can be reached: a connection to the host and port of the first
+     * call SplashActivity makes, within 3 s. It blocks, so it must not run on the main thread.
+     */
+    public static boolean isOnline() {
+        try {
+            java.net.URL url = new java.net.URL(com.almevex.minerbox_android.api.ServerAddress.rewrite("http://203.0.113.25:3000/api/type/poolTypeList"));
+            int port = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
+            try (java.net.Socket socket = new java.net.Socket()) {
+                socket.connect(new java.net.InetSocketAddress(url.getHost(), port), 3000);
+                return true;
+            }
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
     public static boolean isInBackground() {
         ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
         ActivityManager.getMyMemoryState(processInfo);

@@ -21,7 +21,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import helpers.UrlBuilder;
+import util.UrlBuilder;
 
 /**
  * Static helpers that fetch an ad for a zone, resolve it through a provider when needed, and

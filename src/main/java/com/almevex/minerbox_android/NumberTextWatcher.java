@@ -10,7 +10,7 @@ import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.Locale;
 
-import helpers.UrlBuilder;
+import util.UrlBuilder;
 
 /**
  * Formats a numeric EditText with locale grouping while typing, accepting at most one decimal

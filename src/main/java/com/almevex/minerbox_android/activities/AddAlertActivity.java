@@ -257,7 +257,7 @@ public class AddAlertActivity extends DefaultActivity {
                 list.add(getString(R.string.reported));
             }
 
-            final NoPaddingArrayAdapter<String> dataAdapter = new NoPaddingArrayAdapter<>(this, R.layout.item_dropdown_spinner, list.toArray(new String[list.size()]));
+            final NoPaddingArrayAdapter dataAdapter = new NoPaddingArrayAdapter(this, R.layout.item_dropdown_spinner, list.toArray(new String[list.size()]));
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             if (list.size() > 1) {
@@ -362,7 +362,7 @@ public class AddAlertActivity extends DefaultActivity {
 
         hsUnit = Global.getHsUnit(this);
 
-        final NoPaddingArrayAdapter<String> dataAdapter = new NoPaddingArrayAdapter<>(this, R.layout.item_dropdown_spinner, comparisionTypes);
+        final NoPaddingArrayAdapter dataAdapter = new NoPaddingArrayAdapter(this, R.layout.item_dropdown_spinner, comparisionTypes);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         comparison_sp.setAdapter(dataAdapter);

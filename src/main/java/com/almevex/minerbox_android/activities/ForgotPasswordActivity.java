@@ -1,6 +1,6 @@
 package com.almevex.minerbox_android.activities;
 
-import a.UrlBuilder;
+import util.UrlBuilder;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;

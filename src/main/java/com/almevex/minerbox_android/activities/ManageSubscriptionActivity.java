@@ -1137,7 +1137,7 @@ public class ManageSubscriptionActivity extends DefaultActivity {
         progress_layout.setVisibility(View.VISIBLE);
     }
 
-    private void hideProgressBar() {
+    public void hideProgressBar() {
         progress_layout.setVisibility(View.GONE);
     }
 

@@ -1456,7 +1456,7 @@ public class ManageSubscriptionPopupActivity extends DefaultActivity {
 
         // Инициализация dotsIndicator
         dotsIndicator = findViewById(R.id.dotsIndicator);
-        dotsIndicator.attachTo(viewPager);
+        dotsIndicator.setViewPager2(viewPager);
 
         // Инициализация handler и runnable для autoScroll
         handler = new Handler(Looper.getMainLooper());

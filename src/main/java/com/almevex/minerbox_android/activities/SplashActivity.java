@@ -42,6 +42,7 @@ import com.almevex.minerbox_android.api.ApiRequestSecure;
 import com.almevex.minerbox_android.api.NotificationRequest;
 import com.almevex.minerbox_android.billing.BillingManager;
 import com.almevex.minerbox_android.interfaces.OnTaskCompleted;
+import com.almevex.minerbox_android.models.Pool;
 import com.almevex.minerbox_android.models.Tool;
 import com.almevex.minerbox_android.threads.MyThread;
 import com.almevex.minerbox_android.threads.ParserThread;
@@ -141,8 +142,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void getPoolTypeList() {
-        List<String> poolTypeList = new ArrayList<>();
-        List<String> coinInfoList = new ArrayList<>();
+        List<Pool> poolTypeList = new ArrayList<>();
+        List<Pool> coinInfoList = new ArrayList<>();
         ApiRequest apiRequest = new ApiRequest();
         apiRequest.request(this, 0, "http://203.0.113.25:3000/api/type/poolTypeList", null, new OnTaskCompleted() {
             @Override

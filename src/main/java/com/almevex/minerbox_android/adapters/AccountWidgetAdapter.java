@@ -204,7 +204,7 @@ public class AccountWidgetAdapter
             childViewHolder.selectedIcon.setVisibility(View.INVISIBLE);
         }
 
-        childViewHolder.itemLayout.setOnClickListener(new ParamClickListener(
+        childViewHolder.itemLayout.setOnClickListener(new MultiAdapterClickListener(
                 this, childJsonObject, 0, childViewHolder));
     }
 

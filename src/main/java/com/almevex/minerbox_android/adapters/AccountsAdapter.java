@@ -297,7 +297,7 @@ public class AccountsAdapter extends RecyclerSwipeAdapter<AccountsAdapter.ViewHo
         Glide.with(context)
                 .load("http://203.0.113.10:3000/" + account.getPoolType().getIcon())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .signature(new ObjectKey(androidx.work.impl.utils.SignatureKeys.of(5)))
+                .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
                 .into(holder.poolLogoIv);
         if (account.getPoolType().isEnabled()) {
             holder.poolTv.setTextColor(ContextCompat.getColor(context, R.color.textColorPrimary));

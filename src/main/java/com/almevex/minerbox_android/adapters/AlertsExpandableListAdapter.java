@@ -242,7 +242,7 @@ public class AlertsExpandableListAdapter extends BaseExpandableListAdapter imple
     }
 
     private View.OnClickListener deleteGroupOfAlerts(int groupPosition) {
-        return new PositionClickListener(this, groupPosition, 2);
+        return new ViewHolderClickListener2(this, groupPosition, 2);
     }
 
     public static void onGroupThreeDotClick(SwipeLayout swipeLayout, View v) {

@@ -389,7 +389,7 @@ public class EstimatedEarningsFragment extends Fragment {
 
             nameTv.setText(namesArray[0]);
 
-            NoPaddingArrayAdapter<String> nameAdapter = new NoPaddingArrayAdapter<String>(mContext,
+            NoPaddingArrayAdapter nameAdapter = new NoPaddingArrayAdapter(mContext,
                     R.layout.item_dropdown_spinner, namesArray);
             nameAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             nameSp.setAdapter(nameAdapter);
@@ -433,7 +433,7 @@ public class EstimatedEarningsFragment extends Fragment {
 
             typeTv.setText(typesArray[0]);
 
-            NoPaddingArrayAdapter<String> typeAdapter = new NoPaddingArrayAdapter<String>(mContext,
+            NoPaddingArrayAdapter typeAdapter = new NoPaddingArrayAdapter(mContext,
                     R.layout.item_dropdown_spinner, typesArray);
             typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             typeSp.setAdapter(typeAdapter);

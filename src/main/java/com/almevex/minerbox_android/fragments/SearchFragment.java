@@ -164,7 +164,7 @@ public class SearchFragment extends Fragment {
         recyclerView.setAdapter(coinArrayAdapter);
         recyclerView.addOnScrollListener(new PaginationListener(linearLayoutManager) {
             @Override
-            public final void loadMoreItems() {
+            public final void loadNextPage() {
                 isLoading = true;
                 currentPage++;
                 // itemCount is the skip offset, so each page asks for the next 300 after

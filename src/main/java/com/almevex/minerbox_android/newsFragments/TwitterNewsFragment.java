@@ -107,7 +107,7 @@ public class TwitterNewsFragment extends Fragment implements NewsAdapter.ClickCa
 
             newsRecView.addOnScrollListener(new NewsPaginationListener(linearLayoutManager, ((NewsActivity) context).pager2) {
                 @Override
-                public void loadMoreItems() {
+                public void loadNextPage() {
                     // isLoading is set before the request so the pagination listener stops asking
                     // for more while one page is in flight. It is cleared only in the success
                     // callbacks, so a failed or empty response leaves loading blocked until the

@@ -16,7 +16,7 @@ import com.almevex.minerbox_android.R;
 import com.almevex.minerbox_android.activities.SplashActivity;
 import com.almevex.minerbox_android.services.UpdateService;
 
-import java.util.Set;
+import java.util.List;
 
 /**
  * Home-screen provider for the single-account widget. It mirrors Widget but keeps its own
@@ -149,7 +149,7 @@ public class SingleAccountWidget extends AppWidgetProvider {
 
             // Selected ids are stored per widget, so widget 42 reads "single_account_ids42". This
             // key must match what WidgetConfigureActivity writes.
-            Set<String> allIds = WidgetConfigureActivity.loadIds(context, "single_account_ids" + appWidgetId);
+            List<String> allIds = WidgetConfigureActivity.loadIds(context, "single_account_ids" + appWidgetId);
             if (allIds.isEmpty()) {
                 // This must follow initWidgetForSubscribedUsers. RemoteViews applies actions in
                 // order, so these calls override the list it made visible.

@@ -16,7 +16,7 @@ import com.almevex.minerbox_android.R;
 import com.almevex.minerbox_android.activities.SplashActivity;
 import com.almevex.minerbox_android.services.UpdateService;
 
-import java.util.Set;
+import java.util.List;
 
 /**
  * Home-screen provider for the account widget. SingleAccountWidget follows the same flow but uses
@@ -144,7 +144,7 @@ public class Widget extends AppWidgetProvider {
 
             // The key is per widget, so widget 42 reads "ids42". It must match what
             // WidgetConfigureActivity saves.
-            Set<String> allIds = WidgetConfigureActivity.loadIds(context, "ids" + appWidgetId);
+            List<String> allIds = WidgetConfigureActivity.loadIds(context, "ids" + appWidgetId);
             if (allIds.isEmpty()) {
                 // Order matters: RemoteViews replays actions in sequence, so this overrides the
                 // list visibility set just above.
