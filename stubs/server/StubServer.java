@@ -151,6 +151,8 @@ public class StubServer {
     private final State state;
     private HttpServer http;
     private ExecutorService executor;
+    private final java.util.concurrent.atomic.AtomicLong requests = new java.util.concurrent.atomic.AtomicLong();
+    private final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
 
     public StubServer(State state) {
         this.state = state;
@@ -223,7 +225,27 @@ public class StubServer {
         }
     }
 
+    /** How many requests have come in; a host waits for this to settle. */
+    public long requestCount() {
+        return requests.get();
+    }
+
+    /** Whether a request is being answered now. */
+    public boolean busy() {
+        return inFlight.get() > 0;
+    }
+
     private void exchange(HttpExchange ex) throws IOException {
+        requests.incrementAndGet();
+        inFlight.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            inFlight.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         byte[] out;
         String type = "application/json; charset=utf-8";
         try {

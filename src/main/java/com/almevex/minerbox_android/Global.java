@@ -35,6 +35,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AlphaAnimation;
@@ -192,7 +193,7 @@ public class Global {
     public static RetrofitApi getRetrofit() {
         if (retrofitApi == null) {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.10:3000/")
+                    .baseUrl(com.almevex.minerbox_android.api.ServerAddress.rewrite("http://203.0.113.10:3000/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(new OkHttpClient.Builder()
                             .readTimeout(25000L, TimeUnit.MILLISECONDS)
@@ -1642,6 +1643,9 @@ public class Global {
             });
             builder.create().show();
         }
+    }
+
+    public static void onQrDialogClick(DialogInterface dialog, int which) {
     }
 
     @SuppressLint("ShowToast")

@@ -5,6 +5,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -217,16 +218,8 @@ public class AccountsActivity extends BaseActivity implements SwipeRefreshLayout
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         TextView laterTextView = rateDialog.findViewById(R.id.later);
         TextView nowTextView = rateDialog.findViewById(R.id.now);
-        laterTextView.setOnClickListener(v -> {
-            Global.saveFirstLaunch(this, System.currentTimeMillis());
-            rateDialog.dismiss();
-        });
-        nowTextView.setOnClickListener(v -> {
-            startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(getApplicationContext().getResources().getString(R.string.store_url))));
-            Global.saveRateState(this);
-            rateDialog.dismiss();
-        });
+        laterTextView.setOnClickListener(v -> invokeRateNotNow(this, rateDialog, v));
+        nowTextView.setOnClickListener(v -> invokeRateNow(this, rateDialog, v));
 
         if (!isFinishing()) {
             rateDialog.show();
@@ -352,9 +345,7 @@ public class AccountsActivity extends BaseActivity implements SwipeRefreshLayout
         webViewLL.post(new Runnable() {
             @Override
             public void run() {
-                float chartSize = getResources().getDimension(R.dimen.chart_size);
-                float maxHeight = webViewLL.getHeight() - getResources().getDimension(R.dimen.standard_small_margin_size) * 2.0f;
-                chatLL.setOnTouchListener(new ChangeLayoutHeightListener(chatLL, chartSize, maxHeight));
+                invokeChatLayoutHeight(AccountsActivity.this);
             }
         });
         empty_string.setOnClickListener(this);
@@ -367,16 +358,7 @@ public class AccountsActivity extends BaseActivity implements SwipeRefreshLayout
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (accountsAdapter != null) {
-                    if (accountsAdapter.mItemManger != null) {
-                        // Any touch on the list first closes an open swipe item. The touch is not
-                        // consumed, so scrolling still works.
-                        if (accountsAdapter.mItemManger.getOpenItems().get(0) != accountsAdapter.mItemManger.INVALID_POSITION) {
-                            accountsAdapter.mItemManger.closeAllItems();
-                        }
-                    }
-                }
-                return false;
+                return invokeSwipeClose(AccountsActivity.this, v, event);
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -1356,6 +1338,59 @@ public class AccountsActivity extends BaseActivity implements SwipeRefreshLayout
         rootActivity.REC_TIMEOUT = time;
     }
 
+    public static void invokeSendFeedback(AccountsActivity rootActivity, View v) {
+        rootActivity.onFeedbackClick(v);
+    }
+
+    public static void invokeAdOpen(AccountsActivity rootActivity, View v) {
+        rootActivity.onAdClick(v);
+    }
+
+    public static void invokeAdHide(AccountsActivity rootActivity, View v) {
+        rootActivity.onAdCloseClick(v);
+    }
+
+    public static void invokeRateNotNow(AccountsActivity rootActivity, Dialog rateDialog, View v) {
+        Global.saveFirstLaunch(rootActivity, System.currentTimeMillis());
+        rateDialog.dismiss();
+    }
+
+    public static void invokeRateNow(AccountsActivity rootActivity, Dialog rateDialog, View v) {
+        rootActivity.startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse(rootActivity.getApplicationContext().getResources().getString(R.string.store_url))));
+        Global.saveRateState(rootActivity);
+        rateDialog.dismiss();
+    }
+
+    public static void invokeChatLayoutHeight(AccountsActivity rootActivity) {
+        float chartSize = rootActivity.getResources().getDimension(R.dimen.chart_size);
+        float maxHeight = rootActivity.webViewLL.getHeight() - rootActivity.getResources().getDimension(R.dimen.standard_small_margin_size) * 2.0f;
+        rootActivity.chatLL.setOnTouchListener(new ChangeLayoutHeightListener(rootActivity.chatLL, chartSize, maxHeight));
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.TIRAMISU)
+    public static void invokeRequestNotificationPermission(AccountsActivity rootActivity) {
+        rootActivity.requestNotificationPermission();
+    }
+
+    public static void invokeRunningMessageHide(AccountsActivity rootActivity, LinearLayout msgLL, View v) {
+        rootActivity.hideRunningMessage(msgLL, v);
+    }
+
+    public static boolean invokeSwipeClose(AccountsActivity rootActivity, View v, MotionEvent event) {
+        AccountsAdapter accountsAdapter = rootActivity.accountsAdapter;
+        if (accountsAdapter != null) {
+            if (accountsAdapter.mItemManger != null) {
+                // Any touch on the list first closes an open swipe item. The touch is not
+                // consumed, so scrolling still works.
+                if (accountsAdapter.mItemManger.getOpenItems().get(0) != accountsAdapter.mItemManger.INVALID_POSITION) {
+                    accountsAdapter.mItemManger.closeAllItems();
+                }
+            }
+        }
+        return false;
+    }
+
     private void getAd() {
         JSONObject json = new JSONObject();
         try {
@@ -1528,24 +1563,13 @@ public class AccountsActivity extends BaseActivity implements SwipeRefreshLayout
         private void showDialog() {
             AlertDialog.Builder builder = new AlertDialog.Builder(AccountsActivity.this);
             builder.setTitle(R.string.new_version_available);
-            builder.setPositiveButton(R.string.update, (dialog, which) -> {
-                Uri uri = Uri.parse(AccountsActivity.this.getResources().getString(R.string.store_url));
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                AccountsActivity.this.startActivity(intent);
-            });
-            builder.setNegativeButton(R.string.later, (dialog, which) -> {
-                long time = System.currentTimeMillis();
-                Global.setTime(AccountsActivity.this, time);
-            });
+            builder.setPositiveButton(R.string.update, this::onUpdateClick);
+            builder.setNegativeButton(R.string.later, this::onLaterClick);
             AlertDialog dialog = builder.create();
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setBackgroundDrawableResource(R.drawable.background_dialog);
             }
-            dialog.setOnShowListener(dialogInterface -> {
-                AlertDialog alertDialog = dialog;
-                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
-                alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false);
-            });
+            dialog.setOnShowListener(dialogInterface -> invokeShowDialogOnShow(dialog, dialogInterface));
             if (!AccountsActivity.this.isFinishing()) {
                 try {
                     dialog.show();
@@ -1553,6 +1577,34 @@ public class AccountsActivity extends BaseActivity implements SwipeRefreshLayout
                     e.printStackTrace();
                 }
             }
+        }
+
+        private void onUpdateClick(DialogInterface dialog, int which) {
+            Uri uri = Uri.parse(AccountsActivity.this.getResources().getString(R.string.store_url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            AccountsActivity.this.startActivity(intent);
+        }
+
+        private void onLaterClick(DialogInterface dialog, int which) {
+            long time = System.currentTimeMillis();
+            Global.setTime(AccountsActivity.this, time);
+        }
+
+        public static void invokePostExecuteDelayed(VersionCheck versionCheck) {
+            versionCheck.showUpdateDialogIfNeeded();
+        }
+
+        public static void invokeShowDialogOnShow(AlertDialog alertDialog, DialogInterface dialogInterface) {
+            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
+            alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false);
+        }
+
+        public static void invokeUpdateClick(VersionCheck versionCheck, DialogInterface dialog, int which) {
+            versionCheck.onUpdateClick(dialog, which);
+        }
+
+        public static void invokeLaterClick(VersionCheck versionCheck, DialogInterface dialog, int which) {
+            versionCheck.onLaterClick(dialog, which);
         }
     }
 }

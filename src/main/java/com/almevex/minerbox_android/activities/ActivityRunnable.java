@@ -19,10 +19,10 @@ public final class ActivityRunnable implements Runnable {
         // built it. Mode 10 and any unknown value start the initial worker load.
         switch (mode) {
             case 0 -> AccountsActivity.VersionCheck.invokePostExecuteDelayed((AccountsActivity.VersionCheck) target);
-            case 1 -> BookmarkedNewsActivity$1.runNotifyChanged((BookmarkedNewsActivity$1) target);
-            case 2 -> CoinDetailsActivity$7.runRemoveFromFavorites((CoinDetailsActivity$7) target);
-            case 3 -> ManageSubscriptionActivity$3.hideProgressOnFailure((ManageSubscriptionActivity$3) target);
-            case 4 -> ManageSubscriptionPopupActivity$3.showProgressAfterFailure((ManageSubscriptionPopupActivity$3) target);
+            case 1 -> BookmarkedNewsActivity.runNotifyChanged((BookmarkedNewsActivity) target);
+            case 2 -> ((CoinDetailsActivity) target).runRemoveFromFavorites();
+            case 3 -> ((ManageSubscriptionActivity) target).hideProgressBar();
+            case 4 -> ManageSubscriptionPopupActivity.showProgressAfterFailure((ManageSubscriptionPopupActivity) target);
             case 5 -> AddCoinAlertActivity.runDeferredSearch((AddCoinAlertActivity) target);
             case 6 -> AddFavoriteActivity.runDeferredSearch((AddFavoriteActivity) target);
             case 7 -> IncomeActivity.invokeScrollbarFade((IncomeActivity) target);

@@ -41,10 +41,10 @@ public final class ActivityTextRunnable implements Runnable {
         // The wrong constructor for a mode gives a ClassCastException here.
         switch (mode) {
             case 0 -> {
-                AccountsActivity$6.handleAccountResult((AccountsActivity$6) target, title, subtitle, (String) value);
+                AccountsActivity.fetchAccount((AccountsActivity) target, title, subtitle, (String) value);
             }
             case 1 -> {
-                AccountsActivity.invokeFetchAccount((AccountsActivity) target, title, subtitle, (String) value);
+                AccountsActivity.fetchAccount((AccountsActivity) target, title, subtitle, (String) value);
             }
             case 2 -> {
                 ManageSubscriptionActivity.updatePlanLabel((ManageSubscriptionActivity) target, title, (TextView) value, subtitle);

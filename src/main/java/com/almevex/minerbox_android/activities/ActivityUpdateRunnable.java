@@ -24,7 +24,7 @@ public final class ActivityUpdateRunnable implements Runnable {
         // Mode 0 expects a Wallet, modes 1 and 2 a TextView, and the rest a String; a mismatch
         // throws here.
         switch (mode) {
-            case 0 -> WalletListActivity$11.removeWalletItem((WalletListActivity$11) target, (Wallet) value);
+            case 0 -> WalletListActivity.removeWalletItem((WalletListActivity) target, (Wallet) value);
             case 1 -> ManageSubscriptionActivity.setSubscribeLabel((ManageSubscriptionActivity) target, (TextView) value);
             case 2 -> ManageSubscriptionPopupActivity.setSubscribeText((ManageSubscriptionPopupActivity) target, (TextView) value);
             default -> MoreActivity.applyInfoNotifValue((MoreActivity) target, (String) value);

@@ -151,6 +151,22 @@ public class AddAlertActivity extends DefaultActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    public static void onWorkerCheckedChanged(AddAlertActivity addAlertActivity, CompoundButton buttonView, boolean isChecked) {
+        addAlertActivity.workerChecked(buttonView, isChecked);
+    }
+
+    public static void onRepeatSwitchChecked(AddAlertActivity addAlertActivity, CompoundButton buttonView, boolean isChecked) {
+        addAlertActivity.repeatSwitchChanged(buttonView, isChecked);
+    }
+
+    public static void onEnabledSwitchChecked(AddAlertActivity addAlertActivity, CompoundButton buttonView, boolean isChecked) {
+        addAlertActivity.enabledSwitchChanged(buttonView, isChecked);
+    }
+
+    public static void onHashrateCheckedChanged(AddAlertActivity addAlertActivity, CompoundButton buttonView, boolean isChecked) {
+        addAlertActivity.hashrateChecked(buttonView, isChecked);
+    }
+
     private void repeatSwitchChanged(CompoundButton buttonView, boolean isChecked) {
         enableOrDisableMenuItem(menu);
     }

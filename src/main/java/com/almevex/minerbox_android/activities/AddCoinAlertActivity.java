@@ -189,6 +189,18 @@ public class AddCoinAlertActivity extends DefaultActivity implements SearchView.
         });
     }
 
+    public static void runFirstSwitchListener(AddCoinAlertActivity addCoinAlertActivity, CompoundButton buttonView, boolean isChecked) {
+        addCoinAlertActivity.runFirstSwitchListener(buttonView, isChecked);
+    }
+
+    public static void runSecondSwitchListener(AddCoinAlertActivity addCoinAlertActivity, CompoundButton buttonView, boolean isChecked) {
+        addCoinAlertActivity.runSecondSwitchListener(buttonView, isChecked);
+    }
+
+    public static void runCheckedChange(AddCoinAlertActivity addCoinAlertActivity, CompoundButton buttonView, boolean isChecked) {
+        addCoinAlertActivity.checkedChangeListener().onCheckedChanged(buttonView, isChecked);
+    }
+
     private void runFirstSwitchListener(CompoundButton buttonView, boolean isChecked) {
         enableOrDisableMenuItem(menu);
     }
@@ -378,6 +390,10 @@ public class AddCoinAlertActivity extends DefaultActivity implements SearchView.
             itemCount = itemCount - 1;
             currentPage = itemCount / 300;
         }
+    }
+
+    public static boolean runShowCoinsTouch(AddCoinAlertActivity addCoinAlertActivity, View v, MotionEvent event) {
+        return addCoinAlertActivity.runShowCoinsTouch(v, event);
     }
 
     private boolean runShowCoinsTouch(View v, MotionEvent event) {
@@ -671,6 +687,10 @@ public class AddCoinAlertActivity extends DefaultActivity implements SearchView.
 
     }
 
+    public static void runDeferredSearch(AddCoinAlertActivity addCoinAlertActivity) {
+        addCoinAlertActivity.runDeferredSearch();
+    }
+
     private void runDeferredSearch() {
         isChangeQueryText = false;
         searchCoin(textQuery);
@@ -679,7 +699,7 @@ public class AddCoinAlertActivity extends DefaultActivity implements SearchView.
     @Override
     public final void onResume() {
         super.onResume();
-        setActivityState(1);
+        tintNavItem(1);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -246,5 +247,13 @@ public class AnalyticsActivity extends DefaultActivity implements ViewPager.OnPa
     public final void onResume() {
         super.onResume();
         tintNavItem(4);
+    }
+
+    public static boolean ignoreTouch(View v, MotionEvent motionEvent) {
+        return false;
+    }
+
+    public static boolean consumeTouch(View v, MotionEvent motionEvent) {
+        return true;
     }
 }

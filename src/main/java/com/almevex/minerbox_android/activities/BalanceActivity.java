@@ -264,6 +264,6 @@ public class BalanceActivity extends DefaultActivity {
     @Override
     public void onResume() {
         super.onResume();
-        selectNavigationItem(0);
+        tintNavItem(0);
     }
 }

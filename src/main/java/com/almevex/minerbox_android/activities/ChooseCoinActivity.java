@@ -79,6 +79,10 @@ public class ChooseCoinActivity extends DefaultActivity {
      * Tapping the selected row clears the selection; tapping another row moves it. The saved
      * position and favCoinId are updated on every tap.
      */
+    public static void onCoinItemClick(ChooseCoinActivity chooseCoinActivity, ListView list, AdapterView parent, View v, int position, long id) {
+        chooseCoinActivity.onCoinItemClick(list, parent, v, position, id);
+    }
+
     private void onCoinItemClick(ListView list, AdapterView parent, View v, int position, long id) {
         if (checkedItem != -1) {
             // getChildAt takes an index among visible children, so this finds the right row only

@@ -98,6 +98,10 @@ public class ChooseGraphItemsActivity extends DefaultActivity {
 
     }
 
+    public static void onGraphItemClick(ChooseGraphItemsActivity chooseGraphItemsActivity, AdapterView parent, View v, int position, long id) {
+        chooseGraphItemsActivity.onItemClick(parent, v, position, id);
+    }
+
     @SuppressWarnings("rawtypes")
     private void onItemClick(AdapterView parent, View v, int position, long id) {
         // The flag is flipped first, then undone if the 5-item limit or the 1-item minimum would

@@ -104,6 +104,10 @@ public class ChooseIntervalActivity extends DefaultActivity {
     }
 
 
+    public static void onIntervalItemClick(ChooseIntervalActivity chooseIntervalActivity, ListView listView, AdapterView parent, View v, int position, long id) {
+        chooseIntervalActivity.onItemClick(listView, parent, v, position, id);
+    }
+
     @SuppressWarnings("rawtypes")
     private void onItemClick(ListView listView, AdapterView parent, View v, int position, long id) {
         View view = getViewByPosition(checkedItem, listView);

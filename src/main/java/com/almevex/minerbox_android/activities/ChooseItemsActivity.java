@@ -210,6 +210,18 @@ public class ChooseItemsActivity extends DefaultActivity {
         startActivity(intent);
     }
 
+    public static void onChooseItemClick(ChooseItemsActivity chooseItemsActivity, AdapterView parent, View v, int position, long id) {
+        chooseItemsActivity.onItemClick(parent, v, position, id);
+    }
+
+    public static void onSaveItemsClick(ChooseItemsActivity chooseItemsActivity, View view) {
+        chooseItemsActivity.save();
+    }
+
+    public static void onChooseItemsBackClick(ChooseItemsActivity chooseItemsActivity, View view) {
+        chooseItemsActivity.onBackPressed();
+    }
+
     private void save() {
         // Rebuilds checkedItems from account expand state, resizing when the account count differs
         // from the array passed in.

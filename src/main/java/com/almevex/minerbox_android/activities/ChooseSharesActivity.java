@@ -76,6 +76,10 @@ public class ChooseSharesActivity extends DefaultActivity {
         }
     }
 
+    public static void onShareItemClick(ChooseSharesActivity chooseSharesActivity, ListView listView, AdapterView<?> parent, View view, int position, long id) {
+        chooseSharesActivity.handleItemClick(listView, parent, view, position, id);
+    }
+
     private void handleItemClick(ListView listView, AdapterView<?> parent, View view, int position, long id) {
         // When the old checked row is scrolled away this builds a throwaway view, and hiding its
         // icon has no visible effect; getView then redraws the row correctly.

@@ -435,6 +435,10 @@ public class CoinConverterActivity extends DefaultActivity implements SwipeRefre
 
     }
 
+    public static boolean onLayoutTouch(CoinConverterActivity coinConverterActivity, View v, MotionEvent event) {
+        return coinConverterActivity.onLayoutTouch(v, event);
+    }
+
     private boolean onLayoutTouch(View v, MotionEvent event) {
         Global.hideKeyboard(this);
         return false;
@@ -1185,7 +1189,7 @@ public class CoinConverterActivity extends DefaultActivity implements SwipeRefre
     @Override
     public final void onResume() {
         super.onResume();
-        applyState(state);
+        tintNavItem(state);
         updateAdvert();
         if (!Global.isBackPressed) {
             onRefresh();

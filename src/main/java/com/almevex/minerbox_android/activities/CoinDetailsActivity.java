@@ -166,36 +166,35 @@ public class CoinDetailsActivity extends DefaultActivity {
                     Toast.makeText(CoinDetailsActivity.this, Global.localization(CoinDetailsActivity.this, retMsg), Toast.LENGTH_SHORT).show();
                 }
             }
-
-            private void runRemoveFromFavorites() {
-                Global.setCoinsFavoriteId(CoinDetailsActivity.this, CoinPriceActivity.coinsFavoriteId);
-                ArrayList<CoinPrice> finalList = new ArrayList<>();
-
-                for (CoinPrice coinPrice : CoinPriceActivity.favoriteCoinPrices) {
-                    if (CoinPriceActivity.coinsFavoriteId.contains(coinPrice.getCoinId())) {
-                        finalList.add(coinPrice);
-                    }
-                }
-
-                CoinPriceActivity.favoriteCoinPrices.clear();
-                CoinPriceActivity.favoriteCoinPrices.addAll(finalList);
-
-                item.setFavorite(false);
-
-                favoriteIv.setClickable(true);
-                favoriteIv.setImageDrawable(getDrawable(R.drawable.ic_non_favorite_rounded));
-
-
-                Global.setCoinPricesList(CoinDetailsActivity.this, CoinPriceActivity.favoriteCoinPrices, "favorite");
-                Global.updateCoinWidgetItemIds(CoinDetailsActivity.this);
-
-                LocalBroadcastManager.getInstance(CoinDetailsActivity.this).sendBroadcast(new Intent("CoinIsFav")
-                        .putExtra("coin", new Gson().toJson(item, CoinPrice.class))
-                        .putExtra("is_favorite", false));
-                Toast.makeText(CoinDetailsActivity.this, R.string.removed_from_favorites, Toast.LENGTH_SHORT).show();
-            }
-
         });
+    }
+
+    void runRemoveFromFavorites() {
+        Global.setCoinsFavoriteId(CoinDetailsActivity.this, CoinPriceActivity.coinsFavoriteId);
+        ArrayList<CoinPrice> finalList = new ArrayList<>();
+
+        for (CoinPrice coinPrice : CoinPriceActivity.favoriteCoinPrices) {
+            if (CoinPriceActivity.coinsFavoriteId.contains(coinPrice.getCoinId())) {
+                finalList.add(coinPrice);
+            }
+        }
+
+        CoinPriceActivity.favoriteCoinPrices.clear();
+        CoinPriceActivity.favoriteCoinPrices.addAll(finalList);
+
+        item.setFavorite(false);
+
+        favoriteIv.setClickable(true);
+        favoriteIv.setImageDrawable(getDrawable(R.drawable.ic_non_favorite_rounded));
+
+
+        Global.setCoinPricesList(CoinDetailsActivity.this, CoinPriceActivity.favoriteCoinPrices, "favorite");
+        Global.updateCoinWidgetItemIds(CoinDetailsActivity.this);
+
+        LocalBroadcastManager.getInstance(CoinDetailsActivity.this).sendBroadcast(new Intent("CoinIsFav")
+                .putExtra("coin", new Gson().toJson(item, CoinPrice.class))
+                .putExtra("is_favorite", false));
+        Toast.makeText(CoinDetailsActivity.this, R.string.removed_from_favorites, Toast.LENGTH_SHORT).show();
     }
 
     private void setItemInFavorites() {
@@ -1430,6 +1429,26 @@ public class CoinDetailsActivity extends DefaultActivity {
         };
     }
 
+    public static String formatChartAxisValue(CoinDetailsActivity coinDetailsActivity, float value, AxisBase axis) {
+        return coinDetailsActivity.formatAxisLabel(value, axis);
+    }
+
+    public static void onFavoriteClick(CoinDetailsActivity coinDetailsActivity, View view) {
+        if (!coinDetailsActivity.item.isFavorite()) {
+            coinDetailsActivity.setItemInFavorites();
+        } else {
+            coinDetailsActivity.deleteFavorite();
+        }
+    }
+
+    public static void onCoinDetailsBackClick(CoinDetailsActivity coinDetailsActivity, View view) {
+        coinDetailsActivity.onBackPressed();
+    }
+
+    public static void onShareCoinClick(CoinDetailsActivity coinDetailsActivity, View view) {
+        coinDetailsActivity.share();
+    }
+
     private String formatAxisLabel(float value, AxisBase axis) {
         return curSymbol.concat(DetailsActivity.formatNumbers(value));
     }
@@ -1466,7 +1485,7 @@ public class CoinDetailsActivity extends DefaultActivity {
                 }
             }
         }, new IntentFilter("fromAnalytics"));
-        setNavigationSelection(1);
+        tintNavItem(1);
     }
 
     @Override

@@ -81,6 +81,10 @@ public class CoinInfoActivity extends DefaultActivity {
         });
     }
 
+    public static void invokeDetailClick(CoinInfoActivity coinInfoActivity, View view) {
+        coinInfoActivity.onDetailLayoutClick(view);
+    }
+
     private void onDetailLayoutClick(View view) {
         // Same condition that shows the arrow in onCreate, so only rows with an arrow respond to
         // taps.

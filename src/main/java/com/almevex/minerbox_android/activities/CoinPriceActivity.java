@@ -114,14 +114,14 @@ public class CoinPriceActivity extends BaseActivity implements CoinPriceAllFragm
      * Consumes the touch so the favorites tab cannot be tapped until a COIN_LIST_LOADED broadcast
      * replaces this listener.
      */
-    private static boolean ignoreTabTouchOne(View v, MotionEvent event) {
+    static boolean ignoreTabTouchOne(View v, MotionEvent event) {
         return true;
     }
 
     /**
      * Same as ignoreTabTouchOne, for the alerts tab.
      */
-    private static boolean ignoreTabTouchTwo(View v, MotionEvent event) {
+    static boolean ignoreTabTouchTwo(View v, MotionEvent event) {
         return true;
     }
 
@@ -309,6 +309,10 @@ public class CoinPriceActivity extends BaseActivity implements CoinPriceAllFragm
                 }
             }
         }
+    }
+
+    public static void configureCoinPriceTab(CoinPriceActivity coinPriceActivity, TabLayout.Tab tab, int position) {
+        coinPriceActivity.setTabTitle(tab, position);
     }
 
     private void setTabTitle(TabLayout.Tab tab, int position) {

@@ -24,11 +24,11 @@ public final class CoinPriceTouchListener implements View.OnTouchListener {
         // The handler's boolean result is returned as the touch listener result.
         switch (type) {
             case 0:
-                return CoinPriceActivity$1.onPriceChartTouch(enabled, view, motionEvent);
+                return !enabled;
             case 1:
-                return CoinPriceActivity$1.onVolumeChartTouch(enabled, view, motionEvent);
+                return !enabled;
             default:
-                return CoinPriceActivity$1.onMarketCapChartTouch(enabled, view, motionEvent);
+                return !enabled;
         }
     }
 }

@@ -94,11 +94,11 @@ public class DetailsActivity extends DefaultActivity implements ViewPager.OnPage
     /**
      * Returning false leaves the touch unconsumed, so the tab's normal click handling runs.
      */
-    private static boolean onTouchPassThroughFirst(View view, MotionEvent event) {
+    static boolean onTouchPassThroughFirst(View view, MotionEvent event) {
         return false;
     }
 
-    private static boolean onTouchPassThroughSecond(View view, MotionEvent event) {
+    static boolean onTouchPassThroughSecond(View view, MotionEvent event) {
         return false;
     }
 
@@ -585,6 +585,10 @@ public class DetailsActivity extends DefaultActivity implements ViewPager.OnPage
         };
     }
 
+    public static void onQRCodeClick(DetailsActivity detailsActivity, String id, View view) {
+        detailsActivity.onClickQRCodeListener(id).onClick(view);
+    }
+
     @SuppressLint("NonConstantResourceId")
     private View.OnClickListener onClickQRCodeListener(final String id) {
         return view -> Global.generateQR(this, id);
@@ -607,21 +611,21 @@ public class DetailsActivity extends DefaultActivity implements ViewPager.OnPage
      * Returning true consumes the touch, so the payouts tab cannot be tapped until the details
      * broadcast swaps in a pass-through listener.
      */
-    private static boolean onTabsTouch(View view, MotionEvent event) {
+    static boolean onTabsTouch(View view, MotionEvent event) {
         return true;
     }
 
     /**
      * Consumes touches on the estimations tab, the same way onTabsTouch does for payouts.
      */
-    private static boolean onEstimationsTabTouch(View view, MotionEvent event) {
+    static boolean onEstimationsTabTouch(View view, MotionEvent event) {
         return true;
     }
 
     /**
      * Consumes touches on the rewards tab, the same way onTabsTouch does for payouts.
      */
-    private static boolean onRewardsTabTouch(View view, MotionEvent event) {
+    static boolean onRewardsTabTouch(View view, MotionEvent event) {
         return true;
     }
 

@@ -17,7 +17,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         switch (mode) {
-            case 0 -> DetailsActivity$2.dismissDialog(dialog, which);
+            case 0 -> dialog.dismiss();
             case 1 -> MoreActivity.onLogoutCancelled(dialog, which);
             case 2 -> ProfileActivity.onLogoutCancelled(dialog, which);
             default -> WTMSettingsActivity.onDialogOkClicked(dialog, which);

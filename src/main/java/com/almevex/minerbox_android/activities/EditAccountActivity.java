@@ -130,7 +130,7 @@ public class EditAccountActivity extends DefaultActivity implements ExtraFieldsA
     public final void onResume() {
         super.onResume();
 
-        hideBottomNav(0);
+        tintNavItem(0);
     }
 
     @Override
@@ -714,6 +714,27 @@ public class EditAccountActivity extends DefaultActivity implements ExtraFieldsA
                 chooseWallet();
                 break;
         }
+    }
+
+    public static View.OnClickListener createQrCodeScannerListener(EditAccountActivity editAccountActivity, String action) {
+        return editAccountActivity.qrCodeListener.onClickQrCodeScanner(action);
+    }
+
+    public static void onQrScanClick(EditAccountActivity editAccountActivity, String action, View v) {
+        editAccountActivity.qrCodeListener.onClickQrCodeScanner(action).onClick(v);
+    }
+
+    public static boolean onContentTouch(EditAccountActivity editAccountActivity, View v, MotionEvent motionEvent) {
+        editAccountActivity.onContentTouch(v, motionEvent);
+        return false;
+    }
+
+    public static void onCopyIvClick(EditAccountActivity editAccountActivity, String accountId, View v) {
+        editAccountActivity.onCopyIvClick(accountId, v);
+    }
+
+    public static void onCopyEmptyClick(EditAccountActivity editAccountActivity, View v) {
+        editAccountActivity.onCopyEmptyClick(v);
     }
 
     private void onContentTouch(View v, MotionEvent motionEvent) {

@@ -786,6 +786,14 @@ public class GraphActivity extends DefaultActivity {
         }
     }
 
+    public static String formatHashrateAxis(GraphActivity graphActivity, float value, AxisBase axis) {
+        return graphActivity.formatHashrateAxis(value, axis);
+    }
+
+    public static String formatHashrateValue(GraphActivity graphActivity, float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+        return graphActivity.formatHashrateValue(value, entry, dataSetIndex, viewPortHandler);
+    }
+
     private String formatHashrateAxis(float value, AxisBase axis) {
         return DetailsActivity.formatHashrate(value, hsUnit);
     }

@@ -63,6 +63,22 @@ public class IncomeActivity extends DefaultActivity {
         isHide0 = true;
     }
 
+    public static void invokeTotalBalanceClick(IncomeActivity incomeActivity, double d, View view) {
+        incomeActivity.onTotalBalanceClick(d, view);
+    }
+
+    public static void invokeAddAccountClick(IncomeActivity incomeActivity, View view) {
+        incomeActivity.onAddAccountClick(view);
+    }
+
+    public static void invokeHideZeroToggle(IncomeActivity incomeActivity, TextView textView, View view) {
+        incomeActivity.onHideZeroClick(textView, view);
+    }
+
+    public static void invokeScrollbarFade(IncomeActivity incomeActivity) {
+        incomeActivity.enableParamsScrollbar();
+    }
+
     private void onTotalBalanceClick(double d, View view) {
         view.setBackground(getDrawable(R.drawable.ripple_effect));
         Intent i = new Intent(this, CoinConverterActivity.class);
@@ -77,12 +93,12 @@ public class IncomeActivity extends DefaultActivity {
         startActivity(intent);
     }
 
-    private static int compareParamsByValue(HashMap<String, Object> a, HashMap<String, Object> b) {
+    static int compareParamsByValue(HashMap<String, Object> a, HashMap<String, Object> b) {
         return -1 * Boolean.compare((boolean) a.get("value"),
                 (boolean) b.get("value"));
     }
 
-    private static int compareBalancesBySelected(Balance a, Balance b) {
+    static int compareBalancesBySelected(Balance a, Balance b) {
         return -1 * Boolean.compare(a.isSelected(), b.isSelected());
     }
 

@@ -1,5 +1,6 @@
 package com.almevex.minerbox_android.activities;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 /**
@@ -20,10 +21,10 @@ public final class LayoutRunnable implements Runnable {
         // Zero uses the screen animation; any other code uses the popup animation.
         switch (this.type) {
             case 0:
-                ManageSubscriptionActivity$1.animateLayoutIn(this.layout);
+                ManageSubscriptionActivity.showLayout(this.layout);
                 return;
             default:
-                ManageSubscriptionPopupActivity$1.animatePopupLayoutIn(this.layout);
+                this.layout.setVisibility(View.VISIBLE);
                 return;
         }
     }

@@ -158,6 +158,14 @@ public class ListActivity extends DefaultActivity implements MenuProvider {
         listView.setOnItemClickListener(this::forwardCurrencyClick);
     }
 
+    public static void onListItemCheck(ListActivity listActivity, AdapterView<?> adapterView, View view, int i, long l) {
+        listActivity.forwardCurrencyClick(adapterView, view, i, l);
+    }
+
+    public static void onListItemClick(ListActivity listActivity, ListView listView, AdapterView<?> adapterView, View view, int i, long l) {
+        listActivity.forwardTemperatureClick(listView, adapterView, view, i, l);
+    }
+
     private void forwardCurrencyClick(AdapterView<?> adapterView, View view, int i, long l) {
         Currency currency;
         currency = currencies.get(i);

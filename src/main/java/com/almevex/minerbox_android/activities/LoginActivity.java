@@ -224,11 +224,19 @@ public class LoginActivity extends DefaultActivity {
     }
 
 
-    private static void hideErrorCard(CardView cardView, View v) {
+    static void hideErrorCard(CardView cardView, View v) {
         cardView.setVisibility(View.GONE);
     }
 
     private void hideError(View view) {
         errorView.setVisibility(View.GONE);
+    }
+
+    public static void hideError(LoginActivity loginActivity, View view) {
+        loginActivity.hideError(view);
+    }
+
+    public static boolean onContentTouch(LoginActivity loginActivity, View v, MotionEvent event) {
+        return loginActivity.onContentTouch(v, event);
     }
 }

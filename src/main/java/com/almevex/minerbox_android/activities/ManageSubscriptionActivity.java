@@ -269,7 +269,7 @@ public class ManageSubscriptionActivity extends DefaultActivity {
         standardMonthlyLayout.setSelected(false);
         premium_plan_tab_layout.setOnClickListener(this::onPremiumTabClick);
         standard_plan_tab_layout.setOnClickListener(this::onStandardTabClick);
-        setSelectedMenuItem(4);
+        tintNavItem(4);
     }
 
     private void onPremiumTabClick(View view) {
@@ -376,7 +376,7 @@ public class ManageSubscriptionActivity extends DefaultActivity {
 
     }
 
-    private static void showLayout(LinearLayout active_content_layout) {
+    static void showLayout(LinearLayout active_content_layout) {
         active_content_layout.setVisibility(View.VISIBLE);
     }
 
@@ -1123,6 +1123,42 @@ public class ManageSubscriptionActivity extends DefaultActivity {
 
     private static CustomConstraintLayout[] getButtonList(ManageSubscriptionActivity manageSubscriptionActivity) {
         return manageSubscriptionActivity.buttonList;
+    }
+
+    public static void openHelpPage(ManageSubscriptionActivity manageSubscriptionActivity, String link, View view) {
+        manageSubscriptionActivity.openLinkOf(link, view);
+    }
+
+    public static void openSubscriptionHelp(ManageSubscriptionActivity manageSubscriptionActivity, String link, View view) {
+        manageSubscriptionActivity.openSecondLinkOf(link, view);
+    }
+
+    public static void onStandardOfferLayoutChange(ManageSubscriptionActivity manageSubscriptionActivity, View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        manageSubscriptionActivity.standardMonthlyLayout.post(manageSubscriptionActivity::locateStandardSpecialOfferView);
+    }
+
+    public static void onPremiumOfferLayoutChange(ManageSubscriptionActivity manageSubscriptionActivity, View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        manageSubscriptionActivity.premiumMonthlyLayout.post(manageSubscriptionActivity::locatePremiumSpecialOfferView);
+    }
+
+    public static void updateStandardCountdown(ManageSubscriptionActivity manageSubscriptionActivity, long yearlyPrice, long monthlyPrice, char currencySign) {
+        manageSubscriptionActivity.applyStandardSaveText(yearlyPrice, monthlyPrice, currencySign);
+    }
+
+    public static void updatePremiumCountdown(ManageSubscriptionActivity manageSubscriptionActivity, long yearlyPrice, long monthlyPrice, char currencySign) {
+        manageSubscriptionActivity.applyPremiumSaveText(yearlyPrice, monthlyPrice, currencySign);
+    }
+
+    public static void showOfferText(TextView textView, String value) {
+        textView.setText(value);
+    }
+
+    public static void updatePlanLabel(ManageSubscriptionActivity manageSubscriptionActivity, String price_type, TextView subscribeTv, String free_trial) {
+        manageSubscriptionActivity.applyPlanLabel(price_type, subscribeTv, free_trial);
+    }
+
+    public static void setSubscribeLabel(ManageSubscriptionActivity manageSubscriptionActivity, TextView subscribe_tv) {
+        subscribe_tv.setText(manageSubscriptionActivity.getString(R.string.subscribe));
     }
 
     private void showPageProgressBar() {

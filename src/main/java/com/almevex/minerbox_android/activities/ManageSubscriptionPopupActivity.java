@@ -1481,4 +1481,40 @@ public class ManageSubscriptionPopupActivity extends DefaultActivity {
             }
         }
     }
+
+    public static void openHelpLink(ManageSubscriptionPopupActivity manageSubscriptionPopupActivity, String link, View view) {
+        Global.openLink(manageSubscriptionPopupActivity, link);
+    }
+
+    public static void setSubscribeText(ManageSubscriptionPopupActivity manageSubscriptionPopupActivity, TextView subscribeBtnTv) {
+        subscribeBtnTv.setText(manageSubscriptionPopupActivity.getString(R.string.subscribe));
+    }
+
+    public static void initPlanLabel(ManageSubscriptionPopupActivity manageSubscriptionPopupActivity, String productDetails, TextView subscribeBtnTv, String freeTrialPeriodDays) {
+        manageSubscriptionPopupActivity.initPlanLabel(productDetails, subscribeBtnTv, freeTrialPeriodDays);
+    }
+
+    public static void showPopupOfferText(TextView planPriceTv, String formattedPrice) {
+        planPriceTv.setText(formattedPrice);
+    }
+
+    public static void onPopupStandardOfferLayoutChange(ManageSubscriptionPopupActivity manageSubscriptionPopupActivity, View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        manageSubscriptionPopupActivity.standardMonthlyLayout.post(manageSubscriptionPopupActivity::locateStandardSpecialOfferView);
+    }
+
+    public static void onPopupPremiumOfferLayoutChange(ManageSubscriptionPopupActivity manageSubscriptionPopupActivity, View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        manageSubscriptionPopupActivity.premiumMonthlyLayout.post(manageSubscriptionPopupActivity::locatePremiumSpecialOfferView);
+    }
+
+    public static void updatePopupStandardCountdown(ManageSubscriptionPopupActivity manageSubscriptionPopupActivity, long yearMicros, long monthMicros, char symbol) {
+        manageSubscriptionPopupActivity.setStandardSaveText(yearMicros, monthMicros, symbol);
+    }
+
+    public static void updatePopupPremiumCountdown(ManageSubscriptionPopupActivity manageSubscriptionPopupActivity, long yearMicros, long monthMicros, char symbol) {
+        manageSubscriptionPopupActivity.setPremiumSaveText(yearMicros, monthMicros, symbol);
+    }
+
+    public static void showProgressAfterFailure(ManageSubscriptionPopupActivity manageSubscriptionPopupActivity) {
+        manageSubscriptionPopupActivity.progressLayout.setVisibility(View.VISIBLE);
+    }
 }

@@ -247,7 +247,7 @@ public class MoreActivity extends BaseActivity {
             updateInfoNotif(String.valueOf(Global.getSharedPrefBoolean(MoreActivity.this, Global.getUserIdPreferences(MoreActivity.this) + "infoMsg")));
     }
 
-    private static void setDialogButtonsNoCaps(AlertDialog dialogInterface, DialogInterface dialog) {
+    static void setDialogButtonsNoCaps(AlertDialog dialogInterface, DialogInterface dialog) {
         Button ok = dialogInterface.getButton(AlertDialog.BUTTON_POSITIVE);
         ok.setAllCaps(false);
         Button cancel = dialogInterface.getButton(AlertDialog.BUTTON_NEGATIVE);
@@ -376,5 +376,20 @@ public class MoreActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    public static void onLogoutDialogClick(MoreActivity moreActivity, DialogInterface dialogInterface, int i) {
+        moreActivity.logOut(Global.getUserIdPreferences(moreActivity), Global.getUserAuthPreferences(moreActivity));
+    }
+
+    public static void onLogoutCancelled(DialogInterface dialogInterface, int i) {
+    }
+
+    public static void applyInfoNotifValue(MoreActivity moreActivity, String value) {
+        moreActivity.applyInfoNotifValue(value);
+    }
+
+    public static void checkInfoNotifSwitch(MoreActivity moreActivity) {
+        moreActivity.checkInfoNotifSwitch();
     }
 }

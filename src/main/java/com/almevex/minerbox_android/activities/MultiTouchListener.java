@@ -20,8 +20,8 @@ public final class MultiTouchListener implements View.OnTouchListener {
         // The handler's boolean is returned as is, so it alone decides whether the touch is
         // consumed.
         return switch (mode) {
-            case 0 -> DetailsActivity$1.onTouchPassThroughFirst(v, event);
-            case 1 -> DetailsActivity$1.onTouchPassThroughSecond(v, event);
+            case 0 -> DetailsActivity.onTouchPassThroughFirst(v, event);
+            case 1 -> DetailsActivity.onTouchPassThroughSecond(v, event);
             case 2 -> AnalyticsActivity.ignoreTouch(v, event);
             case 3 -> AnalyticsActivity.consumeTouch(v, event);
             case 4 -> CoinPriceActivity.ignoreTabTouchOne(v, event);

@@ -160,7 +160,7 @@ public class NewsActivity extends DefaultActivity implements NewsFragment2.NewsS
 
     private void initRetrofit() {
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:3000/")
+                .baseUrl(com.almevex.minerbox_android.api.ServerAddress.rewrite("http://203.0.113.10:3000/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(new OkHttpClient.Builder()
                         .readTimeout(25000, TimeUnit.MILLISECONDS)
@@ -268,6 +268,10 @@ public class NewsActivity extends DefaultActivity implements NewsFragment2.NewsS
         });
     }
 
+    public static void configureNewsTab(NewsActivity newsActivity, TabLayout.Tab tab, int position) {
+        newsActivity.configureTab(tab, position);
+    }
+
     private void configureTab(@NonNull TabLayout.Tab tab, int position) {
         TextView tabTextView = new TextView(this);
         tabTextView.setMaxLines(1);
@@ -299,6 +303,10 @@ public class NewsActivity extends DefaultActivity implements NewsFragment2.NewsS
             searchAfterDelay();
         }
     };
+
+    public static void searchAfterDelay(NewsActivity newsActivity) {
+        newsActivity.searchAfterDelay();
+    }
 
     private void searchAfterDelay() {
         isChangeQueryText = false;

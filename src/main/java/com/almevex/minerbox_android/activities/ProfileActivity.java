@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -213,10 +214,7 @@ public class ProfileActivity extends DefaultActivity implements TextWatcher {
         AlertDialog dialog = builder.create();
         Window window = dialog.getWindow();
         Objects.requireNonNull(window).setBackgroundDrawableResource(R.drawable.background_dialog);
-        dialog.setOnShowListener(dialog1 -> {
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
-            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false);
-        });
+        dialog.setOnShowListener(dialog1 -> onLogoutDialogShown(dialog, dialog1));
         dialog.show();
     }
 
@@ -328,5 +326,17 @@ public class ProfileActivity extends DefaultActivity implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         enableOrDisableMenuItem(menu);
+    }
+
+    public static void onLogoutDialogShown(AlertDialog dialog, DialogInterface dialog1) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false);
+    }
+
+    public static void onProfileDialogClick(ProfileActivity profileActivity, DialogInterface dialog, int which) {
+        profileActivity.logOut(Global.getUserIdPreferences(profileActivity), Global.getUserAuthPreferences(profileActivity));
+    }
+
+    public static void onLogoutCancelled(DialogInterface dialog, int which) {
     }
 }

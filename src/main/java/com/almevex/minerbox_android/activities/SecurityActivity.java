@@ -90,4 +90,12 @@ public class SecurityActivity extends DefaultActivity {
         super.onResume();
         tintNavItem(4);
     }
+
+    public static void onPinLockChanged(SecurityActivity securityActivity, CompoundButton buttonView, boolean isChecked) {
+        securityActivity.onPinLockCheckedChanged(buttonView, isChecked);
+    }
+
+    public static void onFingerprintLockChanged(SecurityActivity securityActivity, CompoundButton buttonView, boolean isChecked) {
+        securityActivity.onFingerprintCheckedChanged(buttonView, isChecked);
+    }
 }

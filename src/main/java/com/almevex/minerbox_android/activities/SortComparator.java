@@ -34,9 +34,9 @@ public final class SortComparator implements Comparator {
             case 1:
                 return WhatToMineActivity.compareByRevenue(sortOrder, (CoinMine) obj, (CoinMine) obj2);
             case 2:
-                return Feature.compareByTitle(sortOrder, (Feature) obj, (Feature) obj2);
-            default:
                 return Feature.compareByStatus(sortOrder, (Feature) obj, (Feature) obj2);
+            default:
+                return Feature.compareByRating(sortOrder, (Feature) obj, (Feature) obj2);
         }
     }
 }

@@ -19,8 +19,8 @@ public final class SplashAnimationRunnable implements Runnable {
     @Override
     public final void run() {
         switch (mode) {
-            case 0 -> SplashActivity$2.startDrawableAnimation(drawable);
-            default -> SplashActivity$2.repeatDrawableAnimation(drawable);
+            case 0 -> drawable.start();
+            default -> drawable.start();
         }
     }
 }

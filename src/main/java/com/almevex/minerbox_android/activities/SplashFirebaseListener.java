@@ -24,7 +24,6 @@ public final class SplashFirebaseListener implements ISomething, OnSuccessListen
         // Only doSomething reads mode. The dynamic link callbacks ignore it and always call the
         // same handlers.
         switch (mode) {
-            case 0 -> SplashActivity$6.continueStartup(activity);
             default -> SplashActivity.markCameResponse(activity);
         }
     }

@@ -462,6 +462,14 @@ public class WTMSettingsActivity extends DefaultActivity implements GPUModelsLis
     clearAllSelection();
   }
 
+  public static void onClearClicked(WTMSettingsActivity wtmSettingsActivity, View view) {
+    wtmSettingsActivity.onClearClicked(view);
+  }
+
+  public static void onRegisterClicked(WTMSettingsActivity wtmSettingsActivity, View view) {
+    wtmSettingsActivity.onRegisterClicked(view);
+  }
+
   private void onRegisterClicked(View view) {
     Intent intent = Global.isRegistration(this) ?
       new Intent(WTMSettingsActivity.this, LoginActivity.class) :
@@ -848,10 +856,10 @@ public class WTMSettingsActivity extends DefaultActivity implements GPUModelsLis
     tintNavItem(3);
   }
 
-  private static void onDialogOkClicked(DialogInterface dialog, int which) {
+  static void onDialogOkClicked(DialogInterface dialog, int which) {
   }
 
-  private static void configureDialogButton(AlertDialog dialog, DialogInterface dialogInterface) {
+  static void configureDialogButton(AlertDialog dialog, DialogInterface dialogInterface) {
     Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
     button.setAllCaps(false);
   }

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
@@ -677,6 +678,39 @@ public class WhatToMineActivity extends BaseActivity implements SwipeRefreshLayo
         view.requestLayout();
     }
 
+    public static void animateExpandHeight(ValueAnimator valueAnimator, View view) {
+        updateExpandHeight(view, valueAnimator);
+    }
+
+    public static void animateCollapseHeight(ValueAnimator valueAnimator, View view) {
+        updateCollapseHeight(view, valueAnimator);
+    }
+
+    public static boolean onRecyclerTouch(WhatToMineActivity whatToMineActivity, View view, MotionEvent event) {
+        Global.hideKeyboard(whatToMineActivity);
+        return false;
+    }
+
+    public static void onAlgoSortClick(WhatToMineActivity whatToMineActivity, View view) {
+        whatToMineActivity.onAlgoSortClick(view);
+    }
+
+    public static void onCoinSortClick(WhatToMineActivity whatToMineActivity, View view) {
+        whatToMineActivity.onCoinSortClick(view);
+    }
+
+    public static void onRevenueTabClick(WhatToMineActivity whatToMineActivity, LinearLayout profitSortLayout, LinearLayout revenueSortLayout, LinearLayout algoSortLayout,
+                                         LinearLayout coinSortLayout, TextView algorithmTV, TextView profitTV, TextView coinTV,
+                                         TextView revenueTV, View view) {
+        whatToMineActivity.onRevenueTabClick(profitSortLayout, revenueSortLayout, algoSortLayout, coinSortLayout, algorithmTV, profitTV, coinTV, revenueTV, view);
+    }
+
+    public static void onProfitTabClick(WhatToMineActivity whatToMineActivity, LinearLayout profitSortLayout, LinearLayout revenueSortLayout, LinearLayout algoSortLayout,
+                                        LinearLayout coinSortLayout, TextView algorithmTV, TextView profitTV, TextView revenueTV,
+                                        TextView coinTV, View view) {
+        whatToMineActivity.onProfitTabClick(profitSortLayout, revenueSortLayout, algoSortLayout, coinSortLayout, algorithmTV, profitTV, revenueTV, coinTV, view);
+    }
+
     private void openSettings(){
         startActivity(new Intent(this, WTMSettingsActivity.class));
     }
@@ -958,6 +992,18 @@ public class WhatToMineActivity extends BaseActivity implements SwipeRefreshLayo
             return 0;
         }
         return firstAlgo.compareTo(secondAlgo)*order;
+    }
+
+    public static int compareByProfit(int order, CoinMine first, CoinMine second) {
+        return compareByType("profit", order, first, second);
+    }
+
+    public static int compareByRevenue(int order, CoinMine first, CoinMine second) {
+        return compareByType("revenue", order, first, second);
+    }
+
+    public static int compareByColumn(String type, int order, CoinMine first, CoinMine second) {
+        return compareByType(type, order, first, second);
     }
 
     private static int compareByType(String type, int order, CoinMine first, CoinMine second) {

@@ -282,6 +282,18 @@ public class WorkersActivity extends DefaultActivity implements SwipeRefreshLayo
         filterType = getSharedPrefFilterType(WorkersActivity.this, FILTER_TYPE);
     }
 
+    public static void onSortArrowClick(WorkersActivity workersActivity, View view) {
+        workersActivity.onSortArrowClick(view);
+    }
+
+    public static void startInitialLoad(WorkersActivity workersActivity) {
+        workersActivity.startInitialLoad();
+    }
+
+    public static boolean hideKeyboardOnTouch(WorkersActivity workersActivity, View v, MotionEvent event) {
+        return workersActivity.hideKeyboardOnTouch(v, event);
+    }
+
     private void onSortArrowClick(View view) {
         boolean isState = !sortType.isState();
         sortType.setState(isState);

@@ -181,7 +181,7 @@ public class AccountBalanceAdapter extends RecyclerView.Adapter<AccountBalanceAd
          * Opens DetailsActivity only for a known, active account with an enabled pool and a worker
          * count other than -1. Otherwise it opens AccountsActivity.
          */
-        private void onClickAccountArrow() {
+        void onClickAccountArrow() {
             String accountId = binding.getBalance().getAccountId();
             if (accountId != null) {
                 Account account = Global.getAccountById(mContext, accountId);

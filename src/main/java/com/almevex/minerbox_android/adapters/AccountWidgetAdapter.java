@@ -64,9 +64,9 @@ public class AccountWidgetAdapter
      * up collapsed.
      */
     private void collapse() {
-        for (int i = 0; i < b.size(); i++) {
-            if (b.get(i) instanceof Account) {
-                Account account = (Account) b.get(i);
+        for (int i = 0; i < mItemList.size(); i++) {
+            if (mItemList.get(i) instanceof Account) {
+                Account account = (Account) mItemList.get(i);
                 if (account.isExpand()) {
                     account.setExpand(false);
                     onParentItemClickListener(i);
@@ -79,9 +79,9 @@ public class AccountWidgetAdapter
      * Toggles open only the parents whose flag is set; the flags themselves are not changed.
      */
     private void expand() {
-        for (int i = 0; i < b.size(); i++) {
-            if (b.get(i) instanceof Account) {
-                if (((Account) b.get(i)).isExpand()) {
+        for (int i = 0; i < mItemList.size(); i++) {
+            if (mItemList.get(i) instanceof Account) {
+                if (((Account) mItemList.get(i)).isExpand()) {
                     onParentItemClickListener(i);
                 }
             }
@@ -289,8 +289,8 @@ public class AccountWidgetAdapter
      */
     private void selectParam(String id, String coinId, String param) {
         try {
-            for (int i = 0; i < c.size(); i++) {
-                Account account = (Account) c.get(i);
+            for (int i = 0; i < mParentItemList.size(); i++) {
+                Account account = (Account) mParentItemList.get(i);
                 if (account.get_Id().equals(id)) {
                     List<Object> childList = account.getChildObjectList();
                     List<JSONObject> tempList = new ArrayList<>();
@@ -314,7 +314,7 @@ public class AccountWidgetAdapter
                         // instance.
                         childList.clear();
                         childList.addAll(tempList);
-                        c.set(i, (ParentObject) account);
+                        mParentItemList.set(i, (ParentObject) account);
                         recreateList();
                     }
                 }
@@ -326,8 +326,8 @@ public class AccountWidgetAdapter
      * Returns true, meaning "refuse", when the account is not found or has no child list.
      */
     private boolean isSelectedMoreBalance(String id) {
-        for (int i = 0; i < c.size(); i++) {
-            Account account = (Account) c.get(i);
+        for (int i = 0; i < mParentItemList.size(); i++) {
+            Account account = (Account) mParentItemList.get(i);
             if (account.get_Id().equals(id)) {
                 List<Object> childList = account.getChildObjectList();
                 int count = 0;
@@ -357,7 +357,7 @@ public class AccountWidgetAdapter
     private void recreateList() {
 
         ExpandableRecyclerAdapter adapter = new AccountWidgetAdapter(
-                context, c, accountList, maxAccountCount, maxBalanceCount);
+                context, mParentItemList, accountList, maxAccountCount, maxBalanceCount);
         adapter.setCustomParentAnimationViewId(R.id.expendArrow);
         adapter.setParentClickableViewAnimationDefaultDuration();
         adapter.setParentAndIconExpandOnClick(true);

@@ -26,8 +26,8 @@ public final class AccountWidgetClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         switch (type) {
-            case 0: adapter.onParentViewClick(holder, account, view); break;
-            default: adapter.onParentArrowClick(holder, account, view);
+            case 0: AccountWidgetAdapter.onParentViewClick(adapter, holder, account, view); break;
+            default: AccountWidgetAdapter.onParentArrowClick(adapter, holder, account, view);
         }
     }
 }

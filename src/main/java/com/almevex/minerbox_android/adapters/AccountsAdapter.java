@@ -75,7 +75,7 @@ public class AccountsAdapter extends RecyclerSwipeAdapter<AccountsAdapter.ViewHo
 
     }
 
-    private void onDeleteConfirmed(Account account, DialogInterface dialog, int which) {
+    void onDeleteConfirmed(Account account, DialogInterface dialog, int which) {
         ((AccountsActivity) context).runOnUiThread(this::freezeAddButton);
         deleteAccount(account,
                 Global.getUserAuthPreferences(context),
@@ -83,17 +83,17 @@ public class AccountsAdapter extends RecyclerSwipeAdapter<AccountsAdapter.ViewHo
         dialog.dismiss();
     }
 
-    private void freezeAddButton() {
+    void freezeAddButton() {
         ((AccountsActivity) context).freezeAddAccountBtn(true);
     }
 
-    private void onActivateClicked(Account account, View v) {
+    void onActivateClicked(Account account, View v) {
         if (!account.isActive()){
             activateAccount(account, canActivateAccount());
         }
     }
 
-    private void onActivateConfirmed(Account account, DialogInterface dialog, int which) {
+    void onActivateConfirmed(Account account, DialogInterface dialog, int which) {
         ((AccountsActivity)context).activate(account.get_Id());
         dialog.dismiss();
     }
@@ -143,8 +143,29 @@ public class AccountsAdapter extends RecyclerSwipeAdapter<AccountsAdapter.ViewHo
         void updateHashrateLayout();
     }
 
+    /** The delete request's callback: it unfreezes the add button once the request ends. */
+    interface libraryInterface extends OnTaskCompleted {
+        void unfreezeOnCompleted();
 
-    private void onEditClicked(Account account, View v) {
+        void unfreezeOnFailed();
+
+        static void unfreezeOnCompleted(libraryInterface task) { task.unfreezeOnCompleted(); }
+
+        static void unfreezeOnFailed(libraryInterface task) { task.unfreezeOnFailed(); }
+    }
+
+    static void dismissDeleteDialog(DialogInterface dialog, int which) { dialog.dismiss(); }
+
+    static void dismissShowDialog(DialogInterface dialog, int which) { dialog.dismiss(); }
+
+    static void dismissActivateDialog(DialogInterface dialog, int which) { dialog.dismiss(); }
+
+    static void dismissActivateErrorDialog(DialogInterface dialog, int which) { dialog.dismiss(); }
+
+    static void dismissMaintenanceDialog(DialogInterface dialog, int which) { dialog.dismiss(); }
+
+
+    void onEditClicked(Account account, View v) {
         Intent intent = new Intent(context, EditAccountActivity.class);
         intent.putExtra("_id", account.get_Id());
         intent.putExtra("poolType", account.getPoolType().getPoolId());
@@ -158,11 +179,11 @@ public class AccountsAdapter extends RecyclerSwipeAdapter<AccountsAdapter.ViewHo
         context.startActivity(intent);
     }
 
-    private void onOutOfDateClicked(View v) {
+    void onOutOfDateClicked(View v) {
         Toast.makeText(context, context.getString(R.string.out_of_date), Toast.LENGTH_SHORT).show();
     }
 
-    private void onInvalidAddressClicked(View v){
+    void onInvalidAddressClicked(View v){
         showDialog(R.string.pool_address_invalid);
     }
 
@@ -185,11 +206,11 @@ public class AccountsAdapter extends RecyclerSwipeAdapter<AccountsAdapter.ViewHo
         d.show();
     }
 
-    private void onDeleteClicked(Account account, View v) {
+    void onDeleteClicked(Account account, View v) {
         deleteAccount(account);
     }
 
-    private void onPoolAccountClicked(Account account, View v) {
+    void onPoolAccountClicked(Account account, View v) {
         onClickPoolAccount(account);
     }
 
@@ -207,7 +228,7 @@ public class AccountsAdapter extends RecyclerSwipeAdapter<AccountsAdapter.ViewHo
         deleteAlertDialog.show();
     }
 
-    private static void openSwipeLayout(AccountsAdapter.ViewHolder holder, View v) {
+    static void openSwipeLayout(AccountsAdapter.ViewHolder holder, View v) {
         holder.swipeLayout.open();
     }
 
@@ -457,7 +478,7 @@ public class AccountsAdapter extends RecyclerSwipeAdapter<AccountsAdapter.ViewHo
 
     private void deleteAccount(Account account, String auth, String userId, String accountId) {
         new ApiRequest().requestWithAuth(context, 3,
-                UrlBuilder.build("http://203.0.113.10:3000/api/poolAccount/", userId, "/", accountId, "/delete"), null, auth, new OnTaskCompleted() {
+                UrlBuilder.build("http://203.0.113.10:3000/api/poolAccount/", userId, "/", accountId, "/delete"), null, auth, new libraryInterface() {
 
                     @SuppressLint("NotifyDataSetChanged")
                     @Override
@@ -485,7 +506,7 @@ public class AccountsAdapter extends RecyclerSwipeAdapter<AccountsAdapter.ViewHo
                         ((AccountsActivity)context).runOnUiThread(this::unfreezeOnCompleted);
                     }
 
-                    private void unfreezeOnCompleted() {
+                    public void unfreezeOnCompleted() {
                         ((AccountsActivity)context).freezeAddAccountBtn(false);
                     }
 
@@ -496,7 +517,7 @@ public class AccountsAdapter extends RecyclerSwipeAdapter<AccountsAdapter.ViewHo
                         ((AccountsActivity)context).runOnUiThread(this::unfreezeOnFailed);
                     }
 
-                    private void unfreezeOnFailed() {
+                    public void unfreezeOnFailed() {
                         ((AccountsActivity)context).freezeAddAccountBtn(false);
                     }
                 });

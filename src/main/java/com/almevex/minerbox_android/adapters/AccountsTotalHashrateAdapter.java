@@ -64,7 +64,7 @@ public class AccountsTotalHashrateAdapter extends RecyclerView.Adapter<AccountsT
      * Assumes the RecyclerView lives in an AccountsActivity; any other host makes this cast throw
      * ClassCastException.
      */
-    private void closeLayouts(View v) {
+    void closeLayouts(View v) {
         ((AccountsActivity) mContext).closeOpenLayouts();
     }
 

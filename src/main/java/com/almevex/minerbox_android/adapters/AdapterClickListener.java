@@ -36,31 +36,31 @@ public final class AdapterClickListener implements View.OnClickListener {
             case 0:
                 ((NewsAdapter.ViewHolder) source).invokeOnBookmarkClick(((News) data), view); break;
             case 1:
-                ((BalanceListAdapter) source).onConverterClick(((CoinBalance) data), view); break;
+                BalanceListAdapter.onConverterClick((BalanceListAdapter) source, ((CoinBalance) data), view); break;
             case 2:
                 ((CoinPriceExpandableListAdapter) source).openEditAlert((CoinAlert) data, view); break;
             case 3:
                 ((EstimatedAdapter) source).onEstimationClick(((Estimation) data), view); break;
             case 4:
-                ((ExplorersListAdapter) source).onExplorerClick((String) data, view); break;
+                ((ExplorersListAdapter) source).openLinkFor((String) data, view); break;
             case 5:
                 ((LanguageAdapter) source).onItemClick(((Language) data), view); break;
             case 6:
                 ((NewsSourceAdapter) source).onSourceClicked(((NewsSourceAdapter.NewsSourceViewHolder) data), view); break;
             case 7:
-                ((PoolsAdapter) source).dispatchChildClick(((SubItem) data), view); break;
+                ((PoolsAdapter) source).onChildClick(((SubItem) data), view); break;
             case 8:
-                ((PoolsAdapter) source).dispatchParentClick(((Pool) data), view); break;
+                ((PoolsAdapter) source).onParentClick(((Pool) data), view); break;
             case 9:
-                ((SumRewardsAdapter) source).dispatchAmountClick(((SumReward) data), view); break;
+                ((SumRewardsAdapter) source).onAmountClick(((SumReward) data), view); break;
             case 10:
-                ((ToolbarAdapter) source).dispatchToolClick(((Tool) data), view); break;
+                ((ToolbarAdapter) source).onToolClick(((Tool) data), view); break;
             case 11:
-                ((TransactionChildAdapter) source).onDetailsClick(((Transaction) data), view); break;
+                TransactionChildAdapter.onDetailsClick((TransactionChildAdapter) source, ((Transaction) data), view); break;
             // Any type not listed above, including values past 11, goes to the wallet coin
             // handler.
             default:
-                ((WalletCoinsAdapter) source).onCoinClick(((WalletBalance) data), view); break;
+                WalletCoinsAdapter.onCoinClick((WalletCoinsAdapter) source, ((WalletBalance) data), view); break;
         }
     }
 }

@@ -84,6 +84,10 @@ public class AlertDialogAdapter extends RecyclerSwipeAdapter<AlertDialogAdapter.
         Global.generateQR(context, link);
     }
 
+    static void onLinkClick(AlertDialogAdapter adapter, String link, View view) { adapter.launchLink(link, view); }
+
+    static void onQrClick(AlertDialogAdapter adapter, String link, View view) { adapter.showQrCode(link, view); }
+
     /**
      * When a links list is present its size wins, even if a map was also passed.
      */

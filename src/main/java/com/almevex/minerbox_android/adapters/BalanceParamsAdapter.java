@@ -71,7 +71,7 @@ public class BalanceParamsAdapter extends RecyclerView.Adapter<BalanceParamsAdap
      * Flips the flag in the shared map, restyles the row at once and asks the host to recompute
      * totals; the context must be an IncomeActivity or the cast throws.
      */
-    private void onParamClicked(HashMap<String, Object> parameter, ViewHolder holder, View view) {
+    void onParamClicked(HashMap<String, Object> parameter, ViewHolder holder, View view) {
         boolean isSelected = !(Boolean) parameter.get(IS_SELECTED);
         parameter.put(IS_SELECTED, isSelected);
         selectParam(holder, isSelected);

@@ -62,7 +62,7 @@ public class CalculatedCoinAdapter extends RecyclerSwipeAdapter<CalculatedCoinAd
          * before list.remove shifts the list.
          */
         @SuppressLint("NotifyDataSetChanged")
-        private void onDeleteClick(View view) {
+        void onDeleteClick(View view) {
             // Closes open swipe rows first so no row stays open over a shifted position after the
             // refresh.
             mItemManger.closeAllItems();

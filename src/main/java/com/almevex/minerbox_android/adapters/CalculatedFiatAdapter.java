@@ -58,7 +58,7 @@ public class CalculatedFiatAdapter extends RecyclerSwipeAdapter<CalculatedFiatAd
         }
 
         @SuppressLint("NotifyDataSetChanged")
-        private void onDeleteClick(View view) {
+        void onDeleteClick(View view) {
             // Closes all swipe rows before removing so no open row points at a shifted position.
             mItemManger.closeAllItems();
             // The position is read before removal; the full refresh below re-indexes every row.

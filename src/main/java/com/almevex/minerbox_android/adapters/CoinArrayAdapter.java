@@ -220,7 +220,7 @@ public class CoinArrayAdapter extends RecyclerView.Adapter<CoinArrayAdapter.Base
          * Hides the keyboard, hands the chosen coin to the host screen that matches the context
          * class, then shows and animates the progress view if one was given.
          */
-        private void onItemClick(int position, View view) {
+        void onItemClick(int position, View view) {
             Global.hideKeyboard(activity);
             // getItem returns null past the end; the WalletActivity branch would then throw on
             // getCoinId.

@@ -175,9 +175,9 @@ public class CoinGroupsAdapter extends ExpandableRecyclerAdapter<CoinGroupsAdapt
         // Accordion rule: toggleParentExpansion calls this before opening a parent, so at most one
         // group stays open. The flag is flipped before onParentItemClickListener so the model and
         // the view agree on the closed state.
-        for (int i = 0; i < b.size(); i++) {
-            if (b.get(i) instanceof CoinsGroupParentDetails) {
-                CoinsGroupParentDetails tmpCoin = (CoinsGroupParentDetails) b.get(i);
+        for (int i = 0; i < mItemList.size(); i++) {
+            if (mItemList.get(i) instanceof CoinsGroupParentDetails) {
+                CoinsGroupParentDetails tmpCoin = (CoinsGroupParentDetails) mItemList.get(i);
                 if (tmpCoin.isExpand()) {
                     tmpCoin.setExpand(!tmpCoin.isExpand());
                     onParentItemClickListener(i);
@@ -210,16 +210,16 @@ public class CoinGroupsAdapter extends ExpandableRecyclerAdapter<CoinGroupsAdapt
         }
         addListRaw(list, c.getPayoutThreshold(), R.string.payoutThreshold);
         addPayoutTime(list, R.string.nextPayTimeDur, c.getNextPayoutTime(), c.getNextPayoutTimeDur());
-        SimpleAdapter adapter = new SimpleAdapter(a_3, list, R.layout.item_with_converter_icon, new String[]{"key", "value"}, new int[]{R.id.key_tv, R.id.value_tv}) {
+        SimpleAdapter adapter = new SimpleAdapter(mContext, list, R.layout.item_with_converter_icon, new String[]{"key", "value"}, new int[]{R.id.key_tv, R.id.value_tv}) {
             private void openConverter(String initialPrice, String coinId, View view) {
                 double initPrice = DetailsActivity.parseDouble(initialPrice);
-                Intent intent = new Intent(a_3, CoinConverterActivity.class);
+                Intent intent = new Intent(mContext, CoinConverterActivity.class);
                 intent.putExtra("state", DEFAULT_INDEX);
                 intent.putExtra("quantity", initPrice);
                 if (coinId != null) {
                     intent.putExtra("coinId", coinId);
                 }
-                a_3.startActivity(intent);
+                mContext.startActivity(intent);
             }
 
             @Override
@@ -232,11 +232,11 @@ public class CoinGroupsAdapter extends ExpandableRecyclerAdapter<CoinGroupsAdapt
                 // Rows are told apart by their localized key text, so these labels must stay
                 // distinct from every other balance label. The payout-time row gets no converter
                 // and its value is moved to the left.
-                if (tvKey.equals(a_3.getString(R.string.nextPayTimeDur))) {
+                if (tvKey.equals(mContext.getString(R.string.nextPayTimeDur))) {
                     converter.setVisibility(View.GONE);
                     t.setPadding(10, 0, 0, 0);
                     return view;
-                } else if (tvKey.equals(a_3.getString(R.string.credit)))
+                } else if (tvKey.equals(mContext.getString(R.string.credit)))
                     converter.setVisibility(View.GONE);
                 else {
                     converter.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class CoinGroupsAdapter extends ExpandableRecyclerAdapter<CoinGroupsAdapt
         changeListViewHeight(listView, list.size());
     }
 
-    private static void toggleParentExpansion(CoinGroupsAdapter cga, ParentViewHolder holder, CoinsGroupParentDetails coin, View view) {
+    static void toggleParentExpansion(CoinGroupsAdapter cga, ParentViewHolder holder, CoinsGroupParentDetails coin, View view) {
         try {
             // The click on the hidden arrow is what makes the library expand or collapse the row;
             // the isExpand flag is only kept in step with it here, so the two must change
@@ -271,7 +271,7 @@ public class CoinGroupsAdapter extends ExpandableRecyclerAdapter<CoinGroupsAdapt
         }
     }
 
-    private static void openRecentCredits(CoinsGroupParentDetails coin, View view) {
+    static void openRecentCredits(CoinsGroupParentDetails coin, View view) {
         Intent intent = new Intent(context, RecentCreditsActivity.class);
         intent.putExtra("currency", coin.getCurrency());
         intent.putExtra("coinId", coin.getCoinId());

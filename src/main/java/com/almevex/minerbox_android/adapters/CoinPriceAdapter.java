@@ -378,6 +378,14 @@ public class CoinPriceAdapter extends RecyclerSwipeAdapter<CoinPriceAdapter.Base
 
             recycler_item.setOnClickListener(view -> onClickCoin((currentList.get(position))));
         }
+
+        static void invokeAlertClick(ViewHolder holder, CoinPrice price, View v) { holder.alertLayout.callOnClick(); }
+
+        static void invokeCalculatorClick(ViewHolder holder, CoinPrice price, View v) { holder.calculatorLayout.callOnClick(); }
+
+        static void invokeFavoriteClick(ViewHolder holder, int position, View v) { holder.favoriteLayout.callOnClick(); }
+
+        static void invokeCoinClick(ViewHolder holder, int position, View v) { holder.recycler_item.callOnClick(); }
     }
 
     @Override
@@ -699,7 +707,14 @@ public class CoinPriceAdapter extends RecyclerSwipeAdapter<CoinPriceAdapter.Base
             }
 
         }
+
+        static void invokeAdClick(ADViewHolder holder, View v) { holder.ctaButton.callOnClick(); }
+
+        static void invokeCloseAdClick(ADViewHolder holder, View v) { holder.closeAD.callOnClick(); }
     }
+
+    @Override
+    public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) { holder.onBind(position); }
 
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {

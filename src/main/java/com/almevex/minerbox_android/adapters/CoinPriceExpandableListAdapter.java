@@ -1,6 +1,7 @@
 package com.almevex.minerbox_android.adapters;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -261,6 +262,18 @@ public class CoinPriceExpandableListAdapter extends BaseExpandableListAdapter im
         intent.putExtra("item", item);
         context.startActivity(intent);
 
+    }
+
+    void openEditAlert(CoinAlert item, View v) { startEditActivity(item, v); }
+
+    static void dismissDialog(DialogInterface dialog, int which) { dialog.dismiss(); }
+
+    static void showChildDeleteDialog(CoinPriceExpandableListAdapter adapter, CoinAlert item, int groupPosition, int childPosition, View v) {
+        adapter.showDeleteAlert(Global.getUserAuthPreferences(adapter.context), Global.getUserIdPreferences(adapter.context), item.getId(), groupPosition, childPosition);
+    }
+
+    static void showGroupDeleteDialog(CoinPriceExpandableListAdapter adapter, List<CoinAlert> items, int groupPosition, View v) {
+        adapter.showDeleteAlert(Global.getUserAuthPreferences(adapter.context), Global.getUserIdPreferences(adapter.context), items.get(0).getCoinId(), groupPosition, -1);
     }
 
 

@@ -321,7 +321,7 @@ public class CoinsAddAdapter extends RecyclerView.Adapter<CoinsAddAdapter.BaseVi
          * The old row is notified first so it redraws unchecked, then the new row so it redraws
          * checked. Clearing the pool makes both rebinds use fresh holders.
          */
-        private void selectCoin(final int itemPosition, final View view) {
+        void selectCoin(final int itemPosition, final View view) {
             mRecyclerView.getRecycledViewPool().clear();
             notifyItemChanged(lastSelectedPosition);
 

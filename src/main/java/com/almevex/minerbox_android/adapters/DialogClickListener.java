@@ -22,7 +22,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 2: AccountsAdapter.dismissActivateDialog(dialog, which); break;
             case 3: AccountsAdapter.dismissActivateErrorDialog(dialog, which); break;
             case 4: AccountsAdapter.dismissMaintenanceDialog(dialog, which); break;
-            case 5: AlertsExpandableListAdapter.dismissDialog(dialog, which); break;
+            case 5: AlertsExpandableListAdapter.onCancelClick(dialog, which); break;
             case 6: CoinPriceExpandableListAdapter.dismissDialog(dialog, which); break;
             // Any type above 6 cancels the wallet dialog.
             default: WalletListAdapter.onCancelDialog(dialog, which);

@@ -45,7 +45,7 @@ public class EstimatedAdapter extends RecyclerView.Adapter<EstimatedAdapter.MyVi
         return new MyViewHolder(v);
     }
 
-    private void onEstimationClick(Estimation estimation, final View view) {
+    void onEstimationClick(Estimation estimation, final View view) {
         Intent intent = new Intent(context, CoinConverterActivity.class);
         intent.putExtra("state", 0);
         if (estimation.getCoinId() != null) {
@@ -63,6 +63,8 @@ public class EstimatedAdapter extends RecyclerView.Adapter<EstimatedAdapter.MyVi
         intent.putExtra("coinId", "bitcoin");
         context.startActivity(intent);
     }
+
+    public static void onValueClick(EstimatedAdapter adapter, double value, View view) { adapter.onBtcClick(value, view); }
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int listPosition) {

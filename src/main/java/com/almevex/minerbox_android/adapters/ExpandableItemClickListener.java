@@ -35,7 +35,7 @@ public final class ExpandableItemClickListener implements View.OnClickListener {
             case 0:
                 // A mismatched adapter or item type throws ClassCastException here, at click time,
                 // not when the listener is built.
-                AlertsExpandableListAdapter.onDeleteAlertClick((AlertsExpandableListAdapter) adapter, (Alert) item, groupPosition, childPosition, v);
+                AlertsExpandableListAdapter.onDeleteChildClick((AlertsExpandableListAdapter) adapter, (Alert) item, groupPosition, childPosition, v);
                 break;
             default:
                 CoinPriceExpandableListAdapter.showChildDeleteDialog((CoinPriceExpandableListAdapter) adapter, (CoinAlert) item, groupPosition, childPosition, v);

@@ -64,7 +64,7 @@ public class ExplorersListAdapter extends RecyclerView.Adapter<ExplorersListAdap
         return new ViewHolder(view);
     }
 
-    private void openLinkFor(String url, View view) {
+    void openLinkFor(String url, View view) {
         // If no installed app can open the URL, ActivityNotFoundException is caught and a short
         // toast is shown instead.
         try {

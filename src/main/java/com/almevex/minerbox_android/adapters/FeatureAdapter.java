@@ -105,5 +105,7 @@ public class FeatureAdapter extends RecyclerView.Adapter<FeatureAdapter.ViewHold
                 expandableTextView.expand();
             }
         }
+
+        void onFeatureClick(View view) { toggleExpansion(this, view); }
     }
 }

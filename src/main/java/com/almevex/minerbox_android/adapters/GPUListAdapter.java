@@ -265,6 +265,10 @@ public class GPUListAdapter extends RecyclerView.Adapter<GPUListAdapter.ViewHold
         return asicFilterAlgo == null ? finalList.size() : asicFilterAlgo.size();
     }
 
+    static void onAlgorithmClick(GPUListAdapter adapter, Algorithm algorithm, ViewHolder holder, View v) { holder.checkBox.callOnClick(); }
+
+    static void onAlgorithmViewClick(GPUListAdapter adapter, Algorithm algorithm, ViewHolder holder, View v) { holder.keyView.callOnClick(); }
+
     public class ViewHolder extends RecyclerView.ViewHolder {
 
         public final TextView keyView;

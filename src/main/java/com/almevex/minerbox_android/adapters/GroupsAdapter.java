@@ -252,6 +252,12 @@ public class GroupsAdapter extends ExpandableRecyclerAdapter<GroupsAdapter.Paren
         Global.generateQR(context, code);
     }
 
+    static void onQrCodeClick(GroupsAdapter adapter, String code, View view) { adapter.onQrCodeClick(code, view); }
+
+    static void onCopyClick(GroupsAdapter adapter, String code, View view) { adapter.onCopyClick(code, view); }
+
+    static void onExpandClick(ParentViewHolder parentViewHolder, View view) { parentViewHolder.expandArrow.performClick(); }
+
     /**
      * Copies the referral code and shows a confirmation. A failure is logged to Crashlytics when
      * it has a message, and is never rethrown.
@@ -283,7 +289,7 @@ public class GroupsAdapter extends ExpandableRecyclerAdapter<GroupsAdapter.Paren
                 FilterResults results = new FilterResults();
                 // Runs on the Filter's worker thread and writes the shared field c, which
                 // publishResults reads again on the main thread.
-                c = Global.initGroupsData(context, workerList);
+                mParentItemList = Global.initGroupsData(context, workerList);
                 if (charSequence != null) {
                     String value = charSequence.toString();
                     // An empty query keeps every group and sets flag, so the next published
@@ -292,7 +298,7 @@ public class GroupsAdapter extends ExpandableRecyclerAdapter<GroupsAdapter.Paren
                         flag = true;
                     } else {
                         List<ParentObject> krwl = new ArrayList<>();
-                        for (ParentObject parentObject : c) {
+                        for (ParentObject parentObject : mParentItemList) {
                             if (parentObject.getChildObjectList() != null && !parentObject.getChildObjectList().isEmpty()) {
                                 List<Object> childList = new ArrayList<>();
                                 for (Object childWorker : parentObject.getChildObjectList()) {
@@ -313,10 +319,10 @@ public class GroupsAdapter extends ExpandableRecyclerAdapter<GroupsAdapter.Paren
                                 }
                             }
                         }
-                        c = krwl;
+                        mParentItemList = krwl;
                     }
                 }
-                results.values = c;
+                results.values = mParentItemList;
                 return results;
             }
 
@@ -324,9 +330,9 @@ public class GroupsAdapter extends ExpandableRecyclerAdapter<GroupsAdapter.Paren
             protected void publishResults(CharSequence charSequence, @NonNull FilterResults filterResults) {
                 // Rather than notifying this adapter, publishing swaps in a new GroupsAdapter.
                 // This one stays in use only as the holder of the filter and of c.
-                c = (List<ParentObject>) filterResults.values;
-                if (c != null) {
-                    ExpandableRecyclerAdapter adapter = new GroupsAdapter(context, c, workerList, flag);
+                mParentItemList = (List<ParentObject>) filterResults.values;
+                if (mParentItemList != null) {
+                    ExpandableRecyclerAdapter adapter = new GroupsAdapter(context, mParentItemList, workerList, flag);
                     adapter.setCustomParentAnimationViewId(R.id.expendArrow);
                     // When flag is set it is used once and cleared; otherwise each parent position
                     // is clicked to expand it, so matches are visible straight away.
@@ -359,19 +365,19 @@ public class GroupsAdapter extends ExpandableRecyclerAdapter<GroupsAdapter.Paren
      * Reports the size of the most recent filter result, or 0 if no filter has run yet.
      */
     public int getFilteredListSize() {
-        if (c == null) {
+        if (mParentItemList == null) {
             return 0;
         } else {
-            return c.size();
+            return mParentItemList.size();
         }
     }
 
     // Keeps only the workers whose active state matches the given one
     @SuppressLint("NotifyDataSetChanged")
     public void filter(boolean active) {
-        c = Global.initGroupsData(context, workerList);
+        mParentItemList = Global.initGroupsData(context, workerList);
         List<ParentObject> krwl = new ArrayList<>();
-        for (ParentObject parentObject : c) {
+        for (ParentObject parentObject : mParentItemList) {
             if (parentObject.getChildObjectList() != null && !parentObject.getChildObjectList().isEmpty()) {
                 List<Object> childList = new ArrayList<>();
                 for (Object childWorker : parentObject.getChildObjectList()) {
@@ -386,8 +392,8 @@ public class GroupsAdapter extends ExpandableRecyclerAdapter<GroupsAdapter.Paren
                 }
             }
         }
-        c = krwl;
-        ExpandableRecyclerAdapter adapter = new GroupsAdapter(context, c, workerList, flag);
+        mParentItemList = krwl;
+        ExpandableRecyclerAdapter adapter = new GroupsAdapter(context, mParentItemList, workerList, flag);
         adapter.setCustomParentAnimationViewId(R.id.expendArrow);
         if (flag) {
             flag = false;

@@ -77,7 +77,7 @@ public class LanguageAdapter extends ArrayAdapter<Language> {
 		public ImageView checkIcon;
 	}
 
-	private void onItemClick(Language language, View v) {
+	void onItemClick(Language language, View v) {
 		setLocale(language.getLocale());
 	}
 

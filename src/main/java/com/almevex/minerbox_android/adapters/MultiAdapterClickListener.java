@@ -32,27 +32,27 @@ public final class MultiAdapterClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         switch (type) {
             case 0:
-                ((AccountWidgetAdapter) target).onChildViewClick(((JSONObject) first), ((AccountWidgetAdapter.ChildViewHolder) second), view); break;
+                AccountWidgetAdapter.onChildViewClick((AccountWidgetAdapter) target, ((JSONObject) first), ((AccountWidgetAdapter.ChildViewHolder) second), view); break;
             case 1:
-                ((BalanceParamsAdapter) target).onParamClicked(((HashMap<String, String>) first), ((BalanceParamsAdapter.ViewHolder) second), view); break;
+                ((BalanceParamsAdapter) target).onParamClicked(((HashMap<String, Object>) first), ((BalanceParamsAdapter.ViewHolder) second), view); break;
             case 2:
-                ((CoinGroupsAdapter) target).toggleParentExpansion(((CoinGroupsAdapter.ParentViewHolder) first), ((CoinsGroupParentDetails) second), view);
+                CoinGroupsAdapter.toggleParentExpansion((CoinGroupsAdapter) target, ((CoinGroupsAdapter.ParentViewHolder) first), ((CoinsGroupParentDetails) second), view);
                 break;
             case 3:
                 ((CoinGroupsCallback) target).openConverter((String) first, (String) second, view); break;
             case 4:
                 ((PoolInfoGroupsAdapter) target)
-                        .dispatchExpandClick(
+                        .expandOrCollapse(
                                 ((PoolInfoGroupsAdapter.ParentViewHolder) first),
                                 ((CoinsGroupParentDetails) second), view);
                 break;
             case 5:
-                ((PoolsAdapter) target).dispatchParentExpandClick(((PoolsAdapter.ParentViewHolder) first), ((Pool) second), view); break;
+                ((PoolsAdapter) target).onParentExpandClick(((PoolsAdapter.ParentViewHolder) first), ((Pool) second), view); break;
             case 6:
-                ((AlertsExpandableListAdapter) target).onEditAlertClick(
+                AlertsExpandableListAdapter.onEditClick((AlertsExpandableListAdapter) target,
                         ((String) first), ((Alert) second), view); break;
             default:
-                ((SimpleListAdapter) target).dispatchItemClick(((SimpleListAdapter.ViewHolder) first), ((String) second), view);
+                ((SimpleListAdapter) target).onItemClick(((SimpleListAdapter.ViewHolder) first), ((String) second), view);
         }
     }
 }

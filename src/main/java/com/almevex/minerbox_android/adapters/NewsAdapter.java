@@ -461,6 +461,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             closeAD.setOnClickListener(this::onHideAdClick);
             GlobalAd.requestImpression(context, getCurrentAdvertisement());
         }
+
+        static void invokeOnAdClick(ADViewHolder holder, View v) { holder.onAdClick(v); }
+
+        static void invokeOnHideAdClick(ADViewHolder holder, View v) { holder.onHideAdClick(v); }
     }
 
     public static AdvertisementLoaded getAdLoaded(NewsAdapter newsAdapter) {
@@ -924,6 +928,24 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private void resetClick() {
             canClick = true;
         }
+
+        void invokeOnBookmarkClick(News newsItem, View view) { onBookmarkClick(newsItem, view); }
+
+        static void invokeOnDislikeTapTop(ViewHolder holder, News newsItem, int position, View v) { holder.onDislikeTapTop(newsItem, position, v); }
+
+        static void invokeOnLikeTapTop(ViewHolder holder, News newsItem, int position, View v) { holder.onLikeTapTop(newsItem, position, v); }
+
+        static void invokeOnLikeTap(ViewHolder holder, News newsItem, int position, View v) { holder.onLikeTap(newsItem, position, v); }
+
+        static void invokeOnDislikeTap(ViewHolder holder, News newsItem, int position, View v) { holder.onDislikeTap(newsItem, position, v); }
+
+        static void invokeOnWatchClick(ViewHolder holder, News newsItem, int position, View v) { holder.onWatchClick(newsItem, position, v); }
+
+        static void invokeOnWatchClickAlt(ViewHolder holder, News newsItem, int position, View v) { holder.onWatchClickAlt(newsItem, position, v); }
+
+        static void invokeResetClickable(ViewHolder holder) { holder.resetClickable(); }
+
+        static void invokeResetClick(ViewHolder holder) { holder.resetClick(); }
     }
 
     /**

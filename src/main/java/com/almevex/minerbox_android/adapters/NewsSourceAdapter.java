@@ -105,7 +105,7 @@ public class NewsSourceAdapter extends RecyclerView.Adapter<NewsSourceAdapter.Ne
      * Disables the frame and icon until the list is reloaded, blocking repeat requests for the
      * same row.
      */
-    private void onSourceClicked(NewsSourceViewHolder holder, View v) {
+    void onSourceClicked(NewsSourceViewHolder holder, View v) {
         Global.animateProgressView(((AddNewsSourceActivity) context).findViewById(R.id.progressBar1));
         holder.newsImageFrame.setClickable(false);
         holder.newsImageFrame.setEnabled(false);

@@ -461,6 +461,8 @@ public class NotificationAdapter extends RecyclerSwipeAdapter<NotificationAdapte
             swipeLayout = (SwipeLayout) view.findViewById(R.id.swipe_layout);
         }
 
+        void onDeleteClick(View v) { deleteNotification(getAdapterPosition()); }
+
         private void getCoinById(String id){
 
                     new ApiRequestImpl().getCoinById(context, id, new OnTaskCompleted() {

@@ -71,11 +71,11 @@ public class PoolAccountExtraFieldsAdapter extends
     }
 
 
-    private void showQrCode(String selKey, View view) {
+    void showQrCode(String selKey, View view) {
         Global.generateQR(context, selKey);
     }
 
-    private void copyToClipboard(String s, View view) {
+    void copyToClipboard(String s, View view) {
         // The done dialog appears only after the clip is set. Any failure is sent to Crashlytics
         // only when it has a message.
         try {

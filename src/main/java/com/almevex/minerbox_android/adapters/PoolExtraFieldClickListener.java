@@ -21,8 +21,8 @@ public final class PoolExtraFieldClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         switch (type) {
-            case 0: adapter.dispatchQrClick(text, view); break;
-            default: adapter.dispatchCopyClick(text, view);
+            case 0: adapter.showQrCode(text, view); break;
+            default: adapter.copyToClipboard(text, view);
         }
     }
 }

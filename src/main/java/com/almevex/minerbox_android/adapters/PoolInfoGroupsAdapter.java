@@ -508,7 +508,7 @@ public class PoolInfoGroupsAdapter extends ExpandableRecyclerAdapter<PoolInfoGro
         listView.setLayoutParams(params);
     }
 
-    private void expandOrCollapse(ParentViewHolder parentViewHolder, CoinsGroupParentDetails poolInfoDetails, View v) {
+    void expandOrCollapse(ParentViewHolder parentViewHolder, CoinsGroupParentDetails poolInfoDetails, View v) {
         try {
             // The arrow's click triggers the expand/collapse toggle. Tapping the arrow directly
             // does nothing because it is disabled.

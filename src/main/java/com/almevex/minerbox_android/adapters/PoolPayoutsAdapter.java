@@ -81,7 +81,7 @@ public class PoolPayoutsAdapter extends RecyclerView.Adapter<PoolPayoutsAdapter.
         }
     }
 
-    private void onRowClick(int position, View view) {
+    void onRowClick(int position, View view) {
         clickListener.onClick(view, position);
     }
 

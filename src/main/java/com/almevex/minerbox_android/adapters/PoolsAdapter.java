@@ -166,7 +166,7 @@ public class PoolsAdapter extends ExpandableRecyclerAdapter<PoolsAdapter.ParentV
      * Logged-in users pass the subscription check before adding an account for this sub-pool;
      * others go to login if registered, else sign-up.
      */
-    private void onChildClick(SubItem subItem, View view) {
+    void onChildClick(SubItem subItem, View view) {
         if (Global.getLogin(context)) {
             if (Boolean.TRUE.equals(chackSubscription())) {
                 Intent intent = new Intent(context, EditAccountActivity.class);
@@ -189,7 +189,7 @@ public class PoolsAdapter extends ExpandableRecyclerAdapter<PoolsAdapter.ParentV
     /**
      * Same flow as onChildClick, but passes only the pool id with no sub-item.
      */
-    private void onParentClick(Pool pool, View view) {
+    void onParentClick(Pool pool, View view) {
         if (Global.getLogin(context)) {
             if (Boolean.TRUE.equals(chackSubscription())) {
                 Intent intent = new Intent(context, EditAccountActivity.class);
@@ -212,7 +212,7 @@ public class PoolsAdapter extends ExpandableRecyclerAdapter<PoolsAdapter.ParentV
      * performClick on the arrow drives the library's expand animation; the crash log records index
      * errors from the list changing under it.
      */
-    private void onParentExpandClick(ParentViewHolder parentViewHolder, Pool pool, View parentActivatedView) {
+    void onParentExpandClick(ParentViewHolder parentViewHolder, Pool pool, View parentActivatedView) {
         try {
             parentViewHolder.expandArrow.performClick();
             // Outside search only one pool stays expanded: opening one first collapses all others.
@@ -232,9 +232,9 @@ public class PoolsAdapter extends ExpandableRecyclerAdapter<PoolsAdapter.ParentV
     private void collapse() {
         // Toggles each expanded pool back through the library click handler so its child rows are
         // removed too.
-        for (int i = 0; i < b.size(); i++) {
-            if (b.get(i) instanceof Pool) {
-                Pool pool = (Pool) b.get(i);
+        for (int i = 0; i < mItemList.size(); i++) {
+            if (mItemList.get(i) instanceof Pool) {
+                Pool pool = (Pool) mItemList.get(i);
                 if (pool.isExpand()) {
                     pool.setExpand(!pool.isExpand());
                     onParentItemClickListener(i);
@@ -284,15 +284,15 @@ public class PoolsAdapter extends ExpandableRecyclerAdapter<PoolsAdapter.ParentV
                 isSearch = true;
                 // Reloads the full data each time, because the matching below replaces child lists
                 // on the parent objects.
-                c = Global.initData(context);
+                mParentItemList = Global.initData(context);
                 if (charString.isEmpty()) {
                     // flag tells publishResults not to expand every group for the unfiltered list.
                     flag = true;
                     isSearch = false;
-                    results.values = c;
-                    results.count = c.size();
+                    results.values = mParentItemList;
+                    results.count = mParentItemList.size();
                 } else {
-                    for (ParentObject poolList : c) {
+                    for (ParentObject poolList : mParentItemList) {
                         if (poolList.getChildObjectList() != null) {
                             ArrayList<Object> childList = new ArrayList<>();
                             for (Object child : poolList.getChildObjectList()) {
@@ -342,11 +342,11 @@ public class PoolsAdapter extends ExpandableRecyclerAdapter<PoolsAdapter.ParentV
             @Override
             public void publishResults(CharSequence constraint, FilterResults results) {
                 if (results != null) {
-                    c = (ArrayList<ParentObject>) results.values;
-                    if (c != null) {
+                    mParentItemList = (ArrayList<ParentObject>) results.values;
+                    if (mParentItemList != null) {
                         // A fresh adapter is set instead of notifying this one, so expansion state
                         // starts clean.
-                        PoolsAdapter newAdapter = new PoolsAdapter(context, c, poolList);
+                        PoolsAdapter newAdapter = new PoolsAdapter(context, mParentItemList, poolList);
                         newAdapter.setCustomParentAnimationViewId(R.id.expendArrow);
                         // For search results every group is expanded so matching children are
                         // visible.

@@ -61,7 +61,7 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.ViewHold
         holder.itemLayout.setOnClickListener(v -> onItemClick(position, v));
     }
 
-    private void onItemClick(int position, View v) {
+    void onItemClick(int position, View v) {
         // This has no null check, so a tap before setClickListener has been called throws.
         clickListener.onClick(v,position);
 

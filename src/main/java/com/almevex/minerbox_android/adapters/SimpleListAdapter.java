@@ -63,7 +63,7 @@ public class SimpleListAdapter extends RecyclerSwipeAdapter<SimpleListAdapter.Vi
         holder.itemLayout.setOnClickListener(clickListener);
     }
 
-    private void onItemClick(final ViewHolder holder, final String type, View v) {
+    void onItemClick(final ViewHolder holder, final String type, View v) {
         // With null callbacks, taps do nothing at all. Otherwise the guard lets only one tap
         // through, so the delayed callback cannot fire twice.
         if (adapterClickCallbacks != null && !isClicked) {

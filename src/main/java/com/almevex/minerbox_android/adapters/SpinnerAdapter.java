@@ -52,7 +52,7 @@ public class SpinnerAdapter extends RecyclerView.Adapter<SpinnerAdapter.SpinnerV
         holder.textView.setOnClickListener(v -> onItemClick(position, v));
     }
 
-    private void onItemClick(int position, View v) {
+    void onItemClick(int position, View v) {
         // Callbacks is not null-checked, so it must be supplied to the constructor.
         callbacks.clickedItem(stringList.get(position));
     }

@@ -77,7 +77,7 @@ public class SumRewardsAdapter extends RecyclerView.Adapter<SumRewardsAdapter.Vi
         }
     }
 
-    private void onAmountClick(SumReward sumReward, View view) {
+    void onAmountClick(SumReward sumReward, View view) {
         Intent intent = new Intent(context, CoinConverterActivity.class);
         // "state" 0 and "quantity" are the extras this converter launch passes. The quantity is
         // the row's amount.

@@ -23,10 +23,10 @@ public final class SwipeLayoutClickListener implements View.OnClickListener {
 
         switch (mode) {
             case 0:
-                AlertsExpandableListAdapter.openLayoutOnClick(swipeLayout, v);
+                AlertsExpandableListAdapter.onChildThreeDotClick(swipeLayout, v);
                 break;
             default:
-                AlertsExpandableListAdapter.openSwipeLayout(swipeLayout, v);
+                AlertsExpandableListAdapter.onGroupThreeDotClick(swipeLayout, v);
                 break;
         }
     }

@@ -128,7 +128,7 @@ public class ToolbarAdapter extends RecyclerView.Adapter<ToolbarAdapter.ViewHold
     }
 
     // After opening another tool, the current task is finished when it belongs to one of the toolbar tools
-    private void onToolClick(Tool tool, View view) {
+    void onToolClick(Tool tool, View view) {
         // Tapping the tool for the current task does nothing. Other tools start their activity
         // first, and the current task is then finished if its affinity is one of the five tool
         // tasks.

@@ -23,8 +23,8 @@ public final class TotalBalanceClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         switch (type) {
-            case 0: holder.dispatchBtcClick(coin, view); break;
-            default: holder.dispatchAmountClick(coin, view);
+            case 0: TotalBalanceAdapter.ViewHolder.onBtcLayoutClick(holder, coin, view); break;
+            default: TotalBalanceAdapter.ViewHolder.onAmountLayoutClick(holder, coin, view);
         }
     }
 }

@@ -21,7 +21,7 @@ public final class ViewHolderClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         switch (type) {
-            case 0: ((AccountBalanceAdapter.ViewHolder) target).onArrowClick(v); break;
+            case 0: ((AccountBalanceAdapter.ViewHolder) target).onClickAccountArrow(); break;
             // Types 1, 5, 7 and 9 call static handlers and pass the target in as an argument.
             case 1: AccountsAdapter.openSwipeLayout((AccountsAdapter.ViewHolder) target, v); break;
             case 2: ((CalculatedCoinAdapter.ViewHolder) target).onDeleteClick(v); break;
@@ -29,8 +29,8 @@ public final class ViewHolderClickListener implements View.OnClickListener {
             case 4: ((FeatureAdapter.ViewHolder) target).onFeatureClick(v); break;
             case 5: GroupsAdapter.onExpandClick((GroupsAdapter.ParentViewHolder) target, v); break;
             case 6: ((NotificationAdapter.ViewHolder) target).onDeleteClick(v); break;
-            case 7: WhatToMineAdapter.ViewHolder.onItemClick((CoinMine) target, v); break;
-            case 8: ((AccountsTotalHashrateAdapter) target).onItemClick(v); break;
+            case 7: WhatToMineAdapter.ViewHolder.openCoinInfo((CoinMine) target, v); break;
+            case 8: ((AccountsTotalHashrateAdapter) target).closeLayouts(v); break;
             // Any type above 8 treats the target as CoinsGroupParentDetails.
             default: CoinGroupsAdapter.openRecentCredits((CoinsGroupParentDetails) target, v);
         }

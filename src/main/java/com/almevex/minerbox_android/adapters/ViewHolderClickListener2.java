@@ -25,29 +25,29 @@ public final class ViewHolderClickListener2 implements View.OnClickListener {
             case 0:
                 // Each case casts holder to the type its mode requires; the wrong pairing throws
                 // ClassCastException on click.
-                CoinArrayAdapter.ViewHolder.onItemClick((CoinArrayAdapter.ViewHolder) holder, position, v);
+                ((CoinArrayAdapter.ViewHolder) holder).onItemClick(position, v);
                 break;
             case 1:
-                CoinsAddAdapter.ViewHolder.onCoinClick((CoinsAddAdapter.ViewHolder) holder, position, v);
+                ((CoinsAddAdapter.ViewHolder) holder).selectCoin(position, v);
                 break;
             case 2:
                 AlertsExpandableListAdapter.onDeleteGroupClick((AlertsExpandableListAdapter) holder, position, v);
                 break;
             case 3:
-                PoolPayoutsAdapter.dispatchRowClick((PoolPayoutsAdapter) holder, position, v);
+                ((PoolPayoutsAdapter) holder).onRowClick(position, v);
                 break;
             case 4:
-                RewardsAdapter.dispatchItemClick((RewardsAdapter) holder, position, v);
+                ((RewardsAdapter) holder).onItemClick(position, v);
                 break;
             case 5:
-                SpinnerAdapter.dispatchItemClick((SpinnerAdapter) holder, position, v);
+                ((SpinnerAdapter) holder).onItemClick(position, v);
                 break;
             case 6:
                 WalletTypeAdapter.onTabClick((WalletTypeAdapter) holder, position, v);
                 break;
             // Any mode above 6, or a negative one, lands here and needs a WalletTypeListAdapter.
             default:
-                WalletTypeListAdapter.onTypeClick((WalletTypeListAdapter) holder, position, v);
+                ((WalletTypeListAdapter) holder).selectWallet(position, v);
                 break;
         }
     }

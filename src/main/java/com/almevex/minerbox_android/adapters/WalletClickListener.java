@@ -22,12 +22,12 @@ public final class WalletClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         switch (type) {
-            case 0: adapter.onItemClick(wallet, view); break;
-            case 1: adapter.onExchangeClick(wallet, view); break;
-            case 2: adapter.onDetailsClick(wallet, view); break;
-            case 3: adapter.onDeleteClick(wallet, view); break;
-            case 4: adapter.onEditClick(wallet, view); break;
-            default: adapter.onPoolClick(wallet, view);
+            case 0: adapter.openExplorerFromItem(wallet, view); break;
+            case 1: adapter.openExplorerFromExchange(wallet, view); break;
+            case 2: adapter.openDetailsFromButton(wallet, view); break;
+            case 3: adapter.requestDelete(wallet, view); break;
+            case 4: adapter.editWalletFromButton(wallet, view); break;
+            default: adapter.setPoolFromButton(wallet, view);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.almevex.minerbox_android.adapters;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +69,13 @@ public class WalletListAdapter extends RecyclerSwipeAdapter<WalletListAdapter.Wa
         dialog.show();
     }
 
+    void onConfirmDelete(Wallet wallet, DialogInterface dialog, int which) {
+        clickCallbacks.deleteItem(wallet);
+        dialog.dismiss();
+    }
+
+    static void onCancelDialog(DialogInterface dialog, int which) { dialog.dismiss(); }
+
     @NonNull
     @Override
     public WalletListAdapter.WalletViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -111,27 +119,27 @@ public class WalletListAdapter extends RecyclerSwipeAdapter<WalletListAdapter.Wa
         holder.checkBox.setOnClickListener(v -> setPoolFromButton(wallet, v));
     }
 
-    private void setPoolFromButton(Wallet wallet, View v) {
+    void setPoolFromButton(Wallet wallet, View v) {
         clickCallbacks.setWalletForPool(wallet);
     }
 
-    private void editWalletFromButton(Wallet wallet, View v) {
+    void editWalletFromButton(Wallet wallet, View v) {
         clickCallbacks.editWallet(wallet);
     }
 
-    private void requestDelete(Wallet wallet, View v) {
+    void requestDelete(Wallet wallet, View v) {
         showDeleteDialog(wallet);
     }
 
-    private void openDetailsFromButton(Wallet wallet, View v) {
+    void openDetailsFromButton(Wallet wallet, View v) {
         clickCallbacks.openDetails(wallet);
     }
 
-    private void openExplorerFromExchange(Wallet wallet, View v) {
+    void openExplorerFromExchange(Wallet wallet, View v) {
         clickCallbacks.openExplorers(wallet);
     }
 
-    private void openExplorerFromItem(Wallet wallet, View v) {
+    void openExplorerFromItem(Wallet wallet, View v) {
         clickCallbacks.openExplorers(wallet);
     }
 

@@ -54,6 +54,11 @@ public class WalletTypeAdapter extends RecyclerSwipeAdapter<WalletTypeAdapter.Wa
         });
     }
 
+    static void onTabClick(WalletTypeAdapter adapter, int position, View v) {
+        adapter.clickCallbacks.selectTab(position);
+        if (adapter.context instanceof WalletActivity) Global.hideKeyboard((WalletActivity) adapter.context);
+    }
+
     @Override
     public int getItemCount() {
         return typeList.size();

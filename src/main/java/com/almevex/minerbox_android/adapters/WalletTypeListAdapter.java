@@ -54,7 +54,7 @@ public class WalletTypeListAdapter extends RecyclerSwipeAdapter<WalletTypeListAd
         holder.itemLayout.setOnClickListener(v -> selectWallet(position, v));
     }
 
-    private void selectWallet(int position, View v) {
+    void selectWallet(int position, View v) {
         setWalletData.setWallet(list.get(position));
     }
 

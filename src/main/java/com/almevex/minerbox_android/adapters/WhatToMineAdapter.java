@@ -223,7 +223,7 @@ public class WhatToMineAdapter extends RecyclerView.Adapter<WhatToMineAdapter.Ba
          * Starts the activity from the shared static context, so it opens from whatever parent
          * last created a holder.
          */
-        private void openCoinInfo(@NonNull CoinMine item, View v) {
+        static void openCoinInfo(@NonNull CoinMine item, View v) {
             Intent intent = new Intent(context, CoinInfoActivity.class);
             intent.putExtra("item", item);
             context.startActivity(intent);

@@ -251,6 +251,10 @@ public class WorkersAdapter extends RecyclerView.Adapter<WorkersAdapter.ViewHold
         Global.generateQR(context, stringToCopy);
     }
 
+    static void onQRCodeClick(WorkersAdapter adapter, String text, View view) { adapter.showQrCode(text, view); }
+
+    static void onCopyClick(WorkersAdapter adapter, String text, View view) { adapter.copyToClipboard(text, view); }
+
     /**
      * Implements search functionality in the current list
      *

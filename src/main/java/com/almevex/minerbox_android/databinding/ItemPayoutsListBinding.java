@@ -13,10 +13,10 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.almevex.minerbox_android.R;
-import com.almevex.minerbox_android.models.PoolPayout;
+import com.almevex.minerbox_android.models.Payout;
 
 /**
- * Binding for one payout row of item_payouts_list, exposing seven views and a bindable PoolPayout.
+ * Binding for one payout row of item_payouts_list, exposing seven views and a bindable Payout.
  */
 public abstract class ItemPayoutsListBinding extends ViewDataBinding {
   @NonNull
@@ -45,7 +45,7 @@ public abstract class ItemPayoutsListBinding extends ViewDataBinding {
    * dirty and rebind it.
    */
   @Bindable
-  public PoolPayout mPayout;
+  public Payout mPayout;
 
   /**
    * View arguments are positional and must follow the field order that the subclass passes.
@@ -63,10 +63,10 @@ public abstract class ItemPayoutsListBinding extends ViewDataBinding {
     this.type = type;
   }
 
-  public abstract void setPayout(@Nullable PoolPayout payout);
+  public abstract void setPayout(@Nullable Payout payout);
 
   @Nullable
-  public PoolPayout getPayout() {
+  public Payout getPayout() {
     return mPayout;
   }
 

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.library.R;
 
 /**
- * Binds one PoolPayout to a payouts row. The payout sets the text of six TextViews and decides
+ * Binds one Payout to a payouts row. The payout sets the text of six TextViews and decides
  * whether the type and block views are shown.
  */
 public class ItemPayoutsListBindingImpl extends ItemPayoutsListBinding {
@@ -79,7 +79,7 @@ public class ItemPayoutsListBindingImpl extends ItemPayoutsListBinding {
         // Variable id 6 is the payout. Other ids return false so the caller knows the variable
         // doesn't belong to this layout.
         if (6 == variableId) {
-            setPayout((com.almevex.minerbox_android.models.PoolPayout) variable);
+            setPayout((com.almevex.minerbox_android.models.Payout) variable);
         }
         else {
             variableSet = false;
@@ -88,7 +88,7 @@ public class ItemPayoutsListBindingImpl extends ItemPayoutsListBinding {
     }
 
     @Override
-    public void setPayout(@Nullable com.almevex.minerbox_android.models.PoolPayout Payout) {
+    public void setPayout(@Nullable com.almevex.minerbox_android.models.Payout Payout) {
         this.mPayout = Payout;
         synchronized(this) {
             // The bit is set before the rebind is requested, so the pass that runs sees it.
@@ -112,7 +112,7 @@ public class ItemPayoutsListBindingImpl extends ItemPayoutsListBinding {
             mDirtyFlags = 0;
         }
         java.lang.String payoutType = null;
-        com.almevex.minerbox_android.models.PoolPayout payout = mPayout;
+        com.almevex.minerbox_android.models.Payout payout = mPayout;
         boolean payoutHasType = false;
         java.lang.String payoutAmountStr = null;
         java.lang.String payoutTxHash = null;

@@ -289,7 +289,7 @@ public class ItemWorkersListBindingImpl extends ItemWorkersListBinding  {
     }
     @Override
     public void setContext(@Nullable Context context) {
-        this.mContext = context;
+        this.mcontext = context;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -313,7 +313,7 @@ public class ItemWorkersListBindingImpl extends ItemWorkersListBinding  {
         // up either now or in the next pass.
         Worker worker = this.mWorker;
         String hsUnit = this.mHsUnit;
-        Context context = this.mContext;
+        Context context = this.mcontext;
         double temperatureValue = 0.0;
         int hasInvalidShares;
         long sharesVisibleFlag;

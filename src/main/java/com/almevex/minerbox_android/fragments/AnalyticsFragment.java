@@ -208,6 +208,10 @@ public class AnalyticsFragment extends Fragment implements OnChartValueSelectedL
         return x >= 0 && x < array.size() ? (String) array.get((int) x) : "";
     }
 
+    public static String formatAxisLabel(ArrayList array, float x, AxisBase axis) {
+        return labelAt(array, x, axis);
+    }
+
     /**
      * Falls back to the given symbol when no coin matches, so the legend always has some text.
      */

@@ -91,6 +91,10 @@ public class ChooseWalletDataTypeFragment extends Fragment
         initAdapter();
     }
 
+    public static boolean onViewTouch(ChooseWalletDataTypeFragment fragment, View v, MotionEvent event) {
+        return fragment.handleTouch(v, event);
+    }
+
     private boolean handleTouch(View v, MotionEvent event) {
         Global.hideKeyboard(getActivity());
         return false;

@@ -199,7 +199,7 @@ public class CoinPriceAlertFragment extends Fragment implements View.OnClickList
         empty_string.setVisibility(alertCoinPrices.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
-    private void showEmptyString() {
+    void showEmptyString() {
         if (empty_string != null) empty_string.setVisibility(View.VISIBLE);
     }
 

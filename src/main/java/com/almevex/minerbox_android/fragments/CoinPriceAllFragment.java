@@ -678,6 +678,10 @@ public class CoinPriceAllFragment extends Fragment implements SwipeRefreshLayout
         startActivity(new Intent(context, AddFavoriteActivity.class));
     }
 
+    public static boolean onListTouch(CoinPriceAllFragment fragment, View v, MotionEvent event) {
+        return fragment.onRecyclerTouch(v, event);
+    }
+
     private boolean onRecyclerTouch(View v, MotionEvent event) {
         Global.hideKeyboard(getActivity());
 
@@ -1171,6 +1175,62 @@ public class CoinPriceAllFragment extends Fragment implements SwipeRefreshLayout
             dialogButtonOK.setEnabled(false);
             dialogButtonOK.setTextColor(Color.GRAY);
         }
+    }
+
+    public static void setChange1hToChanged(CoinPriceAllFragment fragment, boolean changed) {
+        fragment.isChange1HChangedTo = changed;
+    }
+
+    public static void setChange1wToChanged(CoinPriceAllFragment fragment, boolean changed) {
+        fragment.isRankChanged1WTo = changed;
+    }
+
+    public static void setPriceUsdFromChanged(CoinPriceAllFragment fragment, boolean changed) {
+        fragment.isPriceUSDChangedFrom = changed;
+    }
+
+    public static void setChange24hToChanged(CoinPriceAllFragment fragment, boolean changed) {
+        fragment.isRankChange24HTo = changed;
+    }
+
+    public static void setPriceUsdToChanged(CoinPriceAllFragment fragment, boolean changed) {
+        fragment.isPriceUSDChangedTo = changed;
+    }
+
+    public static void setMarketPriceFromChanged(CoinPriceAllFragment fragment, boolean changed) {
+        fragment.isMarketCapChangedFrom = changed;
+    }
+
+    public static void setChange1hFromChanged(CoinPriceAllFragment fragment, boolean changed) {
+        fragment.isChange1HChangedFrom = changed;
+    }
+
+    public static void setChange1wFromChanged(CoinPriceAllFragment fragment, boolean changed) {
+        fragment.isRankChanged1WFrom = changed;
+    }
+
+    public static void setMarketPriceToChanged(CoinPriceAllFragment fragment, boolean changed) {
+        fragment.isMarketCapChangedTo = changed;
+    }
+
+    public static void setRankToChanged(CoinPriceAllFragment fragment, boolean changed) {
+        fragment.isRankChangedTo = changed;
+    }
+
+    public static void setRankFromChanged(CoinPriceAllFragment fragment, boolean changed) {
+        fragment.isRankChangedFrom = changed;
+    }
+
+    public static void setChange24hFromChanged(CoinPriceAllFragment fragment, boolean changed) {
+        fragment.isRankChange24HFrom = changed;
+    }
+
+    public static Context getHostContext(CoinPriceAllFragment fragment) {
+        return fragment.context;
+    }
+
+    public static void refreshSaveButton(CoinPriceAllFragment fragment) {
+        fragment.enableOrDisableSaveBtn();
     }
 
     @Override

@@ -639,6 +639,10 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, S
         }
     }
 
+    public static void showDetails(DetailsFragment fragment, String auth, String userId, String minerId, String poolType, JSONObject body) {
+        fragment.updateDetails(auth, userId, minerId, poolType, body);
+    }
+
     private void updateDetails(String auth, String userId, String minerId, String poolType, JSONObject body) {
         /* start tracking timeout */
         if (loadingTime == 0) {

@@ -27,16 +27,16 @@ public final class DetailsRunnable implements Runnable {
     @Override
     public final void run() {
 
-        // Kinds 0 and 1 pass a nested response class as target; every other value needs a
-        // DetailsFragment.
+        // Kinds 0 and 1 come from the two response callbacks, the rest from the fragment; every kind
+        // needs a DetailsFragment target.
         switch(this.kind) {
 
             case 0:
-            DetailsFragment$1.onResponse((DetailsFragment$1) target, text1, text2, text3, text4, json);
+            DetailsFragment.showDetails((DetailsFragment) target, text1, text2, text3, text4, json);
             return;
 
             case 1:
-            DetailsFragment$2.onResponse((DetailsFragment$2) target, text1, text2, text3, text4, json);
+            DetailsFragment.showDetails((DetailsFragment) target, text1, text2, text3, text4, json);
             return;
 
             default:

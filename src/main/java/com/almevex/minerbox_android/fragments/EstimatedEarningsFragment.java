@@ -262,18 +262,20 @@ public class EstimatedEarningsFragment extends Fragment {
         recyclerView.setAdapter(estimatedAdapter);
 
         CheckBox checkBox = view.findViewById(R.id.check_box);
-        checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            isCalculateWithElectricityCost = isChecked;
-            Global.setSharedPrefBoolean(mContext,
-                    miner_id + poolId + "is_calculate_with_e_cost",
-                    isCalculateWithElectricityCost);
-            showCalcLayout(isChecked);
-            updateList(estimations);
-        });
+        checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> onSwitchChanged(this, buttonView, isChecked));
 
         // Setting the saved state fires the listener, which shows or hides the calculator and
         // refreshes the list from estimations.
         checkBox.setChecked(isCalculateWithElectricityCost);
+    }
+
+    public static void onSwitchChanged(EstimatedEarningsFragment fragment, CompoundButton buttonView, boolean isChecked) {
+        fragment.isCalculateWithElectricityCost = isChecked;
+        Global.setSharedPrefBoolean(fragment.mContext,
+                fragment.miner_id + fragment.poolId + "is_calculate_with_e_cost",
+                fragment.isCalculateWithElectricityCost);
+        fragment.showCalcLayout(isChecked);
+        fragment.updateList(fragment.estimations);
     }
 
     private void initValues() {

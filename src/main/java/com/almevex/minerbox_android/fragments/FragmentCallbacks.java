@@ -27,11 +27,11 @@ public final class FragmentCallbacks implements ISomething, IAxisValueFormatter,
     @Override
     public final void doSomething() {
 
-        // Kind 0 expects the CoinPriceAlertFragment$1 target; every other kind expects a
+        // Kind 0 expects a CoinPriceAlertFragment target; every other kind expects a
         // NotificationFragment.
         switch (kind) {
             case 0:
-                CoinPriceAlertFragment$1.onAlertSaved((CoinPriceAlertFragment$1) target);
+                ((CoinPriceAlertFragment) target).showEmptyString();
             return;
             default:
                 NotificationFragment.onNotificationsChanged((NotificationFragment) target);

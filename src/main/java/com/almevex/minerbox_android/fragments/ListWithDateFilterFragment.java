@@ -492,6 +492,22 @@ public class ListWithDateFilterFragment extends Fragment implements View.OnClick
         });
     }
 
+    public static Context getHostContext(ListWithDateFilterFragment fragment) {
+        return fragment.mContext;
+    }
+
+    public static int getPoolId(ListWithDateFilterFragment fragment) {
+        return fragment.poolId;
+    }
+
+    public static int getSubItemId(ListWithDateFilterFragment fragment) {
+        return fragment.sub;
+    }
+
+    public static void setupConverter(ListWithDateFilterFragment fragment, ImageView converterIv, String quantity, String coinId) {
+        fragment.addConverterIcon(converterIv, quantity, coinId);
+    }
+
     private void startCoinConverter(String quantity, String coinId, View v) {
         double d = DetailsActivity.parseDouble(quantity);
         Intent intent = new Intent(mContext, CoinConverterActivity.class);

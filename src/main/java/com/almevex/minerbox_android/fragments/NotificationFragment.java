@@ -14,6 +14,8 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
@@ -518,6 +520,19 @@ public class NotificationFragment  extends Fragment implements
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 });
+    }
+
+    public static void onNotificationsChanged(NotificationFragment fragment) {
+        fragment.showOrHideEmptyString();
+    }
+
+    public static boolean onListTouch(NotificationFragment fragment, View v, MotionEvent event) {
+        Global.hideKeyboard(fragment.getActivity());
+        return false;
+    }
+
+    public static void dismissDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
     private void showOrHideEmptyString() {

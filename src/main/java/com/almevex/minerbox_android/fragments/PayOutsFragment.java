@@ -1064,11 +1064,11 @@ public class PayOutsFragment extends Fragment implements View.OnClickListener ,S
                     if (key.equals(mContext.getString(R.string.txHash)) || key.equals(mContext.getString(R.string.address)) || key.equals(mContext.getString(R.string.txId))) {
                         copyLL.setVisibility(View.VISIBLE);
                         ImageView imageView = view.findViewById(R.id.copy_iv);
-                        imageView.setOnClickListener(v -> DetailsActivity.copyToClipBoard(mContext,value));
+                        imageView.setOnClickListener(Global.setCopyClickListener(mContext, value));
                         ImageView qrCodeIV = view.findViewById(R.id.qr_code_iv);
                         qrCodeIV.setOnClickListener(v -> {
                             alert.dismiss();
-                            DetailsActivity.showQRCodeDialog(mContext, value);
+                            Global.generateQR(mContext, value);
                         });
                     } else {
                         copyLL.setVisibility(View.GONE);

@@ -114,6 +114,10 @@ public class SumRewordsFragment extends Fragment {
      * Saves the choice, shows or hides the calculator, and rebuilds the list so amounts are shown
      * with or without the cost.
      */
+    public static void onSwitchChanged(SumRewordsFragment fragment, CompoundButton compoundButton, boolean b) {
+        fragment.onCheckChanged(compoundButton, b);
+    }
+
     private void onCheckChanged(CompoundButton compoundButton, boolean b) {
         isCalculateWithElectricityCost = b;
         Global.setSharedPrefBoolean(mContext, (miner_id + poolId + "is_calculate_with_e_cost"), isCalculateWithElectricityCost);

@@ -199,6 +199,10 @@ public class TransactionFilterBottomSheet extends BottomSheetDialogFragment impl
         ((WalletActivity) context).openCoinFilterFragment();
     }
 
+    public static void onCoinSelected(TransactionFilterBottomSheet sheet, FilterCoin filterCoin) {
+        sheet.setFilterCoin(filterCoin);
+    }
+
     private void setFilterCoin(FilterCoin filterCoin) {
         // Also writes the coin into the current filter, so every call, including the restore in
         // onViewCreated, changes the edited filter.

@@ -103,6 +103,12 @@ public class WalletFragment extends Fragment implements
     }
 
     @SuppressLint("NotifyDataSetChanged")
+    public static void onWalletDataChanged(WalletFragment fragment, WalletData data) {
+        if (data != null) {
+            fragment.requireActivity().runOnUiThread(() -> fragment.setData(data));
+        }
+    }
+
     private void setData(WalletData walletData) {
         // typeList is cleared before refilling because the adapter holds this same list instance;
         // replacing the list would detach it from the adapter.

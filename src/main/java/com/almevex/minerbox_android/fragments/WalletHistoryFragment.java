@@ -445,6 +445,10 @@ public class WalletHistoryFragment extends Fragment implements WalletTypeAdapter
         }
     }
 
+    public static void onLoadingChanged(WalletHistoryFragment fragment, Boolean isChanged) {
+        fragment.onSavedChangedInstance(isChanged);
+    }
+
     private void onSavedChangedInstance(Boolean isChanged) {
         // The observer runs on every change of the filter flag. It reloads only after a save, and
         // clears the flag first so one save causes one reload.

@@ -492,6 +492,10 @@ public class WalletInfoFragment extends Fragment implements ExtraFieldsAdapter.C
         return v -> onScanClicked(action, v);
     }
 
+    public static View.OnClickListener createQrCodeScannerListener(WalletInfoFragment fragment, String action) {
+        return fragment.buildScanListener(action);
+    }
+
     // once the camera permission is granted, repeat the pending scan click
     private void handlePermissionResult(int[] grantResults) {
             // Compares by reference. A new array is handled even if its contents are identical.

@@ -98,7 +98,7 @@ public class NewsFragment2 extends Fragment {
     private RetrofitApi retrofitForNews;
 
     private void initRetrofitForNews() {
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://203.0.113.57:3020").addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(com.almevex.minerbox_android.api.ServerAddress.rewrite("http://203.0.113.57:3020")).addConverterFactory(GsonConverterFactory.create()).build();
         retrofitForNews = retrofit.create(RetrofitApi.class);
     }
 

@@ -1,0 +1,625 @@
+package com.almevex.minerbox_android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.ComponentActivity;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.StubServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The host's part under Robolectric, for the start command and the tests: starts the server
+ * stand-in with the app pointed at it, launches SplashActivity as a launcher does, brings up the
+ * activities the app starts (finish() returns to the one below, results go back to the caller),
+ * runs the main looper and the app's background work until idle, performs typed steps and prints
+ * the screen.
+ */
+public class AppDriver {
+    private static final String PACKAGE = "com.almevex.minerbox_android";
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final StubServer server;
+    private final PrintStream out;
+    private final File shots;
+    private final Deque<Screen> stack = new ArrayDeque<>();
+    private final Map<Integer, Class<? extends AppWidgetProvider>> widgets = new HashMap<>();
+    private int toastsSeen;
+    private int notificationsSeen;
+    private int shotCount;
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    public AppDriver(PrintStream out, File shots) {
+        this.out = out;
+        this.shots = shots;
+        try {
+            this.server = StubServer.start();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty(api(), server.getBaseUrl());
+    }
+
+    private static String api() {
+        return com.almevex.minerbox_android.api.ServerAddress.PROPERTY;
+    }
+
+    /** Launches SplashActivity with the launcher's intent and waits until the app settles. */
+    public AppDriver launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setComponent(new ComponentName(app, PACKAGE + ".activities.SplashActivity"));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        start(intent, -1);
+        settle(15000);
+        return this;
+    }
+
+    public void stop() {
+        while (!stack.isEmpty()) {
+            stack.pop().controller.pause().stop().destroy();
+        }
+        server.stop();
+        System.clearProperty(api());
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peek().controller.get();
+    }
+
+    // ---------------------------------------------------------------- the host's part
+
+    private void start(Intent intent, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null || !PACKAGE.equals(info.activityInfo.packageName)) {
+                out.println("  [leaves the app] " + intent.getAction() + " " + intent.getDataString());
+                return;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            intent.setComponent(component);
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            out.println("  [no such activity] " + component.getClassName());
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                stack.pop().controller.pause().stop().destroy();
+            }
+        } else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (Screen s : stack) {
+                if (s.controller.get().getClass() == type) {
+                    while (stack.peek() != s) {
+                        stack.pop().controller.pause().stop().destroy();
+                    }
+                    stack.pop().controller.pause().stop().destroy();
+                    break;
+                }
+            }
+        }
+        if (!stack.isEmpty() && !stack.peek().controller.get().isFinishing()) {
+            stack.peek().controller.pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.push(new Screen(controller, requestCode));
+        controller.setup();
+    }
+
+    /** Brings up started activities and drops finished ones, as the system would. */
+    private boolean followActivities() {
+        boolean changed = false;
+        Activity top = top();
+        ShadowActivity.IntentForResult next;
+        while (top != null && (next = shadowOf(top).getNextStartedActivityForResult()) != null) {
+            start(next.intent, next.requestCode);
+            changed = true;
+            top = top();
+        }
+        Intent plain;
+        while ((plain = shadowOf(app).getNextStartedActivity()) != null) {
+            start(plain, -1);
+            changed = true;
+        }
+        boolean topGone = false;
+        for (Screen s : new ArrayList<>(stack)) {
+            if (s.controller.get().isFinishing() || s.controller.get().isDestroyed()) {
+                boolean wasTop = s == stack.peek();
+                stack.remove(s);
+                Activity finished = s.controller.get();
+                if (!finished.isDestroyed()) {
+                    s.controller.pause().stop().destroy();
+                }
+                if (wasTop && s.requestCode >= 0 && !stack.isEmpty()) {
+                    ShadowActivity shadow = shadowOf(finished);
+                    shadowOf(stack.peek().controller.get()).callOnActivityResult(
+                            s.requestCode, shadow.getResultCode(), shadow.getResultIntent());
+                }
+                topGone |= wasTop;
+                changed = true;
+            }
+        }
+        if (topGone && !stack.isEmpty()) {
+            stack.peek().controller.restart().resume();
+        }
+        return changed;
+    }
+
+    /**
+     * Runs the main looper (advancing its clock) and lets background work and the server answer,
+     * until nothing has changed for a while, or maxMs of real time have passed.
+     */
+    public void settle(long maxMs) {
+        long end = System.currentTimeMillis() + maxMs;
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long requests = server.requestCount();
+        int quiet = 0;
+        while (System.currentTimeMillis() < end && quiet < 8) {
+            main.idleFor(Duration.ofMillis(100));
+            boolean changed = followActivities();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            long now = server.requestCount();
+            quiet = changed || now != requests || server.busy() ? 0 : quiet + 1;
+            requests = now;
+        }
+        main.idle();
+        followActivities();
+    }
+
+    // ---------------------------------------------------------------- steps
+
+    /** Performs one step line; see the README for the forms. */
+    public void step(String line) {
+        List<String> words = split(line.trim());
+        if (words.isEmpty() || words.get(0).startsWith("#")) {
+            return;
+        }
+        String verb = words.get(0);
+        String arg = words.size() > 1 ? words.get(1) : null;
+        switch (verb) {
+            case "click":
+                clickable(find(arg)).performClick();
+                break;
+            case "longclick":
+                clickable(find(arg)).performLongClick();
+                break;
+            case "type":
+                TextView field = (TextView) find(arg);
+                field.requestFocus();
+                field.setText(String.join(" ", words.subList(2, words.size())));
+                break;
+            case "menu":
+                shadowOf(top()).clickMenuItem(id(arg));
+                break;
+            case "back":
+                back();
+                break;
+            case "swipe":
+                swipe(find(arg), "left".equals(words.get(2)));
+                break;
+            case "tab":
+                tab(arg);
+                break;
+            case "wait":
+                settle(Long.parseLong(arg));
+                return;
+            case "intent":
+                start(intent(words), -1);
+                break;
+            case "widget":
+                widget(arg);
+                break;
+            case "push":
+                push(words.subList(1, words.size()));
+                break;
+            case "show":
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + line);
+        }
+        settle(10000);
+    }
+
+    private static List<String> split(String line) {
+        List<String> words = new ArrayList<>();
+        StringBuilder word = new StringBuilder();
+        boolean quoted = false;
+        for (char c : line.toCharArray()) {
+            if (c == '"') {
+                quoted = !quoted;
+                word.append(c);
+            } else if (c == ' ' && !quoted) {
+                if (word.length() > 0) {
+                    words.add(word.toString());
+                    word.setLength(0);
+                }
+            } else {
+                word.append(c);
+            }
+        }
+        if (word.length() > 0) {
+            words.add(word.toString());
+        }
+        return words;
+    }
+
+    private int id(String name) {
+        int id = app.getResources().getIdentifier(name, "id", PACKAGE);
+        if (id == 0) {
+            throw new IllegalArgumentException("no id named " + name);
+        }
+        return id;
+    }
+
+    /** The windows that show now, the top one first: open dialogs, then the top activity. */
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** A view by id name, or by its "text", in the top window that has one. */
+    public View find(String target) {
+        boolean byText = target.startsWith("\"");
+        String text = byText ? target.substring(1, target.length() - 1) : null;
+        int id = byText ? 0 : id(target);
+        for (View root : windows()) {
+            View found = byText ? findText(root, text) : findId(root, id);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new IllegalStateException("nothing shows " + target);
+    }
+
+    private static View findId(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findId(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View clickable(View view) {
+        View v = view;
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v != null && v.isClickable() ? v : view;
+    }
+
+    private void back() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                dialogs.get(i).onBackPressed();
+                return;
+            }
+        }
+        Activity top = top();
+        if (top instanceof ComponentActivity) {
+            ((ComponentActivity) top).getOnBackPressedDispatcher().onBackPressed();
+        } else {
+            top.onBackPressed();
+        }
+    }
+
+    private static void swipe(View view, boolean left) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = view.getHeight() / 2f;
+        float from = left ? view.getWidth() * 0.9f : view.getWidth() * 0.1f;
+        float to = left ? view.getWidth() * 0.1f : view.getWidth() * 0.9f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            float x = from + (to - from) * i / 10f;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, to, y, 0));
+    }
+
+    private void tab(String which) {
+        for (View root : windows()) {
+            TabLayout tabs = findType(root, TabLayout.class);
+            if (tabs != null) {
+                if (which.startsWith("\"")) {
+                    String text = which.substring(1, which.length() - 1);
+                    for (int i = 0; i < tabs.getTabCount(); i++) {
+                        CharSequence t = tabs.getTabAt(i).getText();
+                        if (t != null && text.equalsIgnoreCase(t.toString())) {
+                            tabs.getTabAt(i).select();
+                            return;
+                        }
+                    }
+                    throw new IllegalStateException("no tab " + which);
+                }
+                tabs.getTabAt(Integer.parseInt(which)).select();
+                return;
+            }
+        }
+        throw new IllegalStateException("no tabs show");
+    }
+
+    private static <T extends View> T findType(View view, Class<T> type) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findType(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Class<?> appClass(String name) {
+        for (String prefix : new String[] {"", PACKAGE + ".", PACKAGE + ".activities.", PACKAGE + ".widget."}) {
+            try {
+                return Class.forName(prefix + name);
+            } catch (ClassNotFoundException ignored) {
+                // try the next package
+            }
+        }
+        throw new IllegalArgumentException("no class " + name);
+    }
+
+    /** An explicit intent as a notification or a widget delivers it: action=..., other key=value extras. */
+    private Intent intent(List<String> words) {
+        Intent intent = new Intent(app, appClass(words.get(1)));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (String pair : words.subList(2, words.size())) {
+            String key = pair.substring(0, pair.indexOf('='));
+            String value = pair.substring(pair.indexOf('=') + 1);
+            if ("action".equals(key)) {
+                intent.setAction(value);
+            } else if ("true".equals(value) || "false".equals(value)) {
+                intent.putExtra(key, Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+        return intent;
+    }
+
+    /** Places the widget (or updates it, if placed) as the home screen does, and prints its views. */
+    private void widget(String provider) {
+        @SuppressWarnings("unchecked")
+        Class<? extends AppWidgetProvider> type = (Class<? extends AppWidgetProvider>) appClass(provider);
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        Integer placed = null;
+        for (Map.Entry<Integer, Class<? extends AppWidgetProvider>> e : widgets.entrySet()) {
+            if (e.getValue() == type) {
+                placed = e.getKey();
+            }
+        }
+        if (placed == null) {
+            placed = shadowOf(manager).createWidget(type, app.getResources().getIdentifier("widget", "layout", PACKAGE));
+            widgets.put(placed, type);
+        } else {
+            Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, type);
+            update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {placed});
+            app.sendBroadcast(update);
+        }
+        settle(10000);
+        out.println("  [widget " + provider + " #" + placed + "]");
+        dump(shadowOf(manager).getViewFor(placed), 2);
+    }
+
+    /** Delivers a push message to the app's messaging service, as the messaging library does. */
+    private void push(List<String> pairs) {
+        try {
+            Class<?> type = appClass("firebase.MyFirebaseMessagingService");
+            Object service = Robolectric.buildService(type.asSubclass(android.app.Service.class)).create().get();
+            com.google.firebase.messaging.RemoteMessage.Builder message =
+                    new com.google.firebase.messaging.RemoteMessage.Builder("minerbox@fcm");
+            for (String pair : pairs) {
+                message.addData(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+            type.getMethod("onMessageReceived", com.google.firebase.messaging.RemoteMessage.class)
+                    .invoke(service, message.build());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---------------------------------------------------------------- the screen
+
+    /** Prints the top activity, its visible views top-down, open dialogs, new toasts and notifications. */
+    public void show() {
+        Activity top = top();
+        out.println("== " + (top == null ? "(no activity)" : top.getClass().getSimpleName()));
+        if (top != null) {
+            dump(top.getWindow().getDecorView(), 1);
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                out.println("  [dialog]");
+                dump(dialog.getWindow().getDecorView(), 2);
+            }
+        }
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (int i = toastsSeen; i < toasts.size(); i++) {
+            View view = toasts.get(i).getView();
+            String text = view instanceof TextView ? ((TextView) view).getText().toString()
+                    : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+            out.println("  [toast] " + text);
+        }
+        toastsSeen = toasts.size();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(nm).getAllNotifications();
+        for (int i = notificationsSeen; i < posted.size(); i++) {
+            Notification n = posted.get(i);
+            out.println("  [notification " + n.getChannelId() + "] "
+                    + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                    + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        notificationsSeen = posted.size();
+        if (shots != null && top != null) {
+            shot(top.getWindow().getDecorView());
+        }
+    }
+
+    private void dump(View view, int depth) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String line = describe(view);
+        if (line != null) {
+            out.println("  ".repeat(depth) + line);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), line == null ? depth : depth + 1);
+            }
+        }
+    }
+
+    private String describe(View view) {
+        String name = null;
+        if (view.getId() != View.NO_ID) {
+            try {
+                name = view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException ignored) {
+                // an id the framework generated
+            }
+        }
+        StringBuilder s = new StringBuilder();
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            CharSequence text = tv.getText();
+            if (text != null && text.length() > 0) {
+                s.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+            } else if (view instanceof EditText && tv.getHint() != null) {
+                s.append(" hint \"").append(tv.getHint()).append('"');
+            }
+        }
+        if (view instanceof Checkable) {
+            s.append(((Checkable) view).isChecked() ? " [on]" : " [off]");
+        }
+        if (name == null && s.length() == 0) {
+            return null;
+        }
+        return (name == null ? "" : name + " ") + view.getClass().getSimpleName() + s;
+    }
+
+    private void shot(View root) {
+        if (root.getWidth() <= 0 || root.getHeight() <= 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        shots.mkdirs();
+        File file = new File(shots, String.format("%03d-%s.png", ++shotCount, top().getClass().getSimpleName()));
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        } catch (java.io.IOException e) {
+            out.println("  [no picture] " + e);
+        }
+    }
+}
