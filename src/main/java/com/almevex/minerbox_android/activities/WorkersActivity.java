@@ -117,7 +117,11 @@ public class WorkersActivity extends DefaultActivity implements SwipeRefreshLayo
     }
 
     private void createSortTypeList() {
+        initSpinner(sortTypesOf(workers));
+    }
 
+    /** The sort types that the workers' data allows; WorkersGroupsActivity offers the same. */
+    static Set<SortType> sortTypesOf(List<Worker> workers) {
         Set<SortType> sortTypeSet = new LinkedHashSet<>();
         for (Worker worker : workers) {
             if (worker.getWorker() != null) sortTypeSet.add(SortType.WORKER_NAME);
@@ -131,8 +135,7 @@ public class WorkersActivity extends DefaultActivity implements SwipeRefreshLayo
                 sortTypeSet.add(SortType.STALE_SHARES);
             if (worker.getLuckPer() != null) sortTypeSet.add(SortType.LUCK);
         }
-
-        initSpinner(sortTypeSet);
+        return sortTypeSet;
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -32,7 +32,6 @@ import com.almevex.minerbox_android.models.Worker.SortType;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -168,18 +167,7 @@ public class WorkersGroupsActivity extends DefaultActivity implements SwipeRefre
     }
 
     private void initSpinner() {
-        Set<SortType> sortTypeSet = new LinkedHashSet<>();
-        for (Worker worker : workers) {
-            if (worker.getWorker() != null) sortTypeSet.add(SortType.WORKER_NAME);
-            if (worker.getCurrentHashrate() != null) sortTypeSet.add(SortType.CURRENT_HASHRATE);
-            if (worker.getReportedHashrate() != null) sortTypeSet.add(SortType.REPORTED_HASHRATE);
-            if (worker.getAverageHashrate() != null) sortTypeSet.add(SortType.AVERAGE_HASHRATE);
-            if (worker.getValidShares() != null) sortTypeSet.add(SortType.VALID_SHARES);
-            if (worker.getInvalidShares() != null) sortTypeSet.add(SortType.INVALID_SHARES);
-            if (worker.getStaleShares() != null || worker.getStaleSharesPer() != null)
-                sortTypeSet.add(SortType.STALE_SHARES);
-            if (worker.getLuckPer() != null) sortTypeSet.add(SortType.LUCK);
-        }
+        Set<SortType> sortTypeSet = WorkersActivity.sortTypesOf(workers);
         LinearLayout layout = findViewById(R.id.sort_layout);
         if (sortTypeSet.isEmpty()) {
             layout.setVisibility(View.GONE);
