@@ -71,6 +71,7 @@ public class AppDriver {
     private int toastsSeen;
     private int notificationsSeen;
     private int shotCount;
+    private Bitmap frame;
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -96,6 +97,26 @@ public class AppDriver {
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        allowPatch();
+    }
+
+    /**
+     * A phone's HttpURLConnection sends PATCH (the app's ad statistics use it); the JVM's refuses
+     * it. Its list of methods takes PATCH in place of TRACE, which the app never sends.
+     */
+    private static void allowPatch() {
+        try {
+            java.lang.reflect.Field field = java.net.HttpURLConnection.class.getDeclaredField("methods");
+            field.setAccessible(true);
+            String[] methods = (String[]) field.get(null);
+            for (int i = 0; i < methods.length; i++) {
+                if (methods[i].equals("TRACE")) {
+                    methods[i] = "PATCH";
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String api() {
@@ -217,6 +238,7 @@ public class AppDriver {
         int quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 8) {
             main.idleFor(Duration.ofMillis(100));
+            drawFrame();
             boolean changed = followActivities();
             try {
                 Thread.sleep(25);
@@ -230,6 +252,19 @@ public class AppDriver {
         }
         main.idle();
         followActivities();
+    }
+
+    /** Draws the top window as the display would, which runs the animated drawables it shows. */
+    private void drawFrame() {
+        Activity activity = top();
+        View root = activity == null || activity.getWindow() == null ? null : activity.getWindow().getDecorView();
+        if (root == null || root.getWidth() == 0 || root.getHeight() == 0) {
+            return;
+        }
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(frame));
     }
 
     // ---------------------------------------------------------------- steps
