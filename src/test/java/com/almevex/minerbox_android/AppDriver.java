@@ -191,16 +191,11 @@ public class AppDriver {
     /** Brings up started activities and drops finished ones, as the system would. */
     private boolean followActivities() {
         boolean changed = false;
-        Activity top = top();
-        ShadowActivity.IntentForResult next;
-        while (top != null && (next = shadowOf(top).getNextStartedActivityForResult()) != null) {
-            start(next.intent, next.requestCode);
-            changed = true;
-            top = top();
-        }
-        Intent plain;
-        while ((plain = shadowOf(app).getNextStartedActivity()) != null) {
-            start(plain, -1);
+        List<ShadowActivity.IntentForResult> started;
+        while (!(started = startedSinceLastLook()).isEmpty()) {
+            for (ShadowActivity.IntentForResult next : started) {
+                start(next.intent, next.requestCode);
+            }
             changed = true;
         }
         boolean topGone = false;
@@ -225,6 +220,26 @@ public class AppDriver {
             stack.peek().controller.restart().resume();
         }
         return changed;
+    }
+
+    /**
+     * The activities started since the last look, oldest first. Robolectric logs each start twice
+     * (with and without its request code) and hands them out newest first: each is taken once.
+     */
+    private List<ShadowActivity.IntentForResult> startedSinceLastLook() {
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        Activity top = top();
+        ShadowActivity.IntentForResult next;
+        while (top != null && (next = shadowOf(top).getNextStartedActivityForResult()) != null) {
+            started.add(0, next);
+        }
+        Intent plain;
+        while ((plain = shadowOf(app).getNextStartedActivity()) != null) {
+            if (top == null) {
+                started.add(0, new ShadowActivity.IntentForResult(plain, -1));
+            }
+        }
+        return started;
     }
 
     /**
@@ -302,8 +317,9 @@ public class AppDriver {
                 tab(arg);
                 break;
             case "wait":
-                settle(Long.parseLong(arg));
-                return;
+                // The user waits: the app's clock moves on by that much, then it settles.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+                break;
             case "intent":
                 start(intent(words), -1);
                 break;
@@ -640,6 +656,9 @@ public class AppDriver {
                 s.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
             } else if (view instanceof EditText && tv.getHint() != null) {
                 s.append(" hint \"").append(tv.getHint()).append('"');
+            }
+            if (tv.getError() != null) {
+                s.append(" error \"").append(tv.getError()).append('"');
             }
         }
         if (view instanceof Checkable) {
