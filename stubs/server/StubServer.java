@@ -225,6 +225,21 @@ public class StubServer {
         }
     }
 
+    /** A copy of the stored user with that e-mail (name, password, device, ...), or null. */
+    public JsonObject getUser(String email) {
+        synchronized (state) {
+            JsonObject user = state.userByEmail(email);
+            return user == null ? null : user.deepCopy();
+        }
+    }
+
+    /** Ends every session of that user, as a server does after a password change elsewhere. */
+    public void endSessions(String email) {
+        synchronized (state) {
+            state.dropTokens(state.userByEmail(email));
+        }
+    }
+
     /** How many requests have come in; a host waits for this to settle. */
     public long requestCount() {
         return requests.get();

@@ -294,7 +294,10 @@ public class AppDriver {
         String arg = words.size() > 1 ? words.get(1) : null;
         switch (verb) {
             case "click":
-                clickable(find(arg)).performClick();
+                View target = find(arg);
+                if (!clickListItem(target)) {
+                    clickable(target).performClick();
+                }
                 break;
             case "longclick":
                 clickable(find(arg)).performLongClick();
@@ -434,6 +437,22 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** A tap on a row of a list (ListView, Spinner popup) that has no click handler of its own. */
+    private static boolean clickListItem(View view) {
+        View v = view;
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+            View parent = (View) v.getParent();
+            if (parent instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                return position != android.widget.AdapterView.INVALID_POSITION
+                        && list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            }
+            v = parent;
+        }
+        return false;
     }
 
     private static View clickable(View view) {
