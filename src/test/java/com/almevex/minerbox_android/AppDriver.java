@@ -191,16 +191,11 @@ public class AppDriver {
     /** Brings up started activities and drops finished ones, as the system would. */
     private boolean followActivities() {
         boolean changed = false;
-        Activity top = top();
-        ShadowActivity.IntentForResult next;
-        while (top != null && (next = shadowOf(top).getNextStartedActivityForResult()) != null) {
-            start(next.intent, next.requestCode);
-            changed = true;
-            top = top();
-        }
-        Intent plain;
-        while ((plain = shadowOf(app).getNextStartedActivity()) != null) {
-            start(plain, -1);
+        List<ShadowActivity.IntentForResult> started;
+        while (!(started = startedSinceLastLook()).isEmpty()) {
+            for (ShadowActivity.IntentForResult next : started) {
+                start(next.intent, next.requestCode);
+            }
             changed = true;
         }
         boolean topGone = false;
@@ -225,6 +220,26 @@ public class AppDriver {
             stack.peek().controller.restart().resume();
         }
         return changed;
+    }
+
+    /**
+     * The activities started since the last look, oldest first. Robolectric logs each start twice
+     * (with and without its request code) and hands them out newest first: each is taken once.
+     */
+    private List<ShadowActivity.IntentForResult> startedSinceLastLook() {
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        Activity top = top();
+        ShadowActivity.IntentForResult next;
+        while (top != null && (next = shadowOf(top).getNextStartedActivityForResult()) != null) {
+            started.add(0, next);
+        }
+        Intent plain;
+        while ((plain = shadowOf(app).getNextStartedActivity()) != null) {
+            if (top == null) {
+                started.add(0, new ShadowActivity.IntentForResult(plain, -1));
+            }
+        }
+        return started;
     }
 
     /**
@@ -279,7 +294,10 @@ public class AppDriver {
         String arg = words.size() > 1 ? words.get(1) : null;
         switch (verb) {
             case "click":
-                clickable(find(arg)).performClick();
+                View target = find(arg);
+                if (!clickListItem(target)) {
+                    clickable(target).performClick();
+                }
                 break;
             case "longclick":
                 clickable(find(arg)).performLongClick();
@@ -302,8 +320,9 @@ public class AppDriver {
                 tab(arg);
                 break;
             case "wait":
-                settle(Long.parseLong(arg));
-                return;
+                // The user waits: the app's clock moves on by that much, then it settles.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+                break;
             case "intent":
                 start(intent(words), -1);
                 break;
@@ -418,6 +437,22 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** A tap on a row of a list (ListView, Spinner popup) that has no click handler of its own. */
+    private static boolean clickListItem(View view) {
+        View v = view;
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+            View parent = (View) v.getParent();
+            if (parent instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                return position != android.widget.AdapterView.INVALID_POSITION
+                        && list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            }
+            v = parent;
+        }
+        return false;
     }
 
     private static View clickable(View view) {
@@ -640,6 +675,9 @@ public class AppDriver {
                 s.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
             } else if (view instanceof EditText && tv.getHint() != null) {
                 s.append(" hint \"").append(tv.getHint()).append('"');
+            }
+            if (tv.getError() != null) {
+                s.append(" error \"").append(tv.getError()).append('"');
             }
         }
         if (view instanceof Checkable) {
