@@ -193,13 +193,24 @@ public class AppDriver {
         boolean changed = false;
         Activity top = top();
         ShadowActivity.IntentForResult next;
+        // Robolectric logs each start in both lists: one that came with its request code is not
+        // started again from the plain list.
+        List<Intent> started = new ArrayList<>();
         while (top != null && (next = shadowOf(top).getNextStartedActivityForResult()) != null) {
+            started.add(next.intent);
             start(next.intent, next.requestCode);
             changed = true;
             top = top();
         }
         Intent plain;
         while ((plain = shadowOf(app).getNextStartedActivity()) != null) {
+            boolean again = false;
+            for (Intent i : started) {
+                again |= i == plain;
+            }
+            if (again) {
+                continue;
+            }
             start(plain, -1);
             changed = true;
         }

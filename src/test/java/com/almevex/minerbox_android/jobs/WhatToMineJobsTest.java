@@ -1,0 +1,106 @@
+package com.almevex.minerbox_android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.almevex.minerbox_android.AppDriver;
+import com.almevex.minerbox_android.activities.CoinDetailsActivity;
+import com.almevex.minerbox_android.activities.CoinInfoActivity;
+import com.almevex.minerbox_android.activities.SignUpActivity;
+import com.almevex.minerbox_android.activities.WTMSettingsActivity;
+import com.almevex.minerbox_android.activities.WhatToMineActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 16: the what-to-mine list, its settings and the coin info of a row. */
+@RunWith(RobolectricTestRunner.class)
+public class WhatToMineJobsTest {
+
+    private static String text(AppDriver d, String id) {
+        return ((TextView) d.find(id)).getText().toString();
+    }
+
+    private static void login(AppDriver d) {
+        for (String s : new String[] {"click more_rl", "click profile_layout", "click login_tv",
+                "type email_et demo@example.com", "type password_et demo1234", "click login_btn", "back"}) {
+            d.step(s);
+        }
+    }
+
+    @Test
+    public void profitabilityListFromTheDefaultsSortsAndSearches() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            d.step("click wtm");
+            assertTrue(d.top() instanceof WhatToMineActivity);
+            assertEquals("GPU 3060 Ti", text(d, "val_1"));
+            // by profit, highest first
+            assertEquals("Ravencoin", text(d, "coin_name"));
+            d.step("click coin_tv");
+            d.step("click coin_sort_iv");
+            assertEquals("Ergo", text(d, "coin_name"));
+            d.step("click search_button");
+            d.step("type search_src_text kas");
+            assertEquals("Kaspa", text(d, "coin_name"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void savedSettingsRecalculateTheList() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            login(d);
+            d.step("click wtm");
+            String profit = text(d, "profit");
+            d.step("menu menu_settings");
+            assertTrue(d.top() instanceof WTMSettingsActivity);
+            d.step("type value_et 0.05");
+            d.step("menu save");
+            assertTrue(d.top() instanceof WhatToMineActivity);
+            assertEquals("0.05 USD/kWh", text(d, "electricity_cost"));
+            assertTrue(!profit.equals(text(d, "profit")));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void coinInfoOfARowLeadsToTheCoinDetails() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            d.step("click wtm");
+            d.step("click \"Ravencoin\"");
+            assertTrue(d.top() instanceof CoinInfoActivity);
+            d.find("\"KawPow\"");
+            d.step("click coin_detail_layout");
+            assertTrue(d.top() instanceof CoinDetailsActivity);
+            assertEquals("Ravencoin", text(d, "title"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void savingSettingsLoggedOutAsksToSignUp() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            d.step("click wtm");
+            d.step("menu menu_settings");
+            d.step("type value_et 0.2");
+            d.step("menu save");
+            assertTrue(d.top() instanceof SignUpActivity);
+        } finally {
+            d.stop();
+        }
+    }
+}
