@@ -135,7 +135,7 @@ public class AppDriver {
 
     public void stop() {
         while (!stack.isEmpty()) {
-            stack.pop().controller.pause().stop().destroy();
+            end(stack.pop().controller);
         }
         server.stop();
         System.clearProperty(api());
@@ -167,15 +167,15 @@ public class AppDriver {
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) {
-                stack.pop().controller.pause().stop().destroy();
+                end(stack.pop().controller);
             }
         } else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (Screen s : stack) {
                 if (s.controller.get().getClass() == type) {
                     while (stack.peek() != s) {
-                        stack.pop().controller.pause().stop().destroy();
+                        end(stack.pop().controller);
                     }
-                    stack.pop().controller.pause().stop().destroy();
+                    end(stack.pop().controller);
                     break;
                 }
             }
@@ -186,6 +186,22 @@ public class AppDriver {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.push(new Screen(controller, requestCode));
         controller.setup();
+    }
+
+    /** Destroys an activity, pausing and stopping it first only if it still runs (one below the top is stopped). */
+    private static void end(ActivityController<? extends Activity> controller) {
+        Activity a = controller.get();
+        androidx.lifecycle.Lifecycle.State state = a instanceof ComponentActivity
+                ? ((ComponentActivity) a).getLifecycle().getCurrentState() : androidx.lifecycle.Lifecycle.State.RESUMED;
+        if (state.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
+            controller.pause();
+        }
+        if (state.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) {
+            controller.stop();
+        }
+        if (!a.isDestroyed()) {
+            controller.destroy();
+        }
     }
 
     /** Brings up started activities and drops finished ones, as the system would. */
@@ -221,7 +237,7 @@ public class AppDriver {
                 stack.remove(s);
                 Activity finished = s.controller.get();
                 if (!finished.isDestroyed()) {
-                    s.controller.pause().stop().destroy();
+                    end(s.controller);
                 }
                 if (wasTop && s.requestCode >= 0 && !stack.isEmpty()) {
                     ShadowActivity shadow = shadowOf(finished);

@@ -1,0 +1,172 @@
+package com.almevex.minerbox_android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.almevex.minerbox_android.AppDriver;
+import com.almevex.minerbox_android.activities.AddFavoriteActivity;
+import com.almevex.minerbox_android.activities.AnalyticsActivity;
+import com.almevex.minerbox_android.activities.CoinConverterActivity;
+import com.almevex.minerbox_android.activities.CoinDetailsActivity;
+import com.almevex.minerbox_android.activities.CoinPriceActivity;
+import com.almevex.minerbox_android.activities.ManageSubscriptionActivity;
+import com.almevex.minerbox_android.activities.SignUpActivity;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 13: coin prices, favourites, coin details, the converter and analytics. */
+@RunWith(RobolectricTestRunner.class)
+public class CoinJobsTest {
+
+    private static String text(AppDriver d, String id) {
+        return ((TextView) d.find(id)).getText().toString();
+    }
+
+    private static void steps(AppDriver d, String... steps) {
+        for (String s : steps) {
+            d.step(s);
+        }
+    }
+
+    private static void login(AppDriver d) {
+        steps(d, "click more_rl", "click profile_layout", "click login_tv", "type email_et demo@example.com",
+                "type password_et demo1234", "click login_btn", "back");
+    }
+
+    @Test
+    public void priceListShowsTheServersCoinsAndSearches() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            d.step("click coin_r");
+            assertTrue(d.top() instanceof CoinPriceActivity);
+            assertEquals("Bitcoin", text(d, "name"));
+            assertEquals("$ 67,050", text(d, "price").trim());
+            steps(d, "click search_button", "type search_src_text lite");
+            assertEquals("Litecoin", text(d, "name"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void coinDetailsChartByPeriodAndFavourite() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            login(d);
+            steps(d, "click coin_r", "click \"Bitcoin\"");
+            assertTrue(d.top() instanceof CoinDetailsActivity);
+            assertEquals("Bitcoin", text(d, "title"));
+            String high = text(d, "up_price_tv");
+            d.step("click oneWeek");
+            assertNotEquals(high, text(d, "up_price_tv"));
+            d.step("click favorite_iv");
+            assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
+            steps(d, "click coin_r", "tab 1");
+            d.find("\"Bitcoin\"");
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void addFavouritesFromTheSearch() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            login(d);
+            steps(d, "click coin_r", "tab 1", "click add_fav");
+            assertTrue(d.top() instanceof AddFavoriteActivity);
+            steps(d, "type search_src_text mon", "swipe swipe_layout left", "click favorite_layout",
+                    "click coin_r", "tab 1");
+            assertTrue(d.top() instanceof CoinPriceActivity);
+            d.find("\"Monero\"");
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void favouritesLoggedOutAskToSignUp() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            steps(d, "click coin_r", "swipe swipe_layout left", "click favorite_layout");
+            assertTrue(d.top() instanceof SignUpActivity);
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void converterConvertsTheTypedAmountAndAddsCoins() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            steps(d, "click more_rl", "click toolbarPage_layout", "click converter_layout");
+            assertTrue(d.top() instanceof CoinConverterActivity);
+            d.step("type base_quantity 2");
+            assertEquals("2 BTC", text(d, "price").trim());
+            d.find("\"134,100 $\"");
+            steps(d, "click add_coin", "click \"LTC\"");
+            d.find("\"Litecoin\"");
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void converterPastTheFreeRowLimitShowsThePlans() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            steps(d, "click more_rl", "click toolbarPage_layout", "click converter_layout",
+                    "click add_coin", "click \"LTC\"", "click add_coin", "click \"XMR\"");
+            assertTrue(d.top() instanceof CoinConverterActivity);
+            steps(d, "click add_coin", "click \"RVN\"");
+            assertTrue(d.top() instanceof ManageSubscriptionActivity);
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void analyticsChartsAndAFreeUsersDrillDown() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            steps(d, "click more_rl", "click toolbarPage_layout", "click analytics_layout");
+            assertTrue(d.top() instanceof AnalyticsActivity);
+            // the pools' shares: a pool with sub-pools opens its bar chart, one without is for subscribers
+            PieChart pie = (PieChart) d.find("pie_chart");
+            PieDataSet pools = pie.getData().getDataSet();
+            int alpha = -1;
+            int bravo = -1;
+            for (int i = 0; i < pools.getEntryCount(); i++) {
+                String label = pools.getEntryForIndex(i).getLabel();
+                alpha = label.startsWith("Alpha") ? i : alpha;
+                bravo = label.startsWith("Bravo") ? i : bravo;
+            }
+            pie.highlightValue(new Highlight(alpha, 0, 0), true);
+            d.settle(5000);
+            assertTrue(d.top() instanceof AnalyticsActivity);
+            assertEquals(View.VISIBLE, d.find("bar_chart_layout").getVisibility());
+            pie.highlightValue(new Highlight(bravo, 0, 0), true);
+            d.settle(5000);
+            assertTrue(d.top() instanceof ManageSubscriptionActivity);
+        } finally {
+            d.stop();
+        }
+    }
+}
