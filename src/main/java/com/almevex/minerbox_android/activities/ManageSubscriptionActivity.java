@@ -107,7 +107,12 @@ public class ManageSubscriptionActivity extends DefaultActivity {
         standardYearlyLayout = findViewById(R.id.standard_yearly_layout);
         // Posted so the badge is placed after the layout pass that fired the listener has
         // finished.
-        standardMonthlyLayout.addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> standardMonthlyLayout.post(this::locateStandardSpecialOfferView));
+        standardMonthlyLayout.addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            // Only a new size moves the badge; placing it lays the card out again, unchanged.
+            if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                standardMonthlyLayout.post(this::locateStandardSpecialOfferView);
+            }
+        });
         standard_plan_tab_layout = findViewById(R.id.standard_plan_tab_layout);
         standard_plan_content_layout = findViewById(R.id.standard_plan_content_layout);
         ConstraintLayout standard_subscribe_layout;
@@ -117,7 +122,12 @@ public class ManageSubscriptionActivity extends DefaultActivity {
 
         premiumMonthlyLayout = findViewById(R.id.premium_monthly_layout);
         premiumYearlyLayout = findViewById(R.id.premium_yearly_layout);
-        premiumMonthlyLayout.addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> premiumMonthlyLayout.post(this::locatePremiumSpecialOfferView));
+        premiumMonthlyLayout.addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            // Only a new size moves the badge; placing it lays the card out again, unchanged.
+            if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                premiumMonthlyLayout.post(this::locatePremiumSpecialOfferView);
+            }
+        });
 
         premium_monthly = findViewById(R.id.premium_monthly);
         premium_yearly = findViewById(R.id.premium_yearly);
