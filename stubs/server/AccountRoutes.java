@@ -139,6 +139,16 @@ final class AccountRoutes {
         s.route("GET", "/api/addresses/types", false, r -> J.arr(st.seed, "walletTypes").deepCopy());
         s.route("POST", "/api/addresses/{userId}", true, r -> a.saveWallet(r, null));
         s.route("PUT", "/api/addresses/{userId}/{walletId}", true, r -> a.saveWallet(r, a.wallet(r, r.p("walletId"))));
+        s.route("GET", "/api/addresses/{userId}", true, r -> {
+            JsonArray list = new JsonArray();
+            st.wallets.stream().filter(w -> J.s(w, "userId").equals(J.s(r.user, "_id")))
+                    .sorted(java.util.Comparator.comparingDouble(w -> J.d(w, "order"))).forEach(w -> list.add(a.walletView(w)));
+            return list;
+        });
+        s.route("DELETE", "/api/addresses/{userId}/{walletId}", true, r -> {
+            st.wallets.remove(a.wallet(r, r.p("walletId")));
+            return J.obj("status", 0);
+        });
         s.route("GET", "/api/wallets/{userId}/{walletId}", true, r -> a.walletData(a.wallet(r, r.p("walletId"))));
         s.route("PUT", "/api/wallets/{userId}/{walletId}", true, r -> a.walletData(a.wallet(r, r.p("walletId"))));
         s.route("POST", "/api/wallets/{userId}/{walletType}", true, a::addWalletCoin);
@@ -798,7 +808,14 @@ final class AccountRoutes {
         w.addProperty("description", r.str("description") == null ? J.s(wt, "name") : r.str("description"));
         if (coinId != null) w.addProperty("coinId", coinId);
         if (r.str("currency") != null) w.addProperty("currency", r.str("currency"));
+        return walletView(w);
+    }
+
+    /** A wallet as the app lists it: its fields, the type's name and icon, and its coin. */
+    private JsonObject walletView(JsonObject w) {
+        JsonObject wt = walletType(J.s(w, "type"));
         JsonObject o = w.deepCopy();
+        if (!J.s(w, "coinId").isEmpty() && st.coin(J.s(w, "coinId")) != null) o.add("coinPrice", st.coin(J.s(w, "coinId")).deepCopy());
         o.addProperty("invalidCredentials", walletAccount(w) == null);
         o.addProperty("hasWallet", true);
         o.addProperty("walletLoaded", true);

@@ -225,6 +225,13 @@ public class StubServer {
         }
     }
 
+    /** How often an ad counter was counted ("providerId:imp", "providerId:click", "czilla-imp:zone"). */
+    public int getAdCount(String key) {
+        synchronized (state) {
+            return state.adCounters.getOrDefault(key, 0);
+        }
+    }
+
     /** How many requests have come in; a host waits for this to settle. */
     public long requestCount() {
         return requests.get();

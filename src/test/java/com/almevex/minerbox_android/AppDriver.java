@@ -72,6 +72,8 @@ public class AppDriver {
     private int notificationsSeen;
     private int shotCount;
     private Bitmap frame;
+    private final Map<Class<?>, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new HashMap<>();
+    private int serviceStarts;
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -98,6 +100,24 @@ public class AppDriver {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         allowPatch();
+        retrofitOnMainThread();
+    }
+
+    /**
+     * On a phone Retrofit sees the Dalvik VM and delivers its callbacks on the main thread; on
+     * the JVM it calls back on OkHttp's thread. Its platform is chosen once, when the class loads:
+     * it loads here while the VM name reads as a phone's, which is put back at once.
+     */
+    private static void retrofitOnMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppDriver.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /**
@@ -136,6 +156,9 @@ public class AppDriver {
     public void stop() {
         while (!stack.isEmpty()) {
             stack.pop().controller.pause().stop().destroy();
+        }
+        for (org.robolectric.android.controller.ServiceController<? extends android.app.Service> s : services.values()) {
+            s.destroy();
         }
         server.stop();
         System.clearProperty(api());
@@ -188,6 +211,25 @@ public class AppDriver {
         controller.setup();
     }
 
+    /** Runs a started service of the app as the system does: created once, then each start delivered. */
+    private void runService(Intent intent) {
+        if (intent.getComponent() == null || !PACKAGE.equals(intent.getComponent().getPackageName())) {
+            return;
+        }
+        try {
+            Class<? extends android.app.Service> type =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class);
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> controller = services.get(type);
+            if (controller == null) {
+                controller = Robolectric.buildService(type, intent).create();
+                services.put(type, controller);
+            }
+            controller.withIntent(intent).startCommand(0, ++serviceStarts);
+        } catch (ClassNotFoundException e) {
+            out.println("  [no such service] " + intent.getComponent().getClassName());
+        }
+    }
+
     /** Brings up started activities and drops finished ones, as the system would. */
     private boolean followActivities() {
         boolean changed = false;
@@ -201,6 +243,11 @@ public class AppDriver {
         Intent plain;
         while ((plain = shadowOf(app).getNextStartedActivity()) != null) {
             start(plain, -1);
+            changed = true;
+        }
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            runService(service);
             changed = true;
         }
         boolean topGone = false;

@@ -1,0 +1,129 @@
+package com.almevex.minerbox_android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.almevex.minerbox_android.AppDriver;
+import com.almevex.minerbox_android.activities.AddNewsSourceActivity;
+import com.almevex.minerbox_android.activities.BookmarkedNewsActivity;
+import com.almevex.minerbox_android.activities.LoginActivity;
+import com.almevex.minerbox_android.activities.NewsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 17: the news tabs, reading an article, bookmarks and feed sources. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsJobsTest {
+
+    private static void login(AppDriver d) {
+        d.step("click more_rl");
+        d.step("click profile_layout");
+        d.step("click login_tv");
+        d.step("type email_et demo@example.com");
+        d.step("type password_et demo1234");
+        d.step("click login_btn");
+    }
+
+    private static void openNews(AppDriver d) {
+        d.step("click more_rl");
+        d.step("click toolbarPage_layout");
+        d.step("click news_layout");
+        assertEquals(NewsActivity.class, d.top().getClass());
+    }
+
+    private static String text(AppDriver d, String id) {
+        return ((TextView) d.find(id)).getText().toString();
+    }
+
+    @Test
+    public void tabsListTheServersNewsAndSearchFiltersThem() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            openNews(d);
+            d.step("tab \"All news\"");
+            assertNotNull(d.find("\"GPU miners move to smaller coins\""));
+            // Top news puts the most liked first.
+            d.step("tab \"Top news\"");
+            assertNotNull(d.find("\"Halving countdown: what miners should know\""));
+            d.step("tab \"Twitter\"");
+            assertNotNull(d.find("\"New firmware raises efficiency\""));
+            d.step("tab \"All news\"");
+            d.step("click search_button");
+            d.step("type search_src_text firmware");
+            d.show();
+            assertNotNull(d.find("\"New firmware raises efficiency\""));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void readAnArticleLikeItAndFindItInBookmarks() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            login(d);
+            openNews(d);
+            d.step("tab \"All news\"");
+            d.step("click \"GPU miners move to smaller coins\"");
+            d.show();
+            assertEquals("31", text(d, "like_count"));
+            d.step("click like_new");
+            d.step("menu item_bookmark");
+            d.show();
+            d.step("back");
+            d.step("menu menu_news_bookmark");
+            assertEquals(BookmarkedNewsActivity.class, d.top().getClass());
+            d.show();
+            assertNotNull(d.find("\"GPU miners move to smaller coins\""));
+            assertEquals("32", text(d, "like_count"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void addingASourceNarrowsMyFeedToIt() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            login(d);
+            openNews(d);
+            d.step("menu menu_news_add");
+            assertEquals(AddNewsSourceActivity.class, d.top().getClass());
+            d.show();
+            d.step("click \"HashTimes\"");
+            d.show();
+            d.step("back");
+            d.step("tab \"My feed\"");
+            d.show();
+            assertNotNull(d.find("\"GPU miners move to smaller coins\""));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void loggedOutBookmarksAndLikesAskForLogin() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            openNews(d);
+            d.step("menu menu_news_bookmark");
+            assertEquals(LoginActivity.class, d.top().getClass());
+            d.step("back");
+            d.step("tab \"All news\"");
+            d.step("click like_frame");
+            assertEquals(LoginActivity.class, d.top().getClass());
+        } finally {
+            d.stop();
+        }
+    }
+}
