@@ -236,6 +236,8 @@ public class AppDriver {
         Activity top = top();
         ShadowActivity.IntentForResult next;
         while (top != null && (next = shadowOf(top).getNextStartedActivityForResult()) != null) {
+            // The instrumentation lists each start twice (with and without its request code).
+            shadowOf(app).getNextStartedActivity();
             start(next.intent, next.requestCode);
             changed = true;
             top = top();

@@ -47,14 +47,14 @@ public class NewsJobsTest {
         try {
             d.launch();
             openNews(d);
-            d.step("tab \"All news\"");
+            d.step("tab 2");
             assertNotNull(d.find("\"GPU miners move to smaller coins\""));
             // Top news puts the most liked first.
-            d.step("tab \"Top news\"");
+            d.step("tab 1");
             assertNotNull(d.find("\"Halving countdown: what miners should know\""));
-            d.step("tab \"Twitter\"");
+            d.step("tab 3");
             assertNotNull(d.find("\"New firmware raises efficiency\""));
-            d.step("tab \"All news\"");
+            d.step("tab 2");
             d.step("click search_button");
             d.step("type search_src_text firmware");
             d.show();
@@ -71,7 +71,7 @@ public class NewsJobsTest {
             d.launch();
             login(d);
             openNews(d);
-            d.step("tab \"All news\"");
+            d.step("tab 2");
             d.step("click \"GPU miners move to smaller coins\"");
             d.show();
             assertEquals("31", text(d, "like_count"));
@@ -102,7 +102,7 @@ public class NewsJobsTest {
             d.step("click \"HashTimes\"");
             d.show();
             d.step("back");
-            d.step("tab \"My feed\"");
+            d.step("tab 0");
             d.show();
             assertNotNull(d.find("\"GPU miners move to smaller coins\""));
         } finally {
@@ -119,7 +119,7 @@ public class NewsJobsTest {
             d.step("menu menu_news_bookmark");
             assertEquals(LoginActivity.class, d.top().getClass());
             d.step("back");
-            d.step("tab \"All news\"");
+            d.step("tab 2");
             d.step("click like_frame");
             assertEquals(LoginActivity.class, d.top().getClass());
         } finally {

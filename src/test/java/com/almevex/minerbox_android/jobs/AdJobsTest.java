@@ -1,0 +1,100 @@
+package com.almevex.minerbox_android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.almevex.minerbox_android.AppDriver;
+import com.almevex.minerbox_android.activities.AccountsActivity;
+import com.almevex.minerbox_android.activities.CoinPriceActivity;
+import com.almevex.minerbox_android.activities.ManageSubscriptionActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.List;
+
+/** Issue 21: the native ad cards, their taps, impressions and closing. */
+@RunWith(RobolectricTestRunner.class)
+public class AdJobsTest {
+    private static final List<String> OWN_TITLES = Arrays.asList("Track every rig", "Go premium");
+    private static final List<String> NETWORK_TITLES = Arrays.asList("Hardware wallet", "Cloud hosting for rigs");
+
+    private static String text(AppDriver d, String id) {
+        return ((TextView) d.find(id)).getText().toString();
+    }
+
+    private static boolean adShows(AppDriver d) {
+        try {
+            return d.find("ad_title").isShown();
+        } catch (IllegalStateException none) {
+            return false;
+        }
+    }
+
+    @Test
+    public void adCardsShowTheZonesAdAndReportImpressionsAndClicks() {
+        ByteArrayOutputStream screen = new ByteArrayOutputStream();
+        AppDriver d = new AppDriver(new PrintStream(screen, true), null);
+        try {
+            d.launch();
+            // The accounts zone is served by the app's own provider.
+            assertEquals(AccountsActivity.class, d.top().getClass());
+            assertTrue(text(d, "ad_title"), OWN_TITLES.contains(text(d, "ad_title")));
+            assertTrue(d.server.getAdCount("prov-own:imp") >= 1);
+            d.step("click cta_button");
+            assertTrue(screen.toString().contains("[leaves the app] android.intent.action.VIEW https://www.vendor.example/"));
+            assertEquals(1, d.server.getAdCount("prov-own:click"));
+            // The coin price zone is served by the outside network through its redirect parameter.
+            d.step("click coin_r");
+            assertEquals(CoinPriceActivity.class, d.top().getClass());
+            assertTrue(text(d, "ad_title"), NETWORK_TITLES.contains(text(d, "ad_title")));
+            assertTrue(d.server.getAdCount("czilla-imp:cz-7f3a") >= 1);
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void closingAnAdHidesItForSubscribersAndOpensThePaywallForOthers() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            d.step("click close_ad");
+            assertEquals(ManageSubscriptionActivity.class, d.top().getClass());
+            d.step("back");
+            assertTrue(adShows(d));
+            // The remove-ads switch leads a free user to the paywall as well.
+            d.step("click more_rl");
+            d.step("click ads_switch");
+            assertEquals(ManageSubscriptionActivity.class, d.top().getClass());
+        } finally {
+            d.stop();
+        }
+        d = new AppDriver(System.out, null);
+        try {
+            d.server.setSubscription("demo@example.com", 3, 1, "token-1");
+            d.launch();
+            d.step("click more_rl");
+            d.step("click profile_layout");
+            d.step("click login_tv");
+            d.step("type email_et demo@example.com");
+            d.step("type password_et demo1234");
+            d.step("click login_btn");
+            d.step("click account_rl");
+            assertTrue(adShows(d));
+            d.step("click close_ad");
+            assertFalse(adShows(d));
+            assertEquals(AccountsActivity.class, d.top().getClass());
+        } finally {
+            d.stop();
+        }
+    }
+}

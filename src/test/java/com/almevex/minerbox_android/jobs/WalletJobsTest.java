@@ -1,0 +1,150 @@
+package com.almevex.minerbox_android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.almevex.minerbox_android.AppDriver;
+import com.almevex.minerbox_android.R;
+import com.almevex.minerbox_android.activities.AddWalletType;
+import com.almevex.minerbox_android.activities.WalletActivity;
+import com.almevex.minerbox_android.activities.WalletListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 15: the wallet list, adding a wallet, its contents, deposit address, history and QR codes. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletJobsTest {
+    private static final String ETC_ADDRESS = "0x5a1f0000000000000000000000000000000000e7";
+
+    private static void loginAndOpenWallets(AppDriver d) {
+        d.step("click more_rl");
+        d.step("click profile_layout");
+        d.step("click login_tv");
+        d.step("type email_et demo@example.com");
+        d.step("type password_et demo1234");
+        d.step("click login_btn");
+        d.step("click more_rl");
+        d.step("click toolbarPage_layout");
+        d.step("click wallet_layout");
+        assertEquals(WalletListActivity.class, d.top().getClass());
+    }
+
+    private static void addEtcWallet(AppDriver d) {
+        d.step("click add_wallet_fab");
+        d.step("click \"Address\"");
+        d.step("click coin_rl");
+        d.step("click \"ETC\"");
+        d.step("type extra_et " + ETC_ADDRESS);
+        d.step("type description_et My ETC");
+        d.step("menu save");
+    }
+
+    /** Types into the n-th credential field of the wallet form (the fields share one id). */
+    private static void typeField(AppDriver d, int n, String text) {
+        RecyclerView fields = (RecyclerView) d.find("extra_fields_rv");
+        ((EditText) fields.getChildAt(n).findViewById(R.id.extra_et)).setText(text);
+    }
+
+    private static String text(AppDriver d, String id) {
+        return ((TextView) d.find(id)).getText().toString();
+    }
+
+    @Test
+    public void addACoinWalletAndOpenItsBalance() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            loginAndOpenWallets(d);
+            addEtcWallet(d);
+            assertEquals(WalletListActivity.class, d.top().getClass());
+            assertEquals("My ETC", text(d, "description"));
+            d.step("click show_wallet_details");
+            assertEquals(WalletActivity.class, d.top().getClass());
+            d.show();
+            assertEquals("ETC", text(d, "symbol"));
+            assertEquals("12.4", text(d, "available_balance_tv").trim());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void anExchangeCoinsDepositAddressShowsAsQrCode() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            loginAndOpenWallets(d);
+            d.step("click add_wallet_fab");
+            d.step("click \"Delta Exchange\"");
+            typeField(d, 0, "dk-1");
+            typeField(d, 1, "s3cret");
+            d.step("menu save");
+            d.step("click show_wallet_details");
+            d.step("click \"BTC\"");
+            d.show();
+            String address = text(d, "address_tv");
+            assertTrue(address, address.startsWith("btc"));
+            d.step("click qr_btn");
+            Dialog qr = ShadowDialog.getLatestDialog();
+            assertTrue(qr.isShowing());
+            assertNotNull(((ImageView) qr.findViewById(R.id.qr_code_iv)).getDrawable());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void historyListsTheWalletsTransactionsWithDetails() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            loginAndOpenWallets(d);
+            addEtcWallet(d);
+            d.step("click show_wallet_details");
+            d.step("menu history");
+            assertEquals("completed", text(d, "status_tv"));
+            assertEquals("ETC", text(d, "network_tv"));
+            d.step("click show_history_details");
+            d.show();
+            assertEquals("completed", text(d, "status_value_tv"));
+            assertEquals("etc-address", text(d, "address_value_tv"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void theFormChecksItsFieldsAndTheServerRefusesADuplicate() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            loginAndOpenWallets(d);
+            d.step("click add_wallet_fab");
+            d.step("click \"Address\"");
+            d.step("type extra_et " + ETC_ADDRESS);
+            d.step("menu save");
+            assertEquals("Please select a coin", ShadowToast.getTextOfLatestToast());
+            assertEquals(AddWalletType.class, d.top().getClass());
+            d.step("back");
+            d.step("back");
+            addEtcWallet(d);
+            addEtcWallet(d);
+            d.show();
+            assertEquals("Wallet Already Exist!", ShadowToast.getTextOfLatestToast());
+        } finally {
+            d.stop();
+        }
+    }
+}

@@ -1,0 +1,167 @@
+package com.almevex.minerbox_android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
+
+import com.almevex.minerbox_android.AppDriver;
+import com.almevex.minerbox_android.R;
+import com.almevex.minerbox_android.activities.ChooseIntervalActivity;
+import com.almevex.minerbox_android.activities.ChooseItemsActivity;
+import com.almevex.minerbox_android.activities.LoginActivity;
+import com.almevex.minerbox_android.activities.ManageSubscriptionActivity;
+import com.almevex.minerbox_android.activities.SignUpActivity;
+import com.almevex.minerbox_android.services.WidgetService;
+import com.almevex.minerbox_android.widget.CoinWidget;
+import com.almevex.minerbox_android.widget.SingleAccountWidget;
+import com.almevex.minerbox_android.widget.Widget;
+import com.almevex.minerbox_android.widget.WidgetConfigureActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** Issue 20: the home-screen widgets, their settings, their refresh and their taps. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetJobsTest {
+
+    private static void login(AppDriver d) {
+        d.step("click more_rl");
+        d.step("click profile_layout");
+        d.step("click login_tv");
+        d.step("type email_et demo@example.com");
+        d.step("type password_et demo1234");
+        d.step("click login_btn");
+    }
+
+    /** Places a widget as the home screen does. */
+    private static int place(AppDriver d, Class<? extends AppWidgetProvider> provider) {
+        int id = shadowOf(AppWidgetManager.getInstance(d.app)).createWidget(provider, R.layout.widget);
+        d.settle(10000);
+        return id;
+    }
+
+    private static View widgetView(AppDriver d, int id) {
+        return shadowOf(AppWidgetManager.getInstance(d.app)).getViewFor(id);
+    }
+
+    private static void tap(AppDriver d, int widgetId, int viewId) {
+        widgetView(d, widgetId).findViewById(viewId).performClick();
+        d.settle(10000);
+    }
+
+    private static String message(AppDriver d, int id) {
+        TextView message = widgetView(d, id).findViewById(R.id.message_tv);
+        return message.getVisibility() == View.VISIBLE ? message.getText().toString() : null;
+    }
+
+    /** The rows the launcher gets from the widget's RemoteViewsService. */
+    private static RemoteViewsService.RemoteViewsFactory rows(AppDriver d, int id, String type) {
+        Intent intent = new Intent(d.app, WidgetService.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra("widgetType", type);
+        RemoteViewsService service = Robolectric.buildService(WidgetService.class, intent).create().get();
+        RemoteViewsService.RemoteViewsFactory factory = service.onGetViewFactory(intent);
+        factory.onCreate();
+        factory.onDataSetChanged();
+        return factory;
+    }
+
+    private static String rowText(AppDriver d, RemoteViews row, int id) {
+        return ((TextView) row.apply(d.app, null).findViewById(id)).getText().toString();
+    }
+
+    private static void pick(AppDriver d, int position) {
+        ListView list = (ListView) d.find("list");
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        d.settle(5000);
+    }
+
+    @Test
+    public void configureTheCoinWidgetAndRefreshItByButtonAndAlarm() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            login(d);
+            d.step("click coin_r");
+            d.step("click favorite_layout");
+            int id = place(d, CoinWidget.class);
+            assertEquals(d.app.getString(R.string.no_item_selected), message(d, id));
+            tap(d, id, R.id.message_tv);
+            assertEquals(WidgetConfigureActivity.class, d.top().getClass());
+            d.step("click select_items");
+            assertEquals(ChooseItemsActivity.class, d.top().getClass());
+            pick(d, 0);
+            d.step("back");
+            d.step("click select_interval");
+            assertEquals(ChooseIntervalActivity.class, d.top().getClass());
+            pick(d, 1);
+            d.step("menu done");
+            d.show();
+            assertEquals(null, message(d, id));
+            RemoteViewsService.RemoteViewsFactory factory = rows(d, id, "coin");
+            assertEquals(1, factory.getCount());
+            RemoteViews row = factory.getViewAt(0);
+            assertEquals("BTC", rowText(d, row, R.id.coinSymbol));
+            assertTrue(rowText(d, row, R.id.price_usd), rowText(d, row, R.id.price_usd).startsWith("$"));
+            // The alarm repeats at the chosen interval (10 minutes) and runs the update service.
+            ShadowAlarmManager alarms = shadowOf(d.app.getSystemService(AlarmManager.class));
+            ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+            assertEquals(10 * 60 * 1000L, alarm.interval);
+            long before = d.server.requestCount();
+            alarm.operation.send(d.app, 0, null, null, null, null, null);
+            d.settle(10000);
+            assertTrue(d.server.requestCount() > before);
+            before = d.server.requestCount();
+            tap(d, id, R.id.widget_update);
+            assertTrue(d.server.requestCount() > before);
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void widgetsTellWhatTheyNeedAndTheirTapLeadsThroughSplash() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            int coin = place(d, CoinWidget.class);
+            assertEquals(d.app.getString(R.string.login_link), message(d, coin));
+            tap(d, coin, R.id.message_tv);
+            assertTrue(d.top() instanceof LoginActivity || d.top() instanceof SignUpActivity);
+            if (d.top() instanceof SignUpActivity) {
+                d.step("click login_tv");
+            }
+            d.step("type email_et demo@example.com");
+            d.step("type password_et demo1234");
+            d.step("click login_btn");
+            // A free user's account widgets ask for a subscription and open its screen.
+            int accounts = place(d, Widget.class);
+            int single = place(d, SingleAccountWidget.class);
+            assertEquals(d.app.getString(R.string.need_subscription), message(d, accounts));
+            assertEquals(d.app.getString(R.string.need_subscription), message(d, single));
+            tap(d, accounts, R.id.message_tv);
+            assertEquals(ManageSubscriptionActivity.class, d.top().getClass());
+            // The settings screen stays closed to account widgets without a subscription.
+            d.app.startActivity(new Intent(d.app, WidgetConfigureActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, accounts).putExtra("type", "account"));
+            d.settle(5000);
+            assertEquals(ManageSubscriptionActivity.class, d.top().getClass());
+        } finally {
+            d.stop();
+        }
+    }
+}
