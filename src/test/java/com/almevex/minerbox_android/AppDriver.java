@@ -351,8 +351,9 @@ public class AppDriver {
                 tab(arg);
                 break;
             case "wait":
-                settle(Long.parseLong(arg));
-                return;
+                // The phone's clock moves on by that much (delayed posts fall due), then the app settles.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+                break;
             case "intent":
                 start(intent(words), -1);
                 break;

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.almevex.minerbox_android.AppDriver;
+import com.almevex.minerbox_android.activities.ManageSubscriptionPopupActivity;
 import com.almevex.minerbox_android.activities.AccountsActivity;
 import com.almevex.minerbox_android.activities.CoinPriceActivity;
 import com.almevex.minerbox_android.activities.ManageSubscriptionActivity;
@@ -57,6 +58,10 @@ public class AdJobsTest {
             assertEquals(CoinPriceActivity.class, d.top().getClass());
             assertTrue(text(d, "ad_title"), NETWORK_TITLES.contains(text(d, "ad_title")));
             assertTrue(d.server.getAdCount("czilla-imp:cz-7f3a") >= 1);
+            // The remove-ads switch leads a free user to the paywall.
+            d.step("click more_rl");
+            d.step("click ads_switch");
+            assertEquals(ManageSubscriptionActivity.class, d.top().getClass());
         } finally {
             d.stop();
         }
@@ -67,13 +72,8 @@ public class AdJobsTest {
         AppDriver d = new AppDriver(System.out, null);
         try {
             d.launch();
-            d.step("click close_ad");
-            assertEquals(ManageSubscriptionActivity.class, d.top().getClass());
-            d.step("back");
             assertTrue(adShows(d));
-            // The remove-ads switch leads a free user to the paywall as well.
-            d.step("click more_rl");
-            d.step("click ads_switch");
+            d.step("click close_ad");
             assertEquals(ManageSubscriptionActivity.class, d.top().getClass());
         } finally {
             d.stop();
@@ -88,6 +88,10 @@ public class AdJobsTest {
             d.step("type email_et demo@example.com");
             d.step("type password_et demo1234");
             d.step("click login_btn");
+        if (d.top() instanceof ManageSubscriptionPopupActivity) {
+            d.step("wait 4000");
+            d.step("click close_subpopup_btn");
+        }
             d.step("click account_rl");
             assertTrue(adShows(d));
             d.step("click close_ad");

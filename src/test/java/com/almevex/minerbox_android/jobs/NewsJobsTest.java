@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.almevex.minerbox_android.AppDriver;
+import com.almevex.minerbox_android.activities.ManageSubscriptionPopupActivity;
 import com.almevex.minerbox_android.activities.AddNewsSourceActivity;
 import com.almevex.minerbox_android.activities.BookmarkedNewsActivity;
 import com.almevex.minerbox_android.activities.LoginActivity;
@@ -28,6 +29,10 @@ public class NewsJobsTest {
         d.step("type email_et demo@example.com");
         d.step("type password_et demo1234");
         d.step("click login_btn");
+        if (d.top() instanceof ManageSubscriptionPopupActivity) {
+            d.step("wait 4000");
+            d.step("click close_subpopup_btn");
+        }
     }
 
     private static void openNews(AppDriver d) {
@@ -55,9 +60,8 @@ public class NewsJobsTest {
             d.step("tab 3");
             assertNotNull(d.find("\"New firmware raises efficiency\""));
             d.step("tab 2");
-            d.step("click search_button");
-            d.step("type search_src_text firmware");
-            d.show();
+            ((SearchView) d.find("menu_news_search")).setQuery("firmware", true);
+            d.settle(10000);
             assertNotNull(d.find("\"New firmware raises efficiency\""));
         } finally {
             d.stop();
@@ -118,8 +122,10 @@ public class NewsJobsTest {
             openNews(d);
             d.step("menu menu_news_bookmark");
             assertEquals(LoginActivity.class, d.top().getClass());
-            d.step("back");
+            d.step("click skip_tv");
+            openNews(d);
             d.step("tab 2");
+            d.show();
             d.step("click like_frame");
             assertEquals(LoginActivity.class, d.top().getClass());
         } finally {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.almevex.minerbox_android.AppDriver;
+import com.almevex.minerbox_android.activities.ManageSubscriptionPopupActivity;
 import com.almevex.minerbox_android.R;
 import com.almevex.minerbox_android.activities.AddWalletType;
 import com.almevex.minerbox_android.activities.WalletActivity;
@@ -35,6 +36,10 @@ public class WalletJobsTest {
         d.step("type email_et demo@example.com");
         d.step("type password_et demo1234");
         d.step("click login_btn");
+        if (d.top() instanceof ManageSubscriptionPopupActivity) {
+            d.step("wait 4000");
+            d.step("click close_subpopup_btn");
+        }
         d.step("click more_rl");
         d.step("click toolbarPage_layout");
         d.step("click wallet_layout");

@@ -15,6 +15,7 @@ import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import com.almevex.minerbox_android.AppDriver;
+import com.almevex.minerbox_android.activities.ManageSubscriptionPopupActivity;
 import com.almevex.minerbox_android.R;
 import com.almevex.minerbox_android.activities.ChooseIntervalActivity;
 import com.almevex.minerbox_android.activities.ChooseItemsActivity;
@@ -44,6 +45,10 @@ public class WidgetJobsTest {
         d.step("type email_et demo@example.com");
         d.step("type password_et demo1234");
         d.step("click login_btn");
+        if (d.top() instanceof ManageSubscriptionPopupActivity) {
+            d.step("wait 4000");
+            d.step("click close_subpopup_btn");
+        }
     }
 
     /** Places a widget as the home screen does. */
@@ -148,6 +153,10 @@ public class WidgetJobsTest {
             d.step("type email_et demo@example.com");
             d.step("type password_et demo1234");
             d.step("click login_btn");
+        if (d.top() instanceof ManageSubscriptionPopupActivity) {
+            d.step("wait 4000");
+            d.step("click close_subpopup_btn");
+        }
             // A free user's account widgets ask for a subscription and open its screen.
             int accounts = place(d, Widget.class);
             int single = place(d, SingleAccountWidget.class);
