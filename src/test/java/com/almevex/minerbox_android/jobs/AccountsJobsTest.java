@@ -1,0 +1,152 @@
+package com.almevex.minerbox_android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.almevex.minerbox_android.AppDriver;
+import com.almevex.minerbox_android.activities.AccountsActivity;
+import com.almevex.minerbox_android.activities.AddAccountActivity;
+import com.almevex.minerbox_android.activities.EditAccountActivity;
+import com.almevex.minerbox_android.activities.ManageSubscriptionActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 11: the pool accounts list, adding, editing, deleting and scanning an account. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsJobsTest {
+    static final String ETC_ID = "0x5a1f0000000000000000000000000000000000e7";
+
+    static AppDriver signedIn() {
+        AppDriver d = new AppDriver(System.out, null).launch();
+        d.step("click more_rl");
+        d.step("click profile_layout");
+        d.step("click login_tv");
+        d.step("type email_et demo@example.com");
+        d.step("type password_et demo1234");
+        d.step("click login_btn");
+        return d;
+    }
+
+    /** Adds an account of a pool (and sub-pool, when given) from the accounts screen, as typed in. */
+    static void addAccount(AppDriver d, String pool, String subPool, String id, String label) {
+        d.step("click add");
+        d.step("click \"" + pool + "\"");
+        if (subPool != null) {
+            d.step("click \"" + subPool + "\"");
+        }
+        d.step("type pool_account_id_et " + id);
+        d.step("type label " + label);
+        d.step("click save_account_btn");
+    }
+
+    static String text(AppDriver d, String id) {
+        return ((TextView) d.find(id)).getText().toString();
+    }
+
+    @Test
+    public void addedAccountShowsInTheListWithItsHashrateAndWorkers() {
+        AppDriver d = signedIn();
+        try {
+            addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Main ETC");
+            assertTrue(d.top() instanceof AccountsActivity);
+            assertEquals("Pool Account Added", ShadowToast.getTextOfLatestToast());
+            assertEquals("Main ETC", text(d, "label_tv"));
+            assertEquals("Alpha Pool / Alpha ETC", text(d, "pool_tv"));
+            // rig-1 and rig-2 mine now (3.1e8 + 1.9e8 H/s); rig-3 is idle.
+            assertEquals("500 MH/s", text(d, "tv_hashrate"));
+            assertEquals("2", text(d, "tv_workers"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void emptyIdOrMissingExtraFieldKeepsTheFormAndAddsNothing() {
+        AppDriver d = signedIn();
+        try {
+            d.step("click add");
+            d.step("click \"Alpha Pool\"");
+            d.step("click \"Alpha ETC\"");
+            d.step("click save_account_btn");
+            assertTrue(d.top() instanceof EditAccountActivity);
+            // The pool accepts letters and digits only.
+            d.step("type pool_account_id_et 0x5a1f-e7");
+            assertEquals("Symbols are not allowed", String.valueOf(((EditText) d.find("pool_account_id_et")).getError()));
+            d.step("click account_rl");
+            d.step("click add");
+            // Bravo needs an API key as well as the id.
+            d.step("click \"Bravo Mining\"");
+            d.step("type pool_account_id_et bravo.worker");
+            d.step("click save_account_btn");
+            assertTrue(d.top() instanceof EditAccountActivity);
+            d.step("type extra_et k-7731");
+            d.step("click save_account_btn");
+            assertTrue(d.top() instanceof AccountsActivity);
+            // With no label typed, the account is numbered.
+            assertTrue(text(d, "label_tv").startsWith("Account "));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void freeUserAtTheAccountLimitGetsThePaywall() {
+        AppDriver d = signedIn();
+        try {
+            addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Main ETC");
+            addAccount(d, "Alpha Pool", "Alpha RVN", "RVNq9nT3dx8P2mVf1yWkL6hc5J", "Rvn");
+            d.step("click add");
+            d.step("click \"Alpha Pool\"");
+            d.step("click \"Alpha ETC\"");
+            assertTrue(d.top() instanceof ManageSubscriptionActivity);
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void requestForAnUnlistedPoolIsSent() {
+        AppDriver d = signedIn();
+        try {
+            d.step("click add");
+            d.step("click request_new_pool_tv");
+            d.step("type pool_et Delta Pool");
+            d.step("click btn_send");
+            assertEquals("Sent", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, d.top().findViewById(
+                    d.app.getResources().getIdentifier("fragment_container", "id", d.app.getPackageName())).getVisibility());
+            assertTrue(d.top() instanceof AddAccountActivity);
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void editRenamesAndDeleteRemovesTheAccount() {
+        AppDriver d = signedIn();
+        try {
+            addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Main ETC");
+            d.step("click three_dot");
+            d.step("click edit_layout");
+            assertTrue(d.top() instanceof EditAccountActivity);
+            assertEquals(ETC_ID, text(d, "pool_account_id_et"));
+            d.step("type label Renamed");
+            d.step("click save_account_btn");
+            assertTrue(d.top() instanceof AccountsActivity);
+            assertEquals("Renamed", text(d, "label_tv"));
+            d.step("click three_dot");
+            d.step("click delete_layout");
+            d.step("click \"OK\"");
+            assertEquals("Add a pool account", text(d, "empty_string"));
+        } finally {
+            d.stop();
+        }
+    }
+}
