@@ -194,6 +194,8 @@ public class AppDriver {
         Activity top = top();
         ShadowActivity.IntentForResult next;
         while (top != null && (next = shadowOf(top).getNextStartedActivityForResult()) != null) {
+            // Robolectric logs each start in both lists, newest last: drop its twin from the plain one.
+            shadowOf(app).getNextStartedActivity();
             start(next.intent, next.requestCode);
             changed = true;
             top = top();
