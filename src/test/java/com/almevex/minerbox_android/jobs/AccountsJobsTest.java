@@ -2,7 +2,10 @@ package com.almevex.minerbox_android.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,6 +15,11 @@ import com.almevex.minerbox_android.activities.AccountsActivity;
 import com.almevex.minerbox_android.activities.AddAccountActivity;
 import com.almevex.minerbox_android.activities.EditAccountActivity;
 import com.almevex.minerbox_android.activities.ManageSubscriptionActivity;
+import com.almevex.minerbox_android.activities.ManageSubscriptionPopupActivity;
+import com.almevex.minerbox_android.activities.ScanActivity;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +39,10 @@ public class AccountsJobsTest {
         d.step("type email_et demo@example.com");
         d.step("type password_et demo1234");
         d.step("click login_btn");
+        if (d.top() instanceof ManageSubscriptionPopupActivity) {
+            // The offer shown once after signing in; the user closes it.
+            d.step("back");
+        }
         return d;
     }
 
@@ -97,6 +109,26 @@ public class AccountsJobsTest {
     }
 
     @Test
+    public void statusCheckTellsAnIdThePoolDoesNotKnow() {
+        AppDriver d = signedIn();
+        try {
+            d.step("click add");
+            d.step("click \"Alpha Pool\"");
+            d.step("click \"Alpha ETC\"");
+            d.step("type pool_account_id_et 0xdead");
+            d.step("click status_check_btn");
+            assertEquals("The pool address is invalid!", ShadowToast.getTextOfLatestToast());
+            d.step("type pool_account_id_et " + ETC_ID);
+            int toasts = shadowOf(d.app).getShownToasts().size();
+            d.step("click status_check_btn");
+            assertEquals(toasts, shadowOf(d.app).getShownToasts().size());
+            assertEquals(View.VISIBLE, d.find("status_tv").getVisibility());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
     public void freeUserAtTheAccountLimitGetsThePaywall() {
         AppDriver d = signedIn();
         try {
@@ -145,6 +177,30 @@ public class AccountsJobsTest {
             d.step("click delete_layout");
             d.step("click \"OK\"");
             assertEquals("Add a pool account", text(d, "empty_string"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void scannedQrCodeFillsTheAccountId() {
+        AppDriver d = signedIn();
+        try {
+            d.step("click add");
+            d.step("click \"Alpha Pool\"");
+            d.step("click \"Alpha ETC\"");
+            d.step("click qr_code_scanner_iv");
+            // The system asks for the camera; the user allows it.
+            EditAccountActivity form = (EditAccountActivity) d.top();
+            shadowOf(form).grantPermissions(Manifest.permission.CAMERA);
+            form.onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA},
+                    new int[] {PackageManager.PERMISSION_GRANTED});
+            d.settle(5000);
+            assertTrue(d.top() instanceof ScanActivity);
+            ((ScanActivity) d.top()).handleResult(new Result(ETC_ID, null, null, BarcodeFormat.QR_CODE));
+            d.settle(5000);
+            assertTrue(d.top() instanceof EditAccountActivity);
+            assertEquals(ETC_ID, text(d, "pool_account_id_et"));
         } finally {
             d.stop();
         }

@@ -3,16 +3,22 @@ package com.almevex.minerbox_android.jobs;
 import static com.almevex.minerbox_android.jobs.AccountsJobsTest.ETC_ID;
 import static com.almevex.minerbox_android.jobs.AccountsJobsTest.addAccount;
 import static com.almevex.minerbox_android.jobs.AccountsJobsTest.signedIn;
+import static com.almevex.minerbox_android.jobs.AccountsJobsTest.text;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import android.widget.ExpandableListView;
+
 import com.almevex.minerbox_android.AppDriver;
 import com.almevex.minerbox_android.activities.AddAlertActivity;
+import com.almevex.minerbox_android.activities.DetailsActivity;
 import com.almevex.minerbox_android.activities.ManageSubscriptionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 14, pool alerts: adding a hashrate alert from an account's details. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +34,28 @@ public class PoolAlertsJobsTest {
             assertTrue(d.top() instanceof AddAlertActivity);
             d.step("menu save");
             assertTrue(d.top() instanceof ManageSubscriptionActivity);
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void subscriberSavesAHashrateAlertThatTheAlertsTabLists() {
+        AppDriver d = signedIn();
+        try {
+            d.server.setSubscription("demo@example.com", 3, 1, "token-1");
+            // Reopened, the app reads the subscription.
+            d.launch();
+            addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Main ETC");
+            d.step("click \"Main ETC\"");
+            d.step("click add_hashrate_alert");
+            d.step("menu save");
+            assertTrue(d.top() instanceof DetailsActivity);
+            assertEquals("Pool Alert Added", ShadowToast.getTextOfLatestToast());
+            d.step("tab \"Alerts\"");
+            ExpandableListView list = (ExpandableListView) d.find("hash_exp_lv");
+            assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+            assertEquals("Hashrate", text(d, "name_tv"));
         } finally {
             d.stop();
         }
