@@ -5,12 +5,15 @@ import static com.almevex.minerbox_android.jobs.AccountsJobsTest.addAccount;
 import static com.almevex.minerbox_android.jobs.AccountsJobsTest.signedIn;
 import static com.almevex.minerbox_android.jobs.AccountsJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.almevex.minerbox_android.AppDriver;
 import com.almevex.minerbox_android.activities.DetailsActivity;
+import com.almevex.minerbox_android.activities.GraphActivity;
+import com.almevex.minerbox_android.activities.IncomeActivity;
 import com.almevex.minerbox_android.activities.RecentCreditsActivity;
 import com.almevex.minerbox_android.activities.WorkersActivity;
 
@@ -73,6 +76,66 @@ public class DetailsJobsTest {
             assertEquals(3, ((RecyclerView) d.find("rv_payouts")).getAdapter().getItemCount());
         } finally {
             d.stop();
+        }
+    }
+
+    @Test
+    public void hashrateGraphMarksTheHighestAndLowestOfTheDay() {
+        AppDriver d = detailsOfAnEtcAccount();
+        try {
+            d.step("click hashrate_layout");
+            assertTrue(d.top() instanceof GraphActivity);
+            assertEquals("520 MH/s", text(d, "up_price_tv"));
+            assertEquals("460 MH/s", text(d, "down_price_tv"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void incomeListsEachAccountsBalancesAndTheirTotal() {
+        AppDriver d = signedIn();
+        try {
+            addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Main ETC");
+            d.step("click more_rl");
+            d.step("click toolbarPage_layout");
+            d.step("click income_layout");
+            assertTrue(d.top() instanceof IncomeActivity);
+            d.find("\"Main ETC\"");
+            d.find("\"1.334 ETC\"");
+            // 1.334 ETC at 26.5 USD, in BTC at 67050 USD
+            assertEquals("0.016684 BTC", text(d, "total_tv"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void tabsFollowThePoolsFlags() {
+        AppDriver d = signedIn();
+        try {
+            d.step("click add");
+            d.step("click \"Bravo Mining\"");
+            d.step("type pool_account_id_et bravo.worker");
+            d.step("type extra_et k-7731");
+            d.step("type label Btc");
+            d.step("click save_account_btn");
+            d.step("click \"Btc\"");
+            assertTrue(d.top() instanceof DetailsActivity);
+            d.find("\"Estimations\"");
+            // Bravo reports no rewards.
+            assertFalse(shows(d, "\"Rewards\""));
+        } finally {
+            d.stop();
+        }
+    }
+
+    private static boolean shows(AppDriver d, String target) {
+        try {
+            d.find(target);
+            return true;
+        } catch (IllegalStateException e) {
+            return false;
         }
     }
 }
