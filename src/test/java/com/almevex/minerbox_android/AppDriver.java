@@ -182,6 +182,9 @@ public class AppDriver {
         }
         if (!stack.isEmpty() && !stack.peek().controller.get().isFinishing()) {
             stack.peek().controller.pause().stop();
+        } else if (!stack.isEmpty() && stack.peek().requestCode < 0 && !stack.peek().controller.get().isDestroyed()) {
+            // A phone pauses and ends an activity that finished as it started the next one.
+            stack.pop().controller.pause().stop().destroy();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.push(new Screen(controller, requestCode));
@@ -546,7 +549,7 @@ public class AppDriver {
         throw new IllegalArgumentException("no class " + name);
     }
 
-    /** An explicit intent as a notification or a widget delivers it: action=..., other key=value extras. */
+    /** An explicit intent as a notification, a widget or a link delivers it: action=..., data=..., other key=value extras. */
     private Intent intent(List<String> words) {
         Intent intent = new Intent(app, appClass(words.get(1)));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -555,6 +558,8 @@ public class AppDriver {
             String value = pair.substring(pair.indexOf('=') + 1);
             if ("action".equals(key)) {
                 intent.setAction(value);
+            } else if ("data".equals(key)) {
+                intent.setData(android.net.Uri.parse(value));
             } else if ("true".equals(value) || "false".equals(value)) {
                 intent.putExtra(key, Boolean.parseBoolean(value));
             } else {

@@ -150,6 +150,7 @@ public class AuthJobsTest {
         assertEquals("Authentication failed!", ShadowToast.getTextOfLatestToast());
         assertFalse(Global.getLogin(app.app));
         assertEquals("", Global.getUserAuthPreferences(app.app));
+        assertTrue(app.top() instanceof LoginActivity);
     }
 
     @Test
