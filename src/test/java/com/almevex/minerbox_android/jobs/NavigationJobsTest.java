@@ -66,7 +66,7 @@ public class NavigationJobsTest {
     public void theBottomTabsOpenTheirScreens() {
         app.step("click coin_r");
         assertTrue(app.top() instanceof CoinPriceActivity);
-        app.step("click notifications_rl");
+        app.step("click notifications_click_rl");
         assertTrue(app.top() instanceof NotificationsActivity);
         app.step("click wtm");
         assertTrue(app.top() instanceof WhatToMineActivity);
@@ -114,9 +114,10 @@ public class NavigationJobsTest {
     public void aChosenLanguageBecomesTheAppsLocale() {
         app.step("click more_rl");
         app.step("click languages_layout");
-        app.step("click \"Deutsch\"");
-        assertEquals("de", Global.getLanguage(app.app));
-        assertEquals("de", app.top().getResources().getConfiguration().locale.getLanguage());
+        app.step("click \"Chinese (Simplified)\"");
+        assertTrue(app.top() instanceof MoreActivity);
+        assertEquals("zh-Hans", Global.getLanguage(app.app));
+        assertEquals("zh", app.top().getResources().getConfiguration().locale.getLanguage());
     }
 
     @Test
