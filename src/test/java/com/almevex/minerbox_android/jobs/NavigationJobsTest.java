@@ -1,12 +1,15 @@
 package com.almevex.minerbox_android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.almevex.minerbox_android.AppDriver;
@@ -174,8 +177,23 @@ public class NavigationJobsTest {
         assertTrue(app.top() instanceof NewsActivity);
         app.step("intent SplashActivity data=http://links.example/analytics");
         assertTrue(app.top() instanceof AnalyticsActivity);
+        app.step("intent SplashActivity action=coin_alert from=notification");
+        assertTrue(app.top() instanceof NotificationsActivity);
+        assertEquals(0, app.top().getIntent().getIntExtra("action", -1));
         app.step("intent SplashActivity from=login");
         assertTrue(app.top() instanceof com.almevex.minerbox_android.activities.SignUpActivity);
+    }
+
+    @Test
+    public void moreTurnsOffDarkModeAndOpensHelp() {
+        app.step("click more_rl");
+        assertTrue(((CompoundButton) app.find("dark_mode_switch")).isChecked());
+        app.step("click dark_mode_switch");
+        assertFalse(Global.getNightMode(app.app));
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+        assertFalse(((CompoundButton) app.find("dark_mode_switch")).isChecked());
+        app.step("click help_layout");
+        assertTrue(printed.toString().contains("[leaves the app] android.intent.action.VIEW https://www.vendor.example/app/active/help/"));
     }
 
     @Test
@@ -184,6 +202,6 @@ public class NavigationJobsTest {
         app.step("click security_layout");
         app.step("click pin_lock");
         assertTrue(app.top() instanceof com.almevex.minerbox_android.activities.SignUpActivity);
-        assertTrue(!Global.getLock(app.app));
+        assertFalse(Global.getLock(app.app));
     }
 }
