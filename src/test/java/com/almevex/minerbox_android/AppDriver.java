@@ -182,17 +182,24 @@ public class AppDriver {
         }
         if (!stack.isEmpty() && !stack.peek().controller.get().isFinishing()) {
             stack.peek().controller.pause().stop();
+        } else if (!stack.isEmpty() && stateOf(stack.peek().controller.get()).isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
+            // one that finished as it started this one pauses before this one runs, as on a phone
+            stack.peek().controller.pause();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.push(new Screen(controller, requestCode));
         controller.setup();
     }
 
+    private static androidx.lifecycle.Lifecycle.State stateOf(Activity a) {
+        return a instanceof ComponentActivity
+                ? ((ComponentActivity) a).getLifecycle().getCurrentState() : androidx.lifecycle.Lifecycle.State.RESUMED;
+    }
+
     /** Destroys an activity, pausing and stopping it first only if it still runs (one below the top is stopped). */
     private static void end(ActivityController<? extends Activity> controller) {
         Activity a = controller.get();
-        androidx.lifecycle.Lifecycle.State state = a instanceof ComponentActivity
-                ? ((ComponentActivity) a).getLifecycle().getCurrentState() : androidx.lifecycle.Lifecycle.State.RESUMED;
+        androidx.lifecycle.Lifecycle.State state = stateOf(a);
         if (state.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
             controller.pause();
         }

@@ -1,0 +1,177 @@
+package com.almevex.minerbox_android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.almevex.minerbox_android.AppDriver;
+import com.almevex.minerbox_android.activities.AddCoinAlertActivity;
+import com.almevex.minerbox_android.activities.CoinDetailsActivity;
+import com.almevex.minerbox_android.activities.ManageSubscriptionActivity;
+import com.almevex.minerbox_android.activities.NotificationsActivity;
+import com.daimajia.swipe.SwipeLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Issue 14, coin alerts, the notification centre, push messages and the info switch. */
+@RunWith(RobolectricTestRunner.class)
+public class CoinAlertNotificationJobsTest {
+
+    private static String text(AppDriver d, String id) {
+        return ((TextView) d.find(id)).getText().toString();
+    }
+
+    private static void steps(AppDriver d, String... steps) {
+        for (String s : steps) {
+            d.step(s);
+        }
+    }
+
+    private static void login(AppDriver d) {
+        steps(d, "click more_rl", "click profile_layout", "click login_tv", "type email_et demo@example.com",
+                "type password_et demo1234", "click login_btn", "back");
+    }
+
+    private static boolean shows(AppDriver d, String target) {
+        try {
+            d.find(target);
+            return true;
+        } catch (IllegalStateException e) {
+            return false;
+        }
+    }
+
+    private static List<Notification> posted(AppDriver d) {
+        return shadowOf((NotificationManager) d.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    @Test
+    public void addedCoinAlertShowsInTheAlertsTabAndDeletes() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            login(d);
+            steps(d, "click coin_r", "tab 2", "click add_alert", "type search_src_text lite", "click \"Litecoin\"",
+                    "type price_et 90", "menu save");
+            assertEquals("Coin alert added", ShadowToast.getTextOfLatestToast());
+            steps(d, "click coin_r", "tab 2");
+            assertEquals("Litecoin", text(d, "name_tv"));
+            View row = d.find("name_tv");
+            while (!(row instanceof SwipeLayout)) {
+                row = (View) row.getParent();
+            }
+            ((SwipeLayout) row).open();
+            steps(d, "click delete_layout", "click \"OK\"");
+            assertTrue(shows(d, "\"Add a coin alert\""));
+            assertTrue(!shows(d, "name_tv"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void coinAlertNeedsACoinAndAPrice() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            login(d);
+            steps(d, "click coin_r", "tab 2", "click add_alert", "type search_src_text zzz", "menu save");
+            assertTrue(d.top() instanceof AddCoinAlertActivity);
+            assertEquals("Please select a coin", ShadowToast.getTextOfLatestToast());
+            steps(d, "type search_src_text lite", "click \"Litecoin\"", "type price_et  ", "menu save");
+            assertTrue(d.top() instanceof AddCoinAlertActivity);
+            assertEquals("Please enter a price", String.valueOf(((EditText) d.find("price_et")).getError()));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void eachPushPostsOnItsChannelWithItsCountAndLeadsToItsTab() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            login(d);
+            steps(d, "push notificationType=coin_alert title=Litecoin name=Litecoin coinId=litecoin alertValue=90 currentValue=91 comparison=0 bundleId=1",
+                    "push notificationType=coin_alert title=Bitcoin name=Bitcoin coinId=bitcoin alertValue=60000 currentValue=67050 comparison=0 bundleId=2",
+                    "push notificationType=hashrate_alert title=1,11 name=rig alertValue=100 currentValue=50 comparison=1 bundleId=3",
+                    "push notificationType=worker_alert title=1,11 name=rig alertValue=2 currentValue=1 comparison=1 bundleId=4",
+                    "push notificationType=repHash_alert title=1,11 name=rig alertValue=100 currentValue=50 comparison=1 bundleId=5",
+                    "push notificationType=payout_alert title=2,undefined name=acc value=0.5 currency=ETC bundleId=6",
+                    "push notificationType=info_alert title=Hello content=World bundleId=7");
+            Map<String, Notification> byChannel = new HashMap<>();
+            for (Notification n : posted(d)) {
+                byChannel.put(n.getChannelId(), n);
+            }
+            for (String channel : new String[] {"coin_alert", "pool_alert", "info_alert"}) {
+                assertTrue(channel, byChannel.containsKey(channel));
+            }
+            d.step("click coin_r");
+            // the badge counts coin, hashrate, worker, reported hashrate and info alerts
+            assertEquals("6", text(d, "badge_notifications"));
+            Intent tap = shadowOf(byChannel.get("pool_alert").contentIntent).getSavedIntent();
+            assertEquals("notification", tap.getStringExtra("from"));
+            d.step("intent SplashActivity action=" + tap.getAction() + " from=notification");
+            assertTrue(d.top() instanceof NotificationsActivity);
+            assertEquals(1, ((ViewPager2) d.find("viewpager")).getCurrentItem());
+            d.find("\"Alpha Pool / ETC\"");
+            d.find("\"Bravo Mining\"");
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void notificationCentreListsOpensTheCoinAndClears() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            login(d);
+            d.step("push notificationType=coin_alert title=Litecoin name=Litecoin coinId=litecoin alertValue=90 currentValue=91 comparison=0 bundleId=1");
+            d.step("click notifications_click_rl");
+            assertTrue(d.top() instanceof NotificationsActivity);
+            assertEquals("Litecoin", text(d, "label"));
+            d.step("click item_layout");
+            assertTrue(d.top() instanceof CoinDetailsActivity);
+            assertEquals("Litecoin", text(d, "title"));
+            steps(d, "click notifications_click_rl", "menu clear", "click \"OK\"");
+            assertTrue(!shows(d, "label"));
+            assertTrue(shows(d, "\"Add a coin alert\""));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void infoNotificationSwitchOfAFreeUserShowsThePlans() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            login(d);
+            steps(d, "click more_rl", "click infoNotif_switch");
+            assertTrue(d.top() instanceof ManageSubscriptionActivity);
+            d.step("back");
+            assertTrue(((CompoundButton) d.find("infoNotif_switch")).isChecked());
+        } finally {
+            d.stop();
+        }
+    }
+}
