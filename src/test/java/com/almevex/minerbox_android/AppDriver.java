@@ -313,7 +313,7 @@ public class AppDriver {
         String arg = words.size() > 1 ? words.get(1) : null;
         switch (verb) {
             case "click":
-                clickable(find(arg)).performClick();
+                click(find(arg));
                 break;
             case "longclick":
                 clickable(find(arg)).performLongClick();
@@ -452,6 +452,21 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Taps a view: a row of a list (AdapterView) is an item click, as the list takes the tap. */
+    private static void click(View view) {
+        View v = view;
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            v = (View) v.getParent();
+        }
+        clickable(view).performClick();
     }
 
     private static View clickable(View view) {

@@ -3,18 +3,23 @@ package com.almevex.minerbox_android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
 import com.almevex.minerbox_android.AppDriver;
 import com.almevex.minerbox_android.activities.AddFavoriteActivity;
 import com.almevex.minerbox_android.activities.AnalyticsActivity;
+import com.almevex.minerbox_android.activities.ChooseCoinActivity;
 import com.almevex.minerbox_android.activities.CoinConverterActivity;
 import com.almevex.minerbox_android.activities.CoinDetailsActivity;
 import com.almevex.minerbox_android.activities.CoinPriceActivity;
 import com.almevex.minerbox_android.activities.ManageSubscriptionActivity;
 import com.almevex.minerbox_android.activities.SignUpActivity;
+import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
@@ -22,7 +27,10 @@ import com.github.mikephil.charting.highlight.Highlight;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 /** Issue 13: coin prices, favourites, coin details, the converter and analytics. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +83,35 @@ public class CoinJobsTest {
             assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
             steps(d, "click coin_r", "tab 1");
             d.find("\"Bitcoin\"");
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void coinDetailsComparesWithAFavouriteAndPricesADate() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            login(d);
+            steps(d, "click coin_r", "click search_button", "type search_src_text lite", "click \"Litecoin\"",
+                    "click favorite_iv", "click coin_r", "click \"Bitcoin\"",
+                    "menu menu_settings", "click comparision_analyze");
+            assertTrue(d.top() instanceof ChooseCoinActivity);
+            d.step("click \"Litecoin\"");
+            // the up arrow of the toolbar
+            shadowOf(d.top()).clickMenuItem(android.R.id.home);
+            d.settle(5000);
+            assertTrue(d.top() instanceof CoinDetailsActivity);
+            assertEquals(2, ((LineChart) d.find("graph")).getData().getDataSetCount());
+            d.step("click date_range");
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_MONTH, -3);
+            picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            d.settle(5000);
+            assertTrue(text(d, "tv_price").contains("$"));
         } finally {
             d.stop();
         }
