@@ -214,11 +214,15 @@ public class AppDriver {
         controller.setup();
     }
 
+    private static androidx.lifecycle.Lifecycle.State stateOf(Activity a) {
+        return a instanceof ComponentActivity
+                ? ((ComponentActivity) a).getLifecycle().getCurrentState() : androidx.lifecycle.Lifecycle.State.RESUMED;
+    }
+
     /** Destroys an activity, pausing and stopping it first only if it still runs (one below the top is stopped). */
     private static void end(ActivityController<? extends Activity> controller) {
         Activity a = controller.get();
-        androidx.lifecycle.Lifecycle.State state = a instanceof ComponentActivity
-                ? ((ComponentActivity) a).getLifecycle().getCurrentState() : androidx.lifecycle.Lifecycle.State.RESUMED;
+        androidx.lifecycle.Lifecycle.State state = stateOf(a);
         if (state.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
             controller.pause();
         }
