@@ -5,6 +5,7 @@ package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -603,7 +604,8 @@ final class MarketRoutes {
         if (add && !added.contains(J.of(source))) added.add(source);
         if (!add && !added.remove(J.of(source))) throw new ApiError("Invalid Parameter!");
         r.user.add("newsSources", added);
-        return J.obj("added", added.deepCopy());
+        // The app reads only the status of this answer (its callbacks expect no data).
+        return JsonNull.INSTANCE;
     }
 
     private Object newsAction(Req r) {
@@ -627,6 +629,7 @@ final class MarketRoutes {
             case "unbookmark" -> bookmarked.remove(uid);
             default -> throw new ApiError(404, "Not found");
         }
-        return J.obj("liked", likes(n), "disliked", disliked.size(), "isBookmarked", bookmarked.contains(uid));
+        // The app reads only the status of this answer (its callbacks expect no data).
+        return JsonNull.INSTANCE;
     }
 }

@@ -88,11 +88,7 @@ public class AppDriver {
     public AppDriver(PrintStream out, File shots) {
         this.out = out;
         this.shots = shots;
-        try {
-            this.server = StubServer.start();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        this.server = startServer();
         System.setProperty(api(), server.getBaseUrl());
         // A phone on a network: the active network has internet.
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
@@ -117,6 +113,30 @@ public class AppDriver {
             throw new IllegalStateException(e);
         } finally {
             System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /** The port of this JVM's earlier stand-ins; the app may keep clients built on its address. */
+    private static int serverPort;
+
+    /**
+     * A fresh stand-in, on the port the earlier tests used: the app's static clients (a phone's
+     * process would start anew) keep the address they were built with.
+     */
+    private static StubServer startServer() {
+        try {
+            if (serverPort != 0) {
+                try {
+                    return StubServer.start(serverPort);
+                } catch (java.io.IOException taken) {
+                    // another port then
+                }
+            }
+            StubServer started = StubServer.start();
+            serverPort = started.getPort();
+            return started;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -339,7 +359,7 @@ public class AppDriver {
                 field.setText(String.join(" ", words.subList(2, words.size())));
                 break;
             case "menu":
-                shadowOf(top()).clickMenuItem(id(arg));
+                menu(id(arg));
                 break;
             case "back":
                 back();
@@ -369,6 +389,18 @@ public class AppDriver {
                 throw new IllegalArgumentException("unknown step: " + line);
         }
         settle(10000);
+    }
+
+    /** Taps a menu item: its button in the toolbar when it shows one, else the item as the overflow menu does. */
+    private void menu(int id) {
+        for (View root : windows()) {
+            View button = findId(root, id);
+            if (button != null) {
+                button.performClick();
+                return;
+            }
+        }
+        shadowOf(top()).clickMenuItem(id);
     }
 
     private static List<String> split(String line) {

@@ -3,6 +3,7 @@ package com.almevex.minerbox_android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 import com.almevex.minerbox_android.AppDriver;
 import com.almevex.minerbox_android.activities.ManageSubscriptionPopupActivity;
 import com.almevex.minerbox_android.activities.AccountsActivity;
-import com.almevex.minerbox_android.activities.CoinPriceActivity;
 import com.almevex.minerbox_android.activities.ManageSubscriptionActivity;
 
 import org.junit.Test;
@@ -40,12 +40,33 @@ public class AdJobsTest {
         }
     }
 
+    private static void login(AppDriver d) {
+        d.step("click more_rl");
+        d.step("click profile_layout");
+        d.step("click login_tv");
+        d.step("type email_et demo@example.com");
+        d.step("type password_et demo1234");
+        d.step("click login_btn");
+        if (d.top() instanceof ManageSubscriptionPopupActivity) {
+            d.step("wait 4000");
+            d.step("click close_subpopup_btn");
+        }
+    }
+
+    /** Taps the view and names the screen that the tap starts (the paywall is not brought up). */
+    private static String paywallFrom(AppDriver d, String id) {
+        d.find(id).performClick();
+        return shadowOf(d.app).peekNextStartedActivity().getComponent().getClassName();
+    }
+
     @Test
     public void adCardsShowTheZonesAdAndReportImpressionsAndClicks() {
         ByteArrayOutputStream screen = new ByteArrayOutputStream();
         AppDriver d = new AppDriver(new PrintStream(screen, true), null);
         try {
             d.launch();
+            // The card comes a second after the ad's answer.
+            d.step("wait 1500");
             // The accounts zone is served by the app's own provider.
             assertEquals(AccountsActivity.class, d.top().getClass());
             assertTrue(text(d, "ad_title"), OWN_TITLES.contains(text(d, "ad_title")));
@@ -53,15 +74,17 @@ public class AdJobsTest {
             d.step("click cta_button");
             assertTrue(screen.toString().contains("[leaves the app] android.intent.action.VIEW https://www.vendor.example/"));
             assertEquals(1, d.server.getAdCount("prov-own:click"));
-            // The coin price zone is served by the outside network through its redirect parameter.
-            d.step("click coin_r");
-            assertEquals(CoinPriceActivity.class, d.top().getClass());
+            // The wallets zone is served by the outside network through its redirect parameter.
+            login(d);
+            d.step("click more_rl");
+            d.step("click toolbarPage_layout");
+            d.step("click wallet_layout");
+            d.step("wait 1500");
             assertTrue(text(d, "ad_title"), NETWORK_TITLES.contains(text(d, "ad_title")));
             assertTrue(d.server.getAdCount("czilla-imp:cz-7f3a") >= 1);
             // The remove-ads switch leads a free user to the paywall.
             d.step("click more_rl");
-            d.step("click ads_switch");
-            assertEquals(ManageSubscriptionActivity.class, d.top().getClass());
+            assertEquals(ManageSubscriptionActivity.class.getName(), paywallFrom(d, "ads_switch"));
         } finally {
             d.stop();
         }
@@ -72,9 +95,10 @@ public class AdJobsTest {
         AppDriver d = new AppDriver(System.out, null);
         try {
             d.launch();
+            // The card comes a second after the ad's answer.
+            d.step("wait 1500");
             assertTrue(adShows(d));
-            d.step("click close_ad");
-            assertEquals(ManageSubscriptionActivity.class, d.top().getClass());
+            assertEquals(ManageSubscriptionActivity.class.getName(), paywallFrom(d, "close_ad"));
         } finally {
             d.stop();
         }
@@ -82,17 +106,11 @@ public class AdJobsTest {
         try {
             d.server.setSubscription("demo@example.com", 3, 1, "token-1");
             d.launch();
-            d.step("click more_rl");
-            d.step("click profile_layout");
-            d.step("click login_tv");
-            d.step("type email_et demo@example.com");
-            d.step("type password_et demo1234");
-            d.step("click login_btn");
-        if (d.top() instanceof ManageSubscriptionPopupActivity) {
-            d.step("wait 4000");
-            d.step("click close_subpopup_btn");
-        }
+            // The card comes a second after the ad's answer.
+            d.step("wait 1500");
+            login(d);
             d.step("click account_rl");
+            d.step("wait 1500");
             assertTrue(adShows(d));
             d.step("click close_ad");
             assertFalse(adShows(d));

@@ -8,6 +8,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.almevex.minerbox_android.AppDriver;
+import com.almevex.minerbox_android.R;
 import com.almevex.minerbox_android.activities.ManageSubscriptionPopupActivity;
 import com.almevex.minerbox_android.activities.AddNewsSourceActivity;
 import com.almevex.minerbox_android.activities.BookmarkedNewsActivity;
@@ -46,6 +47,11 @@ public class NewsJobsTest {
         return ((TextView) d.find(id)).getText().toString();
     }
 
+    /** A text of the open article, which lies over the list that shares its ids. */
+    private static String articleText(AppDriver d, int id) {
+        return ((TextView) d.find("fragment_container").findViewById(id)).getText().toString();
+    }
+
     @Test
     public void tabsListTheServersNewsAndSearchFiltersThem() {
         AppDriver d = new AppDriver(System.out, null);
@@ -77,15 +83,13 @@ public class NewsJobsTest {
             openNews(d);
             d.step("tab 2");
             d.step("click \"GPU miners move to smaller coins\"");
-            d.show();
-            assertEquals("31", text(d, "like_count"));
+            assertEquals("31", articleText(d, R.id.like_count));
             d.step("click like_new");
+            assertEquals("32", articleText(d, R.id.like_count));
             d.step("menu item_bookmark");
-            d.show();
             d.step("back");
             d.step("menu menu_news_bookmark");
             assertEquals(BookmarkedNewsActivity.class, d.top().getClass());
-            d.show();
             assertNotNull(d.find("\"GPU miners move to smaller coins\""));
             assertEquals("32", text(d, "like_count"));
         } finally {
@@ -102,12 +106,9 @@ public class NewsJobsTest {
             openNews(d);
             d.step("menu menu_news_add");
             assertEquals(AddNewsSourceActivity.class, d.top().getClass());
-            d.show();
             d.step("click \"HashTimes\"");
-            d.show();
             d.step("back");
             d.step("tab 0");
-            d.show();
             assertNotNull(d.find("\"GPU miners move to smaller coins\""));
         } finally {
             d.stop();
@@ -125,7 +126,6 @@ public class NewsJobsTest {
             d.step("click skip_tv");
             openNews(d);
             d.step("tab 2");
-            d.show();
             d.step("click like_frame");
             assertEquals(LoginActivity.class, d.top().getClass());
         } finally {

@@ -77,7 +77,6 @@ public class WalletJobsTest {
             assertEquals("My ETC", text(d, "description"));
             d.step("click show_wallet_details");
             assertEquals(WalletActivity.class, d.top().getClass());
-            d.show();
             assertEquals("ETC", text(d, "symbol"));
             assertEquals("12.4", text(d, "available_balance_tv").trim());
         } finally {
@@ -98,7 +97,6 @@ public class WalletJobsTest {
             d.step("menu save");
             d.step("click show_wallet_details");
             d.step("click \"BTC\"");
-            d.show();
             String address = text(d, "address_tv");
             assertTrue(address, address.startsWith("btc"));
             d.step("click qr_btn");
@@ -122,7 +120,6 @@ public class WalletJobsTest {
             assertEquals("completed", text(d, "status_tv"));
             assertEquals("ETC", text(d, "network_tv"));
             d.step("click show_history_details");
-            d.show();
             assertEquals("completed", text(d, "status_value_tv"));
             assertEquals("etc-address", text(d, "address_value_tv"));
         } finally {
@@ -146,7 +143,6 @@ public class WalletJobsTest {
             d.step("back");
             addEtcWallet(d);
             addEtcWallet(d);
-            d.show();
             assertEquals("Wallet Already Exist!", ShadowToast.getTextOfLatestToast());
         } finally {
             d.stop();

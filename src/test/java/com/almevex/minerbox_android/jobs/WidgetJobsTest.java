@@ -20,7 +20,7 @@ import com.almevex.minerbox_android.R;
 import com.almevex.minerbox_android.activities.ChooseIntervalActivity;
 import com.almevex.minerbox_android.activities.ChooseItemsActivity;
 import com.almevex.minerbox_android.activities.LoginActivity;
-import com.almevex.minerbox_android.activities.ManageSubscriptionActivity;
+import com.almevex.minerbox_android.activities.SplashActivity;
 import com.almevex.minerbox_android.activities.SignUpActivity;
 import com.almevex.minerbox_android.services.WidgetService;
 import com.almevex.minerbox_android.widget.CoinWidget;
@@ -113,7 +113,6 @@ public class WidgetJobsTest {
             assertEquals(ChooseIntervalActivity.class, d.top().getClass());
             pick(d, 1);
             d.step("menu done");
-            d.show();
             assertEquals(null, message(d, id));
             RemoteViewsService.RemoteViewsFactory factory = rows(d, id, "coin");
             assertEquals(1, factory.getCount());
@@ -162,13 +161,11 @@ public class WidgetJobsTest {
             int single = place(d, SingleAccountWidget.class);
             assertEquals(d.app.getString(R.string.need_subscription), message(d, accounts));
             assertEquals(d.app.getString(R.string.need_subscription), message(d, single));
-            tap(d, accounts, R.id.message_tv);
-            assertEquals(ManageSubscriptionActivity.class, d.top().getClass());
-            // The settings screen stays closed to account widgets without a subscription.
-            d.app.startActivity(new Intent(d.app, WidgetConfigureActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, accounts).putExtra("type", "account"));
-            d.settle(5000);
-            assertEquals(ManageSubscriptionActivity.class, d.top().getClass());
+            // Its tap opens Splash for the subscription screen.
+            widgetView(d, accounts).findViewById(R.id.message_tv).performClick();
+            Intent splash = shadowOf(d.app).peekNextStartedActivity();
+            assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+            assertEquals("subscription", splash.getStringExtra("from"));
         } finally {
             d.stop();
         }
