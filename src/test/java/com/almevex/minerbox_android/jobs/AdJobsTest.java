@@ -56,7 +56,8 @@ public class AdJobsTest {
     /** Taps the view and names the screen that the tap starts (the paywall is not brought up). */
     private static String paywallFrom(AppDriver d, String id) {
         d.find(id).performClick();
-        return shadowOf(d.app).peekNextStartedActivity().getComponent().getClassName();
+        shadowOf(d.top()).getNextStartedActivityForResult();
+        return shadowOf(d.app).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test

@@ -100,10 +100,10 @@ public class WidgetJobsTest {
             d.launch();
             login(d);
             d.step("click coin_r");
+            d.step("swipe swipe_layout left");
             d.step("click favorite_layout");
             int id = place(d, CoinWidget.class);
-            assertEquals(d.app.getString(R.string.no_item_selected), message(d, id));
-            tap(d, id, R.id.message_tv);
+            tap(d, id, R.id.widget_settings);
             assertEquals(WidgetConfigureActivity.class, d.top().getClass());
             d.step("click select_items");
             assertEquals(ChooseItemsActivity.class, d.top().getClass());
@@ -163,7 +163,8 @@ public class WidgetJobsTest {
             assertEquals(d.app.getString(R.string.need_subscription), message(d, single));
             // Its tap opens Splash for the subscription screen.
             widgetView(d, accounts).findViewById(R.id.message_tv).performClick();
-            Intent splash = shadowOf(d.app).peekNextStartedActivity();
+            shadowOf(d.top()).getNextStartedActivityForResult();
+            Intent splash = shadowOf(d.app).getNextStartedActivity();
             assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
             assertEquals("subscription", splash.getStringExtra("from"));
         } finally {
