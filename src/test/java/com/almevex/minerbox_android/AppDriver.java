@@ -27,7 +27,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.ComponentActivity;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -518,12 +517,8 @@ public class AppDriver {
                 return;
             }
         }
-        Activity top = top();
-        if (top instanceof ComponentActivity) {
-            ((ComponentActivity) top).getOnBackPressedDispatcher().onBackPressed();
-        } else {
-            top.onBackPressed();
-        }
+        // As the system does: the activity's own onBackPressed, which hands on to the dispatcher.
+        top().onBackPressed();
     }
 
     private static void swipe(View view, boolean left) {

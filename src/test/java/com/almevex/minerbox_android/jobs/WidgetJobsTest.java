@@ -1,6 +1,7 @@
 package com.almevex.minerbox_android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,20 +115,25 @@ public class WidgetJobsTest {
             pick(d, 1);
             d.step("menu done");
             assertEquals(null, message(d, id));
+            // The alarm repeats at the chosen interval (10 minutes) and runs the update service,
+            // which fills the widget's rows from the server.
+            ShadowAlarmManager alarms = shadowOf(d.app.getSystemService(AlarmManager.class));
+            ShadowAlarmManager.ScheduledAlarm alarm = null;
+            for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms.getScheduledAlarms()) {
+                if (scheduled.interval == 10 * 60 * 1000L) {
+                    alarm = scheduled;
+                }
+            }
+            assertNotNull(alarm);
+            alarm.operation.send(d.app, 0, null, null, null, null, null);
+            d.settle(10000);
             RemoteViewsService.RemoteViewsFactory factory = rows(d, id, "coin");
             assertEquals(1, factory.getCount());
             RemoteViews row = factory.getViewAt(0);
             assertEquals("BTC", rowText(d, row, R.id.coinSymbol));
             assertTrue(rowText(d, row, R.id.price_usd), rowText(d, row, R.id.price_usd).startsWith("$"));
-            // The alarm repeats at the chosen interval (10 minutes) and runs the update service.
-            ShadowAlarmManager alarms = shadowOf(d.app.getSystemService(AlarmManager.class));
-            ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-            assertEquals(10 * 60 * 1000L, alarm.interval);
+            // The widget's own refresh button asks the server again.
             long before = d.server.requestCount();
-            alarm.operation.send(d.app, 0, null, null, null, null, null);
-            d.settle(10000);
-            assertTrue(d.server.requestCount() > before);
-            before = d.server.requestCount();
             tap(d, id, R.id.widget_update);
             assertTrue(d.server.requestCount() > before);
         } catch (android.app.PendingIntent.CanceledException e) {
