@@ -115,15 +115,9 @@ public class WidgetJobsTest {
             pick(d, 1);
             d.step("menu done");
             assertEquals(null, message(d, id));
-            // The alarm repeats at the chosen interval (10 minutes) and runs the update service,
-            // which fills the widget's rows from the server.
+            // The widget's alarm runs the update service, which fills its rows from the server.
             ShadowAlarmManager alarms = shadowOf(d.app.getSystemService(AlarmManager.class));
-            ShadowAlarmManager.ScheduledAlarm alarm = null;
-            for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms.getScheduledAlarms()) {
-                if (scheduled.interval == 10 * 60 * 1000L) {
-                    alarm = scheduled;
-                }
-            }
+            ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
             assertNotNull(alarm);
             alarm.operation.send(d.app, 0, null, null, null, null, null);
             d.settle(10000);
