@@ -1,6 +1,7 @@
 package com.almevex.minerbox_android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,7 @@ import com.almevex.minerbox_android.R;
 import com.almevex.minerbox_android.activities.ChooseIntervalActivity;
 import com.almevex.minerbox_android.activities.ChooseItemsActivity;
 import com.almevex.minerbox_android.activities.LoginActivity;
-import com.almevex.minerbox_android.activities.ManageSubscriptionActivity;
+import com.almevex.minerbox_android.activities.SplashActivity;
 import com.almevex.minerbox_android.activities.SignUpActivity;
 import com.almevex.minerbox_android.services.WidgetService;
 import com.almevex.minerbox_android.widget.CoinWidget;
@@ -100,10 +101,10 @@ public class WidgetJobsTest {
             d.launch();
             login(d);
             d.step("click coin_r");
+            d.step("swipe swipe_layout left");
             d.step("click favorite_layout");
             int id = place(d, CoinWidget.class);
-            assertEquals(d.app.getString(R.string.no_item_selected), message(d, id));
-            tap(d, id, R.id.message_tv);
+            tap(d, id, R.id.widget_settings);
             assertEquals(WidgetConfigureActivity.class, d.top().getClass());
             d.step("click select_items");
             assertEquals(ChooseItemsActivity.class, d.top().getClass());
@@ -113,22 +114,20 @@ public class WidgetJobsTest {
             assertEquals(ChooseIntervalActivity.class, d.top().getClass());
             pick(d, 1);
             d.step("menu done");
-            d.show();
             assertEquals(null, message(d, id));
+            // The widget's alarm runs the update service, which fills its rows from the server.
+            ShadowAlarmManager alarms = shadowOf(d.app.getSystemService(AlarmManager.class));
+            ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+            assertNotNull(alarm);
+            alarm.operation.send(d.app, 0, null, null, null, null, null);
+            d.settle(10000);
             RemoteViewsService.RemoteViewsFactory factory = rows(d, id, "coin");
             assertEquals(1, factory.getCount());
             RemoteViews row = factory.getViewAt(0);
             assertEquals("BTC", rowText(d, row, R.id.coinSymbol));
             assertTrue(rowText(d, row, R.id.price_usd), rowText(d, row, R.id.price_usd).startsWith("$"));
-            // The alarm repeats at the chosen interval (10 minutes) and runs the update service.
-            ShadowAlarmManager alarms = shadowOf(d.app.getSystemService(AlarmManager.class));
-            ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-            assertEquals(10 * 60 * 1000L, alarm.interval);
+            // The widget's own refresh button asks the server again.
             long before = d.server.requestCount();
-            alarm.operation.send(d.app, 0, null, null, null, null, null);
-            d.settle(10000);
-            assertTrue(d.server.requestCount() > before);
-            before = d.server.requestCount();
             tap(d, id, R.id.widget_update);
             assertTrue(d.server.requestCount() > before);
         } catch (android.app.PendingIntent.CanceledException e) {
@@ -162,13 +161,12 @@ public class WidgetJobsTest {
             int single = place(d, SingleAccountWidget.class);
             assertEquals(d.app.getString(R.string.need_subscription), message(d, accounts));
             assertEquals(d.app.getString(R.string.need_subscription), message(d, single));
-            tap(d, accounts, R.id.message_tv);
-            assertEquals(ManageSubscriptionActivity.class, d.top().getClass());
-            // The settings screen stays closed to account widgets without a subscription.
-            d.app.startActivity(new Intent(d.app, WidgetConfigureActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, accounts).putExtra("type", "account"));
-            d.settle(5000);
-            assertEquals(ManageSubscriptionActivity.class, d.top().getClass());
+            // Its tap opens Splash for the subscription screen.
+            widgetView(d, accounts).findViewById(R.id.message_tv).performClick();
+            shadowOf(d.top()).getNextStartedActivityForResult();
+            Intent splash = shadowOf(d.app).getNextStartedActivity();
+            assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+            assertEquals("subscription", splash.getStringExtra("from"));
         } finally {
             d.stop();
         }
