@@ -29,7 +29,6 @@ import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
 
-
 import com.google.android.material.tabs.TabLayout;
 
 import org.robolectric.Robolectric;
