@@ -92,7 +92,8 @@ public class FilterFragment extends Fragment {
 
     @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
-        ((CoinPriceActivity) context).invalidateOptionsMenu();
+        // No invalidateOptionsMenu() here: adding this fragment already rebuilds the menu, and
+        // invalidating from inside onCreateOptionsMenu rebuilt it again on every frame.
         inflater.inflate(R.menu.menu_save, menu);
         filterMenuItem = menu.findItem(R.id.menu_filter);
     }
