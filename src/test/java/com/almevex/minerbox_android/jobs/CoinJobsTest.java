@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.almevex.minerbox_android.AppDriver;
+import com.almevex.minerbox_android.activities.AddCoinAlertActivity;
 import com.almevex.minerbox_android.activities.AddFavoriteActivity;
 import com.almevex.minerbox_android.activities.AnalyticsActivity;
 import com.almevex.minerbox_android.activities.ChooseCoinActivity;
@@ -19,6 +20,7 @@ import com.almevex.minerbox_android.activities.CoinDetailsActivity;
 import com.almevex.minerbox_android.activities.CoinPriceActivity;
 import com.almevex.minerbox_android.activities.ManageSubscriptionActivity;
 import com.almevex.minerbox_android.activities.SignUpActivity;
+import com.daimajia.swipe.SwipeLayout;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -202,6 +204,87 @@ public class CoinJobsTest {
             pie.highlightValue(new Highlight(bravo, 0, 0), true);
             d.settle(5000);
             assertTrue(d.top() instanceof ManageSubscriptionActivity);
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void priceListSortsByPriceAndPeriodAndFilters() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            steps(d, "click coin_r", "click price_ll");
+            assertEquals("Ravencoin", text(d, "name"));
+            d.step("click price_ll");
+            assertEquals("Bitcoin", text(d, "name"));
+            // by the change over a chosen period, highest first
+            steps(d, "click change_ll", "click change_filter", "click \"7d\"");
+            assertEquals("Kaspa", text(d, "name"));
+            assertEquals("+12.00%", text(d, "change_7day"));
+            steps(d, "menu menu_filter", "type price_usd_from 100", "click btn_save");
+            assertEquals("Monero", text(d, "name"));
+            for (String cheap : new String[] {"\"Kaspa\"", "\"Ravencoin\"", "\"Dogecoin\""}) {
+                try {
+                    d.find(cheap);
+                    throw new AssertionError(cheap + " passed the price filter");
+                } catch (IllegalStateException expected) {
+                    // filtered out
+                }
+            }
+        } finally {
+            d.stop();
+        }
+    }
+
+    private static void openRow(AppDriver d, String inside) {
+        View row = d.find(inside);
+        while (!(row instanceof SwipeLayout)) {
+            row = (View) row.getParent();
+        }
+        ((SwipeLayout) row).open();
+        d.settle(500);
+    }
+
+    @Test
+    public void swipedRowLeadsToItsAlertOrConverter() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            d.step("click coin_r");
+            openRow(d, "name");
+            d.step("click alert_layout");
+            assertTrue(d.top() instanceof AddCoinAlertActivity);
+            assertEquals("Bitcoin", text(d, "coin_name"));
+            d.step("back");
+            openRow(d, "name");
+            d.step("click calculator_layout");
+            assertTrue(d.top() instanceof CoinConverterActivity);
+            assertEquals("BTC", text(d, "base_type"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void converterReversedTurnsAFiatIntoCoinsAndRemovesARow() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            steps(d, "click more_rl", "click toolbarPage_layout", "click converter_layout",
+                    "click converter_type_layout", "type base_quantity 670.5", "click add_coin", "click \"LTC\"");
+            assertEquals("Fiat", text(d, "first_converter_tv"));
+            assertEquals("USD", text(d, "base_type"));
+            d.find("\"0.01 BTC\"");
+            d.find("\"8.098 LTC\"");
+            openRow(d, "\"Litecoin\"");
+            d.step("click delete_layout");
+            try {
+                d.find("\"Litecoin\"");
+                throw new AssertionError("the removed row still shows");
+            } catch (IllegalStateException expected) {
+                d.find("\"Bitcoin\"");
+            }
         } finally {
             d.stop();
         }
