@@ -174,4 +174,38 @@ public class CoinAlertNotificationJobsTest {
             d.stop();
         }
     }
+
+    private static final String HASHRATE_PUSH = "push notificationType=hashrate_alert title=1,11 name=rig alertValue=100 currentValue=50 comparison=1 bundleId=3";
+    private static final String WORKER_PUSH = "push notificationType=worker_alert title=1,11 name=rig2 alertValue=2 currentValue=1 comparison=1 bundleId=4";
+
+    private static void swipeOpen(AppDriver d, String inside) {
+        View row = d.find(inside);
+        while (!(row instanceof SwipeLayout)) {
+            row = (View) row.getParent();
+        }
+        ((SwipeLayout) row).open();
+        d.settle(500);
+    }
+
+    @Test
+    public void notificationCentreFiltersAndSwipesAwayOnTheDevice() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            login(d);
+            steps(d, HASHRATE_PUSH, WORKER_PUSH, "click notifications_click_rl", "tab 1");
+            assertTrue(shows(d, "\"rig\"") && shows(d, "\"rig2\""));
+            steps(d, "menu menu_filter", "click worker");
+            assertTrue(shows(d, "\"rig2\"") && !shows(d, "\"rig\""));
+            d.step("click worker");
+            swipeOpen(d, "\"rig\"");
+            d.step("click delete_layout");
+            assertTrue(shows(d, "\"rig2\"") && !shows(d, "\"rig\""));
+            // a free user's history is the device's: reopened, the deleted row stays away
+            steps(d, "click account_rl", "click notifications_click_rl", "tab 1");
+            assertTrue(shows(d, "\"rig2\"") && !shows(d, "\"rig\""));
+        } finally {
+            d.stop();
+        }
+    }
 }
