@@ -476,7 +476,27 @@ final class AccountRoutes {
                 "currentHashrate", cur, "averageHashrate", avg, "reportedHashrate", rep, "activeWorkers", active, "allWorkers", workers.size(),
                 "validShares", v, "invalidShares", i, "staleShares", s, "validSharesPer", per(v, all), "invalidSharesPer", per(i, all),
                 "staleSharesPer", per(s, all), "coins", coins, "estimations", estimations, "rewards", rewards, "sumRewards", sums,
-                "recentCredits", credits(m), "groups", new JsonArray());
+                "recentCredits", credits(m), "groups", groups(m, workers));
+    }
+
+    /** The pool's groups of workers, each with its workers' counts, hashrate and stale share. */
+    private JsonArray groups(JsonObject m, JsonArray workers) {
+        JsonArray out = new JsonArray();
+        for (JsonObject g : J.objects(J.arr(m, "groups"))) {
+            int all = 0, active = 0;
+            double cur = 0, stale = 0, shares = 0;
+            for (JsonObject w : J.objects(workers)) {
+                if (!J.s(w, "groupId").equals(J.s(g, "groupId"))) continue;
+                all++;
+                if (J.b(w, "active")) active++;
+                cur += J.d(w, "currentHashrate");
+                stale += J.d(w, "staleShares");
+                shares += J.d(w, "validShares") + J.d(w, "invalidShares") + J.d(w, "staleShares");
+            }
+            out.add(J.obj("groupId", J.s(g, "groupId"), "groupName", J.s(g, "groupName"), "allWorkers", all, "activeWorkers", active,
+                    "currentHashrate", cur, "staleSharesPer", per(stale, shares)));
+        }
+        return out;
     }
 
     private JsonArray rewards(JsonObject m) {
