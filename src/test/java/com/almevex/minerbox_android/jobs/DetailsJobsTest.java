@@ -8,18 +8,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.almevex.minerbox_android.AppDriver;
+import com.almevex.minerbox_android.activities.ChooseGraphItemsActivity;
+import com.almevex.minerbox_android.activities.CoinConverterActivity;
+import com.almevex.minerbox_android.activities.CoinBalanceActivity;
 import com.almevex.minerbox_android.activities.DetailsActivity;
 import com.almevex.minerbox_android.activities.GraphActivity;
 import com.almevex.minerbox_android.activities.IncomeActivity;
 import com.almevex.minerbox_android.activities.RecentCreditsActivity;
+import com.almevex.minerbox_android.activities.RewardsActivity;
 import com.almevex.minerbox_android.activities.WorkersActivity;
+import com.almevex.minerbox_android.activities.WorkersGroupsActivity;
+import com.github.mikephil.charting.charts.LineChart;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Issue 12: an account's details, its workers and its recent credits. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +139,194 @@ public class DetailsJobsTest {
             d.find("\"Estimations\"");
             // Bravo reports no rewards.
             assertFalse(shows(d, "\"Rewards\""));
+        } finally {
+            d.stop();
+        }
+    }
+
+    /** A pool that groups workers, pays two coins and reports blocks (the stand-in's Delta Hub). */
+    static AppDriver detailsOfAMultiCoinAccount() {
+        AppDriver d = signedIn();
+        d.step("click add");
+        d.step("click \"Delta Hub\"");
+        d.step("type pool_account_id_et delta.farm");
+        d.step("type label Farm");
+        d.step("click save_account_btn");
+        d.step("click \"Farm\"");
+        return d;
+    }
+
+    @Test
+    public void workersOfAPoolWithGroupsOpenByGroup() {
+        AppDriver d = detailsOfAMultiCoinAccount();
+        try {
+            assertEquals("Groups / Workers", text(d, "workers_tv"));
+            d.step("click workers_layout");
+            assertTrue(d.top() instanceof WorkersGroupsActivity);
+            assertEquals(2, ((RecyclerView) d.find("groups_list")).getAdapter().getItemCount());
+            d.find("\"North room\"");
+            // one of the north room's two workers is active
+            d.find("\"1/2\"");
+            d.find("\"South room\"");
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void balanceOfAMultiCoinAccountOpensItsCoins() {
+        AppDriver d = detailsOfAMultiCoinAccount();
+        try {
+            assertEquals("2", text(d, "tv_coins_count"));
+            d.step("click balance_ll");
+            assertTrue(d.top() instanceof CoinBalanceActivity);
+            d.find("\"Ethereum Classic / ETC\"");
+            d.find("\"Ravencoin / RVN\"");
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void blocksOpenTheRewardsList() {
+        AppDriver d = detailsOfAMultiCoinAccount();
+        try {
+            d.step("click blocks_layout");
+            assertTrue(d.top() instanceof RewardsActivity);
+            assertEquals(2, ((RecyclerView) d.find("rv_payouts")).getAdapter().getItemCount());
+            d.find("\"0.25\"");
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void minerIdIsCopiedAndShownAsQr() {
+        AppDriver d = detailsOfAnEtcAccount();
+        try {
+            d.step("click copy_iv");
+            ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals(ETC_ID, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+            d.step("click qr_code_iv");
+            // the QR dialog's picture
+            assertTrue(d.find("qr_code_iv").getRootView() != d.top().getWindow().getDecorView());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void workersFilterByActiveOrInactive() {
+        AppDriver d = detailsOfAnEtcAccount();
+        try {
+            d.step("click workers_layout");
+            RecyclerView list = (RecyclerView) d.find("worker_list");
+            d.step("menu menu_filter");
+            d.step("click inactive_filter_tv");
+            assertEquals(1, list.getAdapter().getItemCount());
+            d.find("\"rig-3\"");
+            d.step("click active_filter_tv");
+            assertEquals(2, list.getAdapter().getItemCount());
+            // a second tap clears the filter
+            d.step("click active_filter_tv");
+            assertEquals(3, list.getAdapter().getItemCount());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void graphShowsTheSeriesPickedInTheChooser() {
+        AppDriver d = detailsOfAnEtcAccount();
+        try {
+            d.step("click hashrate_layout");
+            LineChart chart = (LineChart) d.find("line_chart");
+            int before = chart.getData().getDataSetCount();
+            d.step("click workers_list_btn");
+            assertTrue(d.top() instanceof ChooseGraphItemsActivity);
+            d.step("click \"rig-1 - Current\"");
+            d.step("back");
+            assertTrue(d.top() instanceof GraphActivity);
+            chart = (LineChart) d.find("line_chart");
+            assertEquals(before + 1, chart.getData().getDataSetCount());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void payoutRowOpensItsDetails() {
+        AppDriver d = detailsOfAnEtcAccount();
+        try {
+            d.step("tab \"Payouts\"");
+            RecyclerView list = (RecyclerView) d.find("rv_payouts");
+            assertEquals(4, list.getAdapter().getItemCount());
+            // the host lays the new rows out as a phone's next frame would
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1500);
+            d.step("click val_2");
+            // the newest payout, 2.5 days ago
+            d.find("\"Paid on\"");
+            d.find("\"2 ETC\"");
+            d.find("\"2d 14h\"");
+            d.find("\"26.5  USD\"");
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void estimationsSubtractTheElectricityCost() {
+        AppDriver d = detailsOfAnEtcAccount();
+        try {
+            d.step("tab \"Estimations\"");
+            d.step("click check_box");
+            d.step("type kw_et 2");
+            d.step("type price_et 0.5");
+            // 2 kWh an hour at 0.5 USD
+            d.find("\"1 USD/kWh\"");
+            RecyclerView list = (RecyclerView) d.find("rv_estimated");
+            // a minute, an hour, a day, a week, a month and a year
+            assertEquals(6, list.getAdapter().getItemCount());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void poolInfoOpensThePoolsWebsite() {
+        ByteArrayOutputStream screen = new ByteArrayOutputStream();
+        AppDriver d = new AppDriver(new PrintStream(screen, true), null).launch();
+        try {
+            for (String step : new String[]{"click more_rl", "click profile_layout", "click login_tv",
+                    "type email_et demo@example.com", "type password_et demo1234", "click login_btn", "back"}) {
+                d.step(step);
+            }
+            addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Main ETC");
+            d.step("click \"Main ETC\"");
+            d.step("tab \"Pool info\"");
+            d.step("menu external_link");
+            assertTrue(screen.toString().contains("[leaves the app] android.intent.action.VIEW https://alpha-pool.example/etc"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void incomeHidesZerosAndSendsItsTotalToTheConverter() {
+        AppDriver d = signedIn();
+        try {
+            addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Main ETC");
+            d.step("click more_rl");
+            d.step("click toolbarPage_layout");
+            d.step("click income_layout");
+            assertEquals("Hide 0", text(d, "hide_tv"));
+            d.step("click hide_tv");
+            assertEquals("Show 0", text(d, "hide_tv"));
+            d.step("click total_balance_layout");
+            assertTrue(d.top() instanceof CoinConverterActivity);
+            assertEquals("0.016684 ", ((android.widget.EditText) d.find("base_quantity")).getHint().toString());
         } finally {
             d.stop();
         }
