@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 12: an account's details, its workers and its recent credits. */
 @RunWith(RobolectricTestRunner.class)
@@ -327,6 +328,26 @@ public class DetailsJobsTest {
             d.step("click total_balance_layout");
             assertTrue(d.top() instanceof CoinConverterActivity);
             assertEquals("0.016684 ", ((android.widget.EditText) d.find("base_quantity")).getHint().toString());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void graphChooserKeepsOneSeriesAndAtMostFive() {
+        AppDriver d = detailsOfAnEtcAccount();
+        try {
+            d.step("click hashrate_layout");
+            d.step("click workers_list_btn");
+            // the only series shown can't be taken away
+            d.step("click \"total - Current\"");
+            for (String series : new String[]{"total - Average", "total - Reported", "rig-1 - Current", "rig-1 - Average"}) {
+                d.step("click \"" + series + "\"");
+            }
+            d.step("click \"rig-1 - Reported\"");
+            assertEquals("You selected too many items", ShadowToast.getTextOfLatestToast());
+            d.step("back");
+            assertEquals(5, ((LineChart) d.find("line_chart")).getData().getDataSetCount());
         } finally {
             d.stop();
         }
