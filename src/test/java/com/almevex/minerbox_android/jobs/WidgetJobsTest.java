@@ -171,4 +171,80 @@ public class WidgetJobsTest {
             d.stop();
         }
     }
+
+    /** A subscriber with one pool account, its widget placed and set up: its account, then 15 minutes. */
+    private static int subscriberWidget(AppDriver d, Class<? extends AppWidgetProvider> provider) {
+        d.launch();
+        login(d);
+        AccountsJobsTest.addAccount(d, "Alpha Pool", "Alpha ETC", AccountsJobsTest.ETC_ID, "Main ETC");
+        d.server.setSubscription("demo@example.com", 3, 1, "token-1");
+        d.launch();
+        int id = place(d, provider);
+        tap(d, id, R.id.widget_settings);
+        d.step("click select_items");
+        assertEquals(ChooseItemsActivity.class, d.top().getClass());
+        assertEquals("Main ETC", ((TextView) d.find("label_tv")).getText().toString());
+        d.step("back");
+        d.step("click select_interval");
+        pick(d, 2);
+        d.step("back");
+        d.step("menu done");
+        assertEquals(null, message(d, id));
+        return id;
+    }
+
+    /**
+     * A tap on a row as the launcher's collection does it: the row (marked a collection child)
+     * gives its fill-in intent, which completes the widget's template.
+     */
+    private static void tapRow(AppDriver d, int widgetId, RemoteViews row) {
+        ListView list = widgetView(d, widgetId).findViewById(R.id.widget_list);
+        try {
+            RemoteViews.class.getMethod("addFlags", int.class).invoke(row, 2);
+            View applied = row.apply(d.app, list);
+            Object response = applied.getTag(Class.forName("com.android.internal.R$id").getField("fillInIntent").getInt(null));
+            java.lang.reflect.Field fill = response.getClass().getDeclaredField("mFillIntent");
+            fill.setAccessible(true);
+            ((android.app.PendingIntent) list.getTag()).send(d.app, 0, (Intent) fill.get(response));
+        } catch (ReflectiveOperationException | android.app.PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        d.settle(10000);
+    }
+
+    @Test
+    public void accountWidgetRefreshesAtTheChosenIntervalAndItsRowOpensTheAccount() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            int id = subscriberWidget(d, Widget.class);
+            ShadowAlarmManager alarms = shadowOf(d.app.getSystemService(AlarmManager.class));
+            assertEquals(15 * 60 * 1000L, alarms.peekNextScheduledAlarm().interval);
+            RemoteViewsService.RemoteViewsFactory factory = rows(d, id, "account");
+            assertEquals(1, factory.getCount());
+            RemoteViews row = factory.getViewAt(0);
+            assertEquals("Main ETC", rowText(d, row, R.id.label));
+            assertEquals("500 MH/s", rowText(d, row, R.id.hashrate));
+            tapRow(d, id, row);
+            assertEquals(com.almevex.minerbox_android.activities.DetailsActivity.class, d.top().getClass());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void singleAccountWidgetShowsItsAccountAndItsRowOpensIt() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            int id = subscriberWidget(d, SingleAccountWidget.class);
+            RemoteViewsService.RemoteViewsFactory factory = rows(d, id, "single_account");
+            assertEquals(1, factory.getCount());
+            RemoteViews row = factory.getViewAt(0);
+            assertEquals("Main ETC", rowText(d, row, R.id.label));
+            assertEquals("1.284 ETC", rowText(d, row, R.id.balance1_value));
+            tapRow(d, id, row);
+            assertEquals(com.almevex.minerbox_android.activities.DetailsActivity.class, d.top().getClass());
+        } finally {
+            d.stop();
+        }
+    }
 }
