@@ -148,4 +148,47 @@ public class WalletJobsTest {
             d.stop();
         }
     }
+
+    @Test
+    public void swipingAWalletEditsOrDeletesIt() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            loginAndOpenWallets(d);
+            addEtcWallet(d);
+            d.step("swipe swipe_layout left");
+            d.step("click \"Edit\"");
+            assertEquals(AddWalletType.class, d.top().getClass());
+            assertEquals("My ETC", text(d, "description_et"));
+            d.step("back");
+            d.step("swipe swipe_layout left");
+            d.step("click \"Delete\"");
+            android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+            ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            d.settle(5000);
+            assertEquals(0, ((RecyclerView) d.find("wallets_list")).getAdapter().getItemCount());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void aCoinsDepositAddressCopiesAndOpensItsHistory() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            loginAndOpenWallets(d);
+            addEtcWallet(d);
+            d.step("click show_wallet_details");
+            d.step("click \"ETC\"");
+            String address = text(d, "address_tv");
+            d.step("click copy_btn");
+            android.content.ClipboardManager clip = d.app.getSystemService(android.content.ClipboardManager.class);
+            assertEquals(address, clip.getPrimaryClip().getItemAt(0).getText().toString());
+            d.step("click history_btn");
+            assertEquals("completed", text(d, "status_tv"));
+        } finally {
+            d.stop();
+        }
+    }
 }
