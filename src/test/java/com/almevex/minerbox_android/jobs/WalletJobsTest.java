@@ -191,4 +191,27 @@ public class WalletJobsTest {
             d.stop();
         }
     }
+
+    @Test
+    public void aTransactionsDetailsCopyItsAddressAndShowItsIdAsQrCode() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            loginAndOpenWallets(d);
+            addEtcWallet(d);
+            d.step("click show_wallet_details");
+            d.step("menu history");
+            d.step("click show_history_details");
+            d.step("click address_copy_iv");
+            android.content.ClipboardManager clip = d.app.getSystemService(android.content.ClipboardManager.class);
+            assertEquals("etc-address", clip.getPrimaryClip().getItemAt(0).getText().toString());
+            assertEquals("completed", text(d, "status_value_tv"));
+            d.step("click tx_qr_code_iv");
+            Dialog qr = ShadowDialog.getLatestDialog();
+            assertTrue(qr.isShowing());
+            assertNotNull(((ImageView) qr.findViewById(R.id.qr_code_iv)).getDrawable());
+        } finally {
+            d.stop();
+        }
+    }
 }
