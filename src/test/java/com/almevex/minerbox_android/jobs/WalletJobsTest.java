@@ -214,4 +214,27 @@ public class WalletJobsTest {
             d.stop();
         }
     }
+
+    @Test
+    public void theHistoryFilterTakesAStatusAndACoin() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            loginAndOpenWallets(d);
+            addEtcWallet(d);
+            d.step("click show_wallet_details");
+            d.step("menu history");
+            d.step("menu menu_filter");
+            d.step("click \"completed\"");
+            d.step("click coin_rl");
+            RecyclerView coins = (RecyclerView) d.find("coin_list_rv");
+            coins.getChildAt(0).performClick();
+            d.settle(5000);
+            assertEquals("ETC", text(d, "coin_symbol_tv"));
+            d.step("click save1_tv");
+            assertEquals("completed", text(d, "status_tv"));
+        } finally {
+            d.stop();
+        }
+    }
 }
