@@ -237,4 +237,38 @@ public class WalletJobsTest {
             d.stop();
         }
     }
+
+    @Test
+    public void anExchangeWalletShowsItsBalanceReloadsAndSearchesItsCoins() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            loginAndOpenWallets(d);
+            d.step("click add_wallet_fab");
+            d.step("click \"Delta Exchange\"");
+            typeField(d, 0, "dk-1");
+            typeField(d, 1, "s3cret");
+            d.step("menu save");
+            d.step("click show_wallet_details");
+            assertEquals("Spot", text(d, "type_tv"));
+            assertEquals("BTC", text(d, "symbol"));
+            assertEquals("******", text(d, "wallet_balance_tv"));
+            d.step("click show_balance_iv");
+            assertEquals("3,627.55", text(d, "wallet_balance_tv").trim());
+            long before = d.server.requestCount();
+            d.step("menu reload");
+            assertTrue(d.server.requestCount() > before);
+            assertEquals("BTC", text(d, "symbol"));
+            android.widget.SearchView search = (android.widget.SearchView) d.find("search");
+            search.setIconified(false);
+            search.setQuery("doge", true);
+            d.settle(5000);
+            assertEquals(0, ((RecyclerView) d.find("coins_list_rv")).getAdapter().getItemCount());
+            search.setQuery("bt", true);
+            d.settle(5000);
+            assertEquals(1, ((RecyclerView) d.find("coins_list_rv")).getAdapter().getItemCount());
+        } finally {
+            d.stop();
+        }
+    }
 }
