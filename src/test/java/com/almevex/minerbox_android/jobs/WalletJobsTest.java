@@ -148,4 +148,127 @@ public class WalletJobsTest {
             d.stop();
         }
     }
+
+    @Test
+    public void swipingAWalletEditsOrDeletesIt() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            loginAndOpenWallets(d);
+            addEtcWallet(d);
+            d.step("swipe swipe_layout left");
+            d.step("click \"Edit\"");
+            assertEquals(AddWalletType.class, d.top().getClass());
+            assertEquals("My ETC", text(d, "description_et"));
+            d.step("back");
+            d.step("swipe swipe_layout left");
+            d.step("click \"Delete\"");
+            android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+            ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            d.settle(5000);
+            assertEquals(0, ((RecyclerView) d.find("wallets_list")).getAdapter().getItemCount());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void aCoinsDepositAddressCopiesAndOpensItsHistory() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            loginAndOpenWallets(d);
+            addEtcWallet(d);
+            d.step("click show_wallet_details");
+            d.step("click \"ETC\"");
+            String address = text(d, "address_tv");
+            d.step("click copy_btn");
+            android.content.ClipboardManager clip = d.app.getSystemService(android.content.ClipboardManager.class);
+            assertEquals(address, clip.getPrimaryClip().getItemAt(0).getText().toString());
+            d.step("click history_btn");
+            assertEquals("completed", text(d, "status_tv"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void aTransactionsDetailsCopyItsAddressAndShowItsIdAsQrCode() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            loginAndOpenWallets(d);
+            addEtcWallet(d);
+            d.step("click show_wallet_details");
+            d.step("menu history");
+            d.step("click show_history_details");
+            d.step("click address_copy_iv");
+            android.content.ClipboardManager clip = d.app.getSystemService(android.content.ClipboardManager.class);
+            assertEquals("etc-address", clip.getPrimaryClip().getItemAt(0).getText().toString());
+            assertEquals("completed", text(d, "status_value_tv"));
+            d.step("click tx_qr_code_iv");
+            Dialog qr = ShadowDialog.getLatestDialog();
+            assertTrue(qr.isShowing());
+            assertNotNull(((ImageView) qr.findViewById(R.id.qr_code_iv)).getDrawable());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void theHistoryFilterTakesAStatusAndACoin() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            loginAndOpenWallets(d);
+            addEtcWallet(d);
+            d.step("click show_wallet_details");
+            d.step("menu history");
+            d.step("menu menu_filter");
+            d.step("click \"completed\"");
+            d.step("click coin_rl");
+            RecyclerView coins = (RecyclerView) d.find("coin_list_rv");
+            coins.getChildAt(0).performClick();
+            d.settle(5000);
+            assertEquals("ETC", text(d, "coin_symbol_tv"));
+            d.step("click save1_tv");
+            assertEquals("completed", text(d, "status_tv"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void anExchangeWalletShowsItsBalanceReloadsAndSearchesItsCoins() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            loginAndOpenWallets(d);
+            d.step("click add_wallet_fab");
+            d.step("click \"Delta Exchange\"");
+            typeField(d, 0, "dk-1");
+            typeField(d, 1, "s3cret");
+            d.step("menu save");
+            d.step("click show_wallet_details");
+            assertEquals("Spot", text(d, "type_tv"));
+            assertEquals("BTC", text(d, "symbol"));
+            assertEquals("******", text(d, "wallet_balance_tv"));
+            d.step("click show_balance_iv");
+            assertEquals("3,627.55", text(d, "wallet_balance_tv").trim());
+            long before = d.server.requestCount();
+            d.step("menu reload");
+            assertTrue(d.server.requestCount() > before);
+            assertEquals("BTC", text(d, "symbol"));
+            android.widget.SearchView search = (android.widget.SearchView) d.find("search");
+            search.setIconified(false);
+            search.setQuery("doge", true);
+            d.settle(5000);
+            assertEquals(0, ((RecyclerView) d.find("coins_list_rv")).getAdapter().getItemCount());
+            search.setQuery("bt", true);
+            d.settle(5000);
+            assertEquals(1, ((RecyclerView) d.find("coins_list_rv")).getAdapter().getItemCount());
+        } finally {
+            d.stop();
+        }
+    }
 }
