@@ -5,10 +5,12 @@ import static com.almevex.minerbox_android.jobs.AccountsJobsTest.addAccount;
 import static com.almevex.minerbox_android.jobs.AccountsJobsTest.signedIn;
 import static com.almevex.minerbox_android.jobs.AccountsJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
 import android.widget.ExpandableListView;
+import android.widget.Switch;
 
 import com.almevex.minerbox_android.AppDriver;
 import com.almevex.minerbox_android.activities.AddAlertActivity;
@@ -56,6 +58,42 @@ public class PoolAlertsJobsTest {
             ExpandableListView list = (ExpandableListView) d.find("hash_exp_lv");
             assertEquals(1, list.getExpandableListAdapter().getGroupCount());
             assertEquals("Hashrate", text(d, "name_tv"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    /** A subscriber with the ETC account, on its details' Alerts tab. */
+    static AppDriver subscriberOnAlerts() {
+        AppDriver d = signedIn();
+        d.server.setSubscription("demo@example.com", 3, 1, "token-1");
+        d.launch();
+        addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Main ETC");
+        d.step("click \"Main ETC\"");
+        return d;
+    }
+
+    static boolean checked(AppDriver d, String id) {
+        return ((Switch) d.find(id)).isChecked();
+    }
+
+    @Test
+    public void automaticSwitchesTurnTheServersAlertsOnAndOff() {
+        AppDriver d = subscriberOnAlerts();
+        try {
+            d.step("tab \"Alerts\"");
+            d.step("click automat_btn");
+            assertFalse(checked(d, "hashrate_sw"));
+            d.step("click hashrate_sw");
+            d.step("click payout_sw");
+            // Reopened, the tab shows what the server kept.
+            d.step("back");
+            d.step("click \"Main ETC\"");
+            d.step("tab \"Alerts\"");
+            d.step("click automat_btn");
+            assertTrue(checked(d, "hashrate_sw"));
+            assertFalse(checked(d, "worker_sw"));
+            assertTrue(checked(d, "payout_sw"));
         } finally {
             d.stop();
         }
