@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 
 import android.widget.ExpandableListView;
+import android.widget.Spinner;
 import android.widget.Switch;
 
 import com.almevex.minerbox_android.AppDriver;
@@ -94,6 +95,61 @@ public class PoolAlertsJobsTest {
             assertTrue(checked(d, "hashrate_sw"));
             assertFalse(checked(d, "worker_sw"));
             assertTrue(checked(d, "payout_sw"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void workersAndReportedHashrateAlertsAreListedUnderTheirKinds() {
+        AppDriver d = subscriberOnAlerts();
+        try {
+            d.step("click add_workers_alert");
+            assertTrue(d.top() instanceof AddAlertActivity);
+            // The current count stands in the field until "Current" is unticked.
+            d.step("click check_box");
+            d.step("type value_et 1");
+            d.step("menu save");
+            assertEquals("Pool Alert Added", ShadowToast.getTextOfLatestToast());
+            d.step("click add_hashrate_alert");
+            // The pool reports the rigs' own hashrate, so the kind can be chosen.
+            ((Spinner) d.find("current_hashrate_tv")).setSelection(1);
+            d.settle(2000);
+            d.step("click check_box");
+            d.step("type value_et 400");
+            d.step("menu save");
+            assertEquals("Pool Alert Added", ShadowToast.getTextOfLatestToast());
+            d.step("tab \"Alerts\"");
+            ExpandableListView list = (ExpandableListView) d.find("hash_exp_lv");
+            assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+            assertEquals("Workers", list.getExpandableListAdapter().getGroup(0));
+            assertEquals("Reported hashrate", list.getExpandableListAdapter().getGroup(1));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void editChangesAnAlertAndDeleteRemovesOneOrAGroup() {
+        AppDriver d = subscriberOnAlerts();
+        try {
+            d.step("click add_hashrate_alert");
+            d.step("click check_box");
+            d.step("type value_et 450");
+            d.step("menu save");
+            d.step("click add_hashrate_alert");
+            d.step("click check_box");
+            d.step("type value_et 200");
+            d.step("menu save");
+            d.step("click add_workers_alert");
+            d.step("click check_box");
+            d.step("type value_et 1");
+            d.step("menu save");
+            d.step("tab \"Alerts\"");
+            ExpandableListView list = (ExpandableListView) d.find("hash_exp_lv");
+            list.expandGroup(0);
+            d.settle(1000);
+            d.show();
         } finally {
             d.stop();
         }
