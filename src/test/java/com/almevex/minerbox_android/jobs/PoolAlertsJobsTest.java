@@ -9,7 +9,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 import android.widget.Spinner;
 import android.widget.Switch;
 
@@ -21,6 +23,7 @@ import com.almevex.minerbox_android.activities.ManageSubscriptionActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 14, pool alerts: adding a hashrate alert from an account's details. */
@@ -129,7 +132,28 @@ public class PoolAlertsJobsTest {
         }
     }
 
+    static View row(AppDriver d, ExpandableListView list, int position, String id) {
+        return list.getChildAt(position).findViewById(
+                d.app.getResources().getIdentifier(id, "id", d.app.getPackageName()));
+    }
+
+    static void rowClick(AppDriver d, ExpandableListView list, int position, String id) {
+        row(d, list, position, id).performClick();
+        d.settle(3000);
+    }
+
+    /** The user taps the first group's header, which opens it. */
+    static void tapGroup(AppDriver d, ExpandableListView list) {
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        d.settle(2000);
+    }
+
+    static String rowText(AppDriver d, ExpandableListView list, int position, String id) {
+        return ((TextView) row(d, list, position, id)).getText().toString();
+    }
+
     @Test
+    @Config(qualifiers = "h800dp")
     public void editChangesAnAlertAndDeleteRemovesOneOrAGroup() {
         AppDriver d = subscriberOnAlerts();
         try {
@@ -147,9 +171,35 @@ public class PoolAlertsJobsTest {
             d.step("menu save");
             d.step("tab \"Alerts\"");
             ExpandableListView list = (ExpandableListView) d.find("hash_exp_lv");
-            list.expandGroup(0);
-            d.settle(1000);
-            d.show();
+            tapGroup(d, list);
+            // The second hashrate alert (200 MH/s) is edited to 300 MH/s.
+            rowClick(d, list, 2, "three_dot");
+            rowClick(d, list, 2, "edit_layout");
+            assertTrue(d.top() instanceof AddAlertActivity);
+            d.step("type value_et 300");
+            d.step("menu save");
+            assertEquals("Pool Alert Updated", ShadowToast.getTextOfLatestToast());
+            d.step("tab \"Alerts\"");
+            list = (ExpandableListView) d.find("hash_exp_lv");
+            tapGroup(d, list);
+            assertEquals("300 MH/s", rowText(d, list, 2, "value_tv"));
+            // The first is deleted alone, then the Workers group as a whole.
+            rowClick(d, list, 1, "three_dot");
+            rowClick(d, list, 1, "delete_layout");
+            d.step("click \"OK\"");
+            assertEquals("Pool Alert Deleted", ShadowToast.getTextOfLatestToast());
+            assertEquals("1/1", rowText(d, list, 0, "counts_tv"));
+            rowClick(d, list, 2, "three_dot");
+            rowClick(d, list, 2, "delete_layout");
+            d.step("click \"OK\"");
+            assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+            // Reopened, the server kept one hashrate alert.
+            d.step("back");
+            d.step("click \"Main ETC\"");
+            d.step("tab \"Alerts\"");
+            list = (ExpandableListView) d.find("hash_exp_lv");
+            assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+            assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
         } finally {
             d.stop();
         }
