@@ -76,6 +76,11 @@ final class AccountRoutes {
         s.route("POST", "/api/userRequests/newPoolRequest", false, a::newPoolRequest);
         // pool accounts
         s.route("GET", "/api/poolAccount/{userId}/list", true, r -> {
+            // Accounts beyond the plan's limit (after a subscription lapsed) are kept inactive, the last ones.
+            int active = 0;
+            for (JsonObject acc : a.accountsOf(r.user)) {
+                if (J.b(acc, "active") && ++active > J.i(st.plan(r.user), "maxAccountCount")) acc.addProperty("active", false);
+            }
             JsonArray out = new JsonArray();
             for (JsonObject acc : a.accountsOf(r.user)) out.add(a.accountView(acc));
             return out;
@@ -86,6 +91,9 @@ final class AccountRoutes {
         s.route("DELETE", "/api/poolAccount/{userId}/{accountId}/delete", true, r -> {
             JsonObject acc = a.account(r, r.p("accountId"));
             st.accounts.remove(acc);
+            // The orders left close up, so they stay the list's positions.
+            int order = 0;
+            for (JsonObject x : a.accountsOf(r.user)) x.addProperty("order", order++);
             st.poolAlerts.removeIf(al -> J.s(al, "poolId").equals(J.s(acc, "_id")));
             throw a.done("Pool Account Deleted");
         });
@@ -383,6 +391,8 @@ final class AccountRoutes {
             long active = accountsOf(r.user).stream().filter(x -> J.b(x, "active")).count();
             if (active >= J.i(st.plan(r.user), "maxAccountCount")) throw new ApiError("Max Active Account Already Exist!");
             acc.addProperty("active", true);
+            // Just activated, its pool data is read afresh: the app polls /read for it.
+            return J.obj("_id", J.s(acc, "_id"), "loaded", false);
         }
         return J.obj("_id", J.s(acc, "_id"), "loaded", true);
     }

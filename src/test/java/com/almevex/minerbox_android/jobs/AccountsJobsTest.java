@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.almevex.minerbox_android.AppDriver;
 import com.almevex.minerbox_android.activities.AccountsActivity;
 import com.almevex.minerbox_android.activities.AddAccountActivity;
+import com.almevex.minerbox_android.activities.DetailsActivity;
 import com.almevex.minerbox_android.activities.EditAccountActivity;
 import com.almevex.minerbox_android.activities.ManageSubscriptionActivity;
 import com.almevex.minerbox_android.activities.ManageSubscriptionPopupActivity;
@@ -24,6 +26,8 @@ import com.google.zxing.Result;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11: the pool accounts list, adding, editing, deleting and scanning an account. */
@@ -201,6 +205,42 @@ public class AccountsJobsTest {
             d.settle(5000);
             assertTrue(d.top() instanceof EditAccountActivity);
             assertEquals(ETC_ID, text(d, "pool_account_id_et"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void activatingAnAccountIsCappedByTheActiveAccountLimit() {
+        AppDriver d = signedIn();
+        try {
+            d.server.setSubscription("demo@example.com", 3, 1, "token-1");
+            d.launch();
+            addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Etc");
+            addAccount(d, "Alpha Pool", "Alpha RVN", "RVNq9nT3dx8P2mVf1yWkL6hc5J", "Rvn");
+            addAccount(d, "Bravo Mining", null, "bravo.worker", "Bravo");
+            d.step("type extra_et k-7731");
+            d.step("click save_account_btn");
+            // The subscription lapses: the free plan keeps two accounts active, the third stops.
+            d.server.setSubscription("demo@example.com", 3, 3, "token-1");
+            d.launch();
+            d.step("click \"Bravo\"");
+            assertTrue(d.top() instanceof AccountsActivity);
+            assertEquals("Max number of active accounts reached. Active account should be deleted for activating another one.",
+                    String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+            d.step("click \"Cancel\"");
+            d.step("click three_dot");
+            d.step("click delete_layout");
+            d.step("click \"OK\"");
+            d.step("click \"Bravo\"");
+            // With a slot free, the dialog offers to activate it.
+            assertEquals("Activate", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+            // The dialog's title says "Activate" too: its button is tapped.
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            d.settle(5000);
+            d.step("click \"Bravo\"");
+            assertTrue(d.top() instanceof DetailsActivity);
         } finally {
             d.stop();
         }
