@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -20,8 +24,12 @@ import com.almevex.minerbox_android.activities.ManageSubscriptionActivity;
 import com.almevex.minerbox_android.activities.ManageSubscriptionPopupActivity;
 import com.almevex.minerbox_android.activities.ScanActivity;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -241,6 +249,41 @@ public class AccountsJobsTest {
             d.settle(5000);
             d.step("click \"Bravo\"");
             assertTrue(d.top() instanceof DetailsActivity);
+        } finally {
+            d.stop();
+        }
+    }
+
+    /** Presses a row of the accounts list, holds it and drags it down by rows, as a finger does. */
+    static void dragRowDown(AppDriver d, int row, int rows) {
+        RecyclerView list = (RecyclerView) d.find("account_list");
+        View item = list.getChildAt(row);
+        float x = item.getX() + item.getWidth() / 2f;
+        float y = item.getY() + item.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        float to = y + item.getHeight() * rows + item.getHeight() / 2f;
+        for (float at = y; at <= to; at += item.getHeight() / 8f) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, at, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
+        d.settle(3000);
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void draggedAccountKeepsItsPlaceWhenTheAppReopens() {
+        AppDriver d = signedIn();
+        try {
+            addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Etc");
+            addAccount(d, "Alpha Pool", "Alpha RVN", "RVNq9nT3dx8P2mVf1yWkL6hc5J", "Rvn");
+            assertEquals("Etc", text(d, "label_tv"));
+            dragRowDown(d, 0, 1);
+            assertEquals("Rvn", text(d, "label_tv"));
+            d.launch();
+            assertEquals("Rvn", text(d, "label_tv"));
         } finally {
             d.stop();
         }
