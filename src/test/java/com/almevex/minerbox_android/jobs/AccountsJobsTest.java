@@ -1,6 +1,7 @@
 package com.almevex.minerbox_android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.almevex.minerbox_android.AppDriver;
+import com.almevex.minerbox_android.Global;
 import com.almevex.minerbox_android.activities.AccountsActivity;
 import com.almevex.minerbox_android.activities.AddAccountActivity;
 import com.almevex.minerbox_android.activities.DetailsActivity;
@@ -29,6 +31,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -44,7 +48,11 @@ public class AccountsJobsTest {
     static final String ETC_ID = "0x5a1f0000000000000000000000000000000000e7";
 
     static AppDriver signedIn() {
-        AppDriver d = new AppDriver(System.out, null).launch();
+        return signedIn(System.out);
+    }
+
+    static AppDriver signedIn(PrintStream out) {
+        AppDriver d = new AppDriver(out, null).launch();
         d.step("click more_rl");
         d.step("click profile_layout");
         d.step("click login_tv");
@@ -286,6 +294,71 @@ public class AccountsJobsTest {
             assertEquals("Rvn", text(d, "label_tv"));
         } finally {
             d.stop();
+        }
+    }
+
+    @Test
+    public void supportChatPanelOffersTheFeedbackMail() {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        AppDriver d = new AppDriver(new PrintStream(printed, true), null).launch();
+        try {
+            d.step("click chat_button");
+            assertEquals(View.VISIBLE, d.find("webView_ll").getVisibility());
+            // The live chat service is outside: the panel says so and names the feedback address.
+            assertEquals("We'll be back soon! For questions, write to feedback@example.com", text(d, "we_will_be_back_soon_tv"));
+            d.step("click we_will_be_back_soon_tv");
+            assertTrue(printed.toString().contains("[leaves the app] android.intent.action.CHOOSER"));
+            d.step("click minimize_chat");
+            assertEquals(View.VISIBLE, d.find("chat_button").getVisibility());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void rateDialogComesTenDaysAfterTheFirstStartOnceAnAccountMines() {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        AppDriver d = signedIn(new PrintStream(printed, true));
+        try {
+            Global.saveFirstLaunch(d.app, System.currentTimeMillis() - 11L * 24 * 3600 * 1000);
+            addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Main ETC");
+            d.step("click now");
+            assertTrue(printed.toString().contains("[leaves the app] android.intent.action.VIEW market://details?id=com.almevex.minerbox_android"));
+            // Rated once, it is not asked again.
+            d.launch();
+            assertEquals("Main ETC", text(d, "label_tv"));
+            assertFalse(shows(d, "now"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void rateDialogWaitsTenDaysAndLaterPutsItOff() {
+        AppDriver d = signedIn();
+        try {
+            // A first start two days ago: too early to ask.
+            Global.saveFirstLaunch(d.app, System.currentTimeMillis() - 2L * 24 * 3600 * 1000);
+            addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Main ETC");
+            assertFalse(shows(d, "now"));
+            Global.saveFirstLaunch(d.app, System.currentTimeMillis() - 11L * 24 * 3600 * 1000);
+            d.launch();
+            d.step("click later");
+            // "Later" starts the wait again, now about three months.
+            d.launch();
+            assertEquals("Main ETC", text(d, "label_tv"));
+            assertFalse(shows(d, "now"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    static boolean shows(AppDriver d, String id) {
+        try {
+            d.find(id);
+            return true;
+        } catch (IllegalStateException e) {
+            return false;
         }
     }
 }
