@@ -27,6 +27,7 @@ import com.almevex.minerbox_android.activities.ManageSubscriptionPopupActivity;
 import com.almevex.minerbox_android.activities.ScanActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -359,6 +360,33 @@ public class AccountsJobsTest {
             return true;
         } catch (IllegalStateException e) {
             return false;
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void pullToRefreshShowsWhatTheServerChanged() {
+        AppDriver d = signedIn();
+        try {
+            d.server.setSubscription("demo@example.com", 3, 1, "token-1");
+            d.launch();
+            addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Etc");
+            addAccount(d, "Alpha Pool", "Alpha RVN", "RVNq9nT3dx8P2mVf1yWkL6hc5J", "Rvn");
+            addAccount(d, "Bravo Mining", null, "bravo.worker", "Bravo");
+            d.step("type extra_et k-7731");
+            d.step("click save_account_btn");
+            assertFalse(shows(d, "state"));
+            // Meanwhile the subscription lapses; the user pulls the list down.
+            d.server.setSubscription("demo@example.com", 3, 3, "token-1");
+            ((SwipeRefreshLayout.OnRefreshListener) d.top()).onRefresh();
+            d.settle(5000);
+            // The third account is now inactive: its row shows the power button.
+            RecyclerView list = (RecyclerView) d.find("account_list");
+            View bravo = list.getChildAt(2);
+            assertEquals("Bravo", ((TextView) bravo.findViewById(d.find("label_tv").getId())).getText().toString());
+            assertEquals(View.VISIBLE, bravo.findViewById(d.app.getResources().getIdentifier("state", "id", d.app.getPackageName())).getVisibility());
+        } finally {
+            d.stop();
         }
     }
 }
