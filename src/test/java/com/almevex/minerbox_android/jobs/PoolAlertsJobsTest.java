@@ -204,4 +204,20 @@ public class PoolAlertsJobsTest {
             d.stop();
         }
     }
+
+    @Test
+    public void freeUserCannotSwitchAutomaticAlertsAndGetsThePaywall() {
+        AppDriver d = signedIn();
+        try {
+            addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Main ETC");
+            d.step("click \"Main ETC\"");
+            d.step("tab \"Alerts\"");
+            d.step("click automat_btn");
+            assertFalse(d.find("hashrate_sw").isClickable());
+            d.step("click hashrate_alert_layout");
+            assertTrue(d.top() instanceof ManageSubscriptionActivity);
+        } finally {
+            d.stop();
+        }
+    }
 }
