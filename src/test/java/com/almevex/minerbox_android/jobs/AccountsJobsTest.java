@@ -1,29 +1,46 @@
 package com.almevex.minerbox_android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.almevex.minerbox_android.AppDriver;
+import com.almevex.minerbox_android.Global;
 import com.almevex.minerbox_android.activities.AccountsActivity;
 import com.almevex.minerbox_android.activities.AddAccountActivity;
+import com.almevex.minerbox_android.activities.DetailsActivity;
 import com.almevex.minerbox_android.activities.EditAccountActivity;
 import com.almevex.minerbox_android.activities.ManageSubscriptionActivity;
 import com.almevex.minerbox_android.activities.ManageSubscriptionPopupActivity;
 import com.almevex.minerbox_android.activities.ScanActivity;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11: the pool accounts list, adding, editing, deleting and scanning an account. */
@@ -32,7 +49,11 @@ public class AccountsJobsTest {
     static final String ETC_ID = "0x5a1f0000000000000000000000000000000000e7";
 
     static AppDriver signedIn() {
-        AppDriver d = new AppDriver(System.out, null).launch();
+        return signedIn(System.out);
+    }
+
+    static AppDriver signedIn(PrintStream out) {
+        AppDriver d = new AppDriver(out, null).launch();
         d.step("click more_rl");
         d.step("click profile_layout");
         d.step("click login_tv");
@@ -201,6 +222,169 @@ public class AccountsJobsTest {
             d.settle(5000);
             assertTrue(d.top() instanceof EditAccountActivity);
             assertEquals(ETC_ID, text(d, "pool_account_id_et"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void activatingAnAccountIsCappedByTheActiveAccountLimit() {
+        AppDriver d = signedIn();
+        try {
+            d.server.setSubscription("demo@example.com", 3, 1, "token-1");
+            d.launch();
+            addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Etc");
+            addAccount(d, "Alpha Pool", "Alpha RVN", "RVNq9nT3dx8P2mVf1yWkL6hc5J", "Rvn");
+            addAccount(d, "Bravo Mining", null, "bravo.worker", "Bravo");
+            d.step("type extra_et k-7731");
+            d.step("click save_account_btn");
+            // The subscription lapses: the free plan keeps two accounts active, the third stops.
+            d.server.setSubscription("demo@example.com", 3, 3, "token-1");
+            d.launch();
+            d.step("click \"Bravo\"");
+            assertTrue(d.top() instanceof AccountsActivity);
+            assertEquals("Max number of active accounts reached. Active account should be deleted for activating another one.",
+                    String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+            d.step("click \"Cancel\"");
+            d.step("click three_dot");
+            d.step("click delete_layout");
+            d.step("click \"OK\"");
+            d.step("click \"Bravo\"");
+            // With a slot free, the dialog offers to activate it.
+            assertEquals("Activate", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+            // The dialog's title says "Activate" too: its button is tapped.
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            d.settle(5000);
+            d.step("click \"Bravo\"");
+            assertTrue(d.top() instanceof DetailsActivity);
+        } finally {
+            d.stop();
+        }
+    }
+
+    /** Presses a row of the accounts list, holds it and drags it down by rows, as a finger does. */
+    static void dragRowDown(AppDriver d, int row, int rows) {
+        RecyclerView list = (RecyclerView) d.find("account_list");
+        View item = list.getChildAt(row);
+        float x = item.getX() + item.getWidth() / 2f;
+        float y = item.getY() + item.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        float to = y + item.getHeight() * rows + item.getHeight() / 2f;
+        for (float at = y; at <= to; at += item.getHeight() / 8f) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, at, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
+        d.settle(3000);
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void draggedAccountKeepsItsPlaceWhenTheAppReopens() {
+        AppDriver d = signedIn();
+        try {
+            addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Etc");
+            addAccount(d, "Alpha Pool", "Alpha RVN", "RVNq9nT3dx8P2mVf1yWkL6hc5J", "Rvn");
+            assertEquals("Etc", text(d, "label_tv"));
+            dragRowDown(d, 0, 1);
+            assertEquals("Rvn", text(d, "label_tv"));
+            d.launch();
+            assertEquals("Rvn", text(d, "label_tv"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void supportChatPanelOffersTheFeedbackMail() {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        AppDriver d = new AppDriver(new PrintStream(printed, true), null).launch();
+        try {
+            d.step("click chat_button");
+            assertEquals(View.VISIBLE, d.find("webView_ll").getVisibility());
+            // The live chat service is outside: the panel says so and names the feedback address.
+            assertEquals("We'll be back soon! For questions, write to feedback@example.com", text(d, "we_will_be_back_soon_tv"));
+            d.step("click we_will_be_back_soon_tv");
+            assertTrue(printed.toString().contains("[leaves the app] android.intent.action.CHOOSER"));
+            d.step("click minimize_chat");
+            assertEquals(View.VISIBLE, d.find("chat_button").getVisibility());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void rateDialogComesTenDaysAfterTheFirstStartOnceAnAccountMines() {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        AppDriver d = signedIn(new PrintStream(printed, true));
+        try {
+            Global.saveFirstLaunch(d.app, System.currentTimeMillis() - 11L * 24 * 3600 * 1000);
+            addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Main ETC");
+            d.step("click now");
+            assertTrue(printed.toString().contains("[leaves the app] android.intent.action.VIEW market://details?id=com.almevex.minerbox_android"));
+            // Rated once, it is not asked again.
+            d.launch();
+            assertEquals("Main ETC", text(d, "label_tv"));
+            assertFalse(shows(d, "now"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void rateDialogWaitsTenDaysAndLaterPutsItOff() {
+        AppDriver d = signedIn();
+        try {
+            // A first start two days ago: too early to ask.
+            Global.saveFirstLaunch(d.app, System.currentTimeMillis() - 2L * 24 * 3600 * 1000);
+            addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Main ETC");
+            assertFalse(shows(d, "now"));
+            Global.saveFirstLaunch(d.app, System.currentTimeMillis() - 11L * 24 * 3600 * 1000);
+            d.launch();
+            d.step("click later");
+            // "Later" starts the wait again, now about three months.
+            d.launch();
+            assertEquals("Main ETC", text(d, "label_tv"));
+            assertFalse(shows(d, "now"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    static boolean shows(AppDriver d, String id) {
+        try {
+            d.find(id);
+            return true;
+        } catch (IllegalStateException e) {
+            return false;
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void pullToRefreshShowsWhatTheServerChanged() {
+        AppDriver d = signedIn();
+        try {
+            d.server.setSubscription("demo@example.com", 3, 1, "token-1");
+            d.launch();
+            addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Etc");
+            addAccount(d, "Alpha Pool", "Alpha RVN", "RVNq9nT3dx8P2mVf1yWkL6hc5J", "Rvn");
+            addAccount(d, "Bravo Mining", null, "bravo.worker", "Bravo");
+            d.step("type extra_et k-7731");
+            d.step("click save_account_btn");
+            assertFalse(shows(d, "state"));
+            // Meanwhile the subscription lapses; the user pulls the list down.
+            d.server.setSubscription("demo@example.com", 3, 3, "token-1");
+            ((SwipeRefreshLayout.OnRefreshListener) d.top()).onRefresh();
+            d.settle(5000);
+            // The third account is now inactive: its row shows the power button.
+            RecyclerView list = (RecyclerView) d.find("account_list");
+            View bravo = list.getChildAt(2);
+            assertEquals("Bravo", ((TextView) bravo.findViewById(d.find("label_tv").getId())).getText().toString());
+            assertEquals(View.VISIBLE, bravo.findViewById(d.app.getResources().getIdentifier("state", "id", d.app.getPackageName())).getVisibility());
         } finally {
             d.stop();
         }
