@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -15,9 +16,19 @@ import com.almevex.minerbox_android.activities.BookmarkedNewsActivity;
 import com.almevex.minerbox_android.activities.LoginActivity;
 import com.almevex.minerbox_android.activities.NewsActivity;
 
+import com.almevex.minerbox_android.api.ServerAddress;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** Issue 17: the news tabs, reading an article, bookmarks and feed sources. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +61,35 @@ public class NewsJobsTest {
     /** A text of the open article, which lies over the list that shares its ids. */
     private static String articleText(AppDriver d, int id) {
         return ((TextView) d.find("fragment_container").findViewById(id)).getText().toString();
+    }
+
+    /** Clicks a control of the open article, which lies over the list that shares its ids. */
+    private static void clickInArticle(AppDriver d, int id) {
+        View v = d.find("fragment_container").findViewById(id);
+        v.performClick();
+        d.settle(3000);
+    }
+
+    /** The news item of this title as the server keeps it (All tab, searched by title). */
+    private static JsonObject serverNews(String title) throws Exception {
+        URL url = new URL(ServerAddress.rewrite("http://203.0.113.10:3000") + "/api/news/list?tab=4&search="
+                + java.net.URLEncoder.encode(title, "UTF-8"));
+        try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("data")
+                    .getAsJsonArray("results").get(0).getAsJsonObject();
+        }
+    }
+
+    /** A driver whose printout is also kept, to see intents that leave the app. */
+    private static AppDriver recording(ByteArrayOutputStream kept) {
+        PrintStream both = new PrintStream(System.out) {
+            @Override
+            public void write(byte[] b, int off, int len) {
+                super.write(b, off, len);
+                kept.write(b, off, len);
+            }
+        };
+        return new AppDriver(both, null);
     }
 
     @Test
@@ -128,6 +168,45 @@ public class NewsJobsTest {
             d.step("tab 2");
             d.step("click like_frame");
             assertEquals(LoginActivity.class, d.top().getClass());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void dislikingAnArticleIsCountedByTheServer() throws Exception {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            login(d);
+            openNews(d);
+            d.step("tab 2");
+            d.step("click \"Network difficulty reaches a new high\"");
+            assertEquals("0", articleText(d, R.id.dislike_count));
+            clickInArticle(d, R.id.dislike_frame);
+            assertEquals("1", articleText(d, R.id.dislike_count));
+            JsonObject kept = serverNews("Network difficulty reaches a new high");
+            assertEquals(1, kept.get("disliked").getAsInt());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void anArticleOpensInTheBrowserAndIsShared() {
+        ByteArrayOutputStream kept = new ByteArrayOutputStream();
+        AppDriver d = recording(kept);
+        try {
+            d.launch();
+            openNews(d);
+            d.step("tab 2");
+            d.step("click \"GPU miners move to smaller coins\"");
+            d.step("click navigateToWeb");
+            String printed = kept.toString(StandardCharsets.UTF_8);
+            assertTrue(printed.matches("(?s).*\\[leaves the app] android.intent.action.VIEW https://news.example/\\w+.*"));
+            d.step("menu menu_share");
+            printed = kept.toString(StandardCharsets.UTF_8);
+            assertTrue(printed.contains("[leaves the app] android.intent.action.CHOOSER"));
         } finally {
             d.stop();
         }
