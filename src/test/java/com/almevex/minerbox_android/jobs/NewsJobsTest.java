@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.SearchView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.almevex.minerbox_android.AppDriver;
@@ -207,6 +209,26 @@ public class NewsJobsTest {
             d.step("menu menu_share");
             printed = kept.toString(StandardCharsets.UTF_8);
             assertTrue(printed.contains("[leaves the app] android.intent.action.CHOOSER"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void scrollingToTheEndOfAllNewsFetchesTheNextPage() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            openNews(d);
+            d.step("tab 2");
+            RecyclerView list = (RecyclerView) d.find("all_news_recyclerView");
+            int firstPage = list.getAdapter().getItemCount();
+            list.scrollToPosition(firstPage - 1);
+            d.settle(5000);
+            assertTrue(list.getAdapter().getItemCount() > firstPage);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            d.settle(3000);
+            assertNotNull(d.find("\"Weekly hashrate report, week 16\""));
         } finally {
             d.stop();
         }
