@@ -170,6 +170,13 @@ public class NewsJobsTest {
             d.step("tab 2");
             d.step("click like_frame");
             assertEquals(LoginActivity.class, d.top().getClass());
+            // The open article's dislike asks for login too, and counts nothing.
+            d.step("click skip_tv");
+            openNews(d);
+            d.step("tab 2");
+            d.step("click \"GPU miners move to smaller coins\"");
+            clickInArticle(d, R.id.dislike_frame);
+            assertEquals(LoginActivity.class, d.top().getClass());
         } finally {
             d.stop();
         }
