@@ -184,6 +184,20 @@ public class AppDriver {
         System.clearProperty(api());
     }
 
+    /** Signs in with the seeded user from More and closes the one-time plans popup if it shows. */
+    public void signIn() {
+        step("click more_rl");
+        step("click profile_layout");
+        step("click login_tv");
+        step("type email_et demo@example.com");
+        step("type password_et demo1234");
+        step("click login_btn");
+        if (top() instanceof com.almevex.minerbox_android.activities.ManageSubscriptionPopupActivity) {
+            step("wait 4000");
+            step("click close_subpopup_btn");
+        }
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }

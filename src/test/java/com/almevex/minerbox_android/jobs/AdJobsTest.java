@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.almevex.minerbox_android.AppDriver;
-import com.almevex.minerbox_android.activities.ManageSubscriptionPopupActivity;
 import com.almevex.minerbox_android.activities.AccountsActivity;
 import com.almevex.minerbox_android.activities.ManageSubscriptionActivity;
 
@@ -41,16 +40,7 @@ public class AdJobsTest {
     }
 
     private static void login(AppDriver d) {
-        d.step("click more_rl");
-        d.step("click profile_layout");
-        d.step("click login_tv");
-        d.step("type email_et demo@example.com");
-        d.step("type password_et demo1234");
-        d.step("click login_btn");
-        if (d.top() instanceof ManageSubscriptionPopupActivity) {
-            d.step("wait 4000");
-            d.step("click close_subpopup_btn");
-        }
+        d.signIn();
     }
 
     /** Taps the view and names the screen that the tap starts (the paywall is not brought up). */

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.almevex.minerbox_android.AppDriver;
 import com.almevex.minerbox_android.R;
-import com.almevex.minerbox_android.activities.ManageSubscriptionPopupActivity;
 import com.almevex.minerbox_android.activities.AddNewsSourceActivity;
 import com.almevex.minerbox_android.activities.BookmarkedNewsActivity;
 import com.almevex.minerbox_android.activities.LoginActivity;
@@ -37,16 +36,7 @@ import java.nio.charset.StandardCharsets;
 public class NewsJobsTest {
 
     private static void login(AppDriver d) {
-        d.step("click more_rl");
-        d.step("click profile_layout");
-        d.step("click login_tv");
-        d.step("type email_et demo@example.com");
-        d.step("type password_et demo1234");
-        d.step("click login_btn");
-        if (d.top() instanceof ManageSubscriptionPopupActivity) {
-            d.step("wait 4000");
-            d.step("click close_subpopup_btn");
-        }
+        d.signIn();
     }
 
     private static void openNews(AppDriver d) {

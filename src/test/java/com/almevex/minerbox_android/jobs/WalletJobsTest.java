@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.almevex.minerbox_android.AppDriver;
-import com.almevex.minerbox_android.activities.ManageSubscriptionPopupActivity;
 import com.almevex.minerbox_android.R;
 import com.almevex.minerbox_android.activities.AddWalletType;
 import com.almevex.minerbox_android.activities.WalletActivity;
@@ -30,16 +29,7 @@ public class WalletJobsTest {
     private static final String ETC_ADDRESS = "0x5a1f0000000000000000000000000000000000e7";
 
     private static void loginAndOpenWallets(AppDriver d) {
-        d.step("click more_rl");
-        d.step("click profile_layout");
-        d.step("click login_tv");
-        d.step("type email_et demo@example.com");
-        d.step("type password_et demo1234");
-        d.step("click login_btn");
-        if (d.top() instanceof ManageSubscriptionPopupActivity) {
-            d.step("wait 4000");
-            d.step("click close_subpopup_btn");
-        }
+        d.signIn();
         d.step("click more_rl");
         d.step("click toolbarPage_layout");
         d.step("click wallet_layout");

@@ -40,16 +40,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class WidgetJobsTest {
 
     private static void login(AppDriver d) {
-        d.step("click more_rl");
-        d.step("click profile_layout");
-        d.step("click login_tv");
-        d.step("type email_et demo@example.com");
-        d.step("type password_et demo1234");
-        d.step("click login_btn");
-        if (d.top() instanceof ManageSubscriptionPopupActivity) {
-            d.step("wait 4000");
-            d.step("click close_subpopup_btn");
-        }
+        d.signIn();
     }
 
     /** Places a widget as the home screen does. */
@@ -152,10 +143,10 @@ public class WidgetJobsTest {
             d.step("type email_et demo@example.com");
             d.step("type password_et demo1234");
             d.step("click login_btn");
-        if (d.top() instanceof ManageSubscriptionPopupActivity) {
-            d.step("wait 4000");
-            d.step("click close_subpopup_btn");
-        }
+            if (d.top() instanceof ManageSubscriptionPopupActivity) {
+                d.step("wait 4000");
+                d.step("click close_subpopup_btn");
+            }
             // A free user's account widgets ask for a subscription and open its screen.
             int accounts = place(d, Widget.class);
             int single = place(d, SingleAccountWidget.class);
