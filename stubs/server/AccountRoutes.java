@@ -403,6 +403,15 @@ final class AccountRoutes {
         return total == 0 ? 0 : part * 100 / total;
     }
 
+    /** The website of the miner's pool, or of its sub-pool when that has one. */
+    private String siteOf(JsonObject m) {
+        JsonObject pool = st.pool(J.i(m, "poolType"));
+        for (JsonObject sub : J.objects(J.arr(pool, "subItems"))) {
+            if (J.s(sub, "id").equals(J.s(m, "poolSubItem")) && !J.s(sub, "webUrl").isEmpty()) return J.s(sub, "webUrl");
+        }
+        return J.s(pool, "webUrl");
+    }
+
     private JsonArray workers(JsonObject m) {
         JsonArray out = new JsonArray();
         int n = 0;
@@ -411,6 +420,8 @@ final class AccountRoutes {
             o.remove("lastSeenAgo");
             double v = J.d(w, "validShares"), i = J.d(w, "invalidShares"), s = J.d(w, "staleShares"), all = v + i + s;
             o.addProperty("workerId", J.s(m, "poolAccountId") + "." + (++n));
+            // the pool's referral link for this worker
+            o.addProperty("referral", siteOf(m) + "/?ref=" + J.s(o, "workerId"));
             o.addProperty("lastSeen", st.now() - J.i(w, "lastSeenAgo"));
             o.addProperty("validSharesPer", per(v, all));
             o.addProperty("invalidSharesPer", per(i, all));
@@ -480,13 +491,26 @@ final class AccountRoutes {
                     blocks++;
                 }
             }
-            sums.add(J.obj("period", days * 24, "block", blocks, "amount", amount, "luckPer", blocks == 0 ? 0 : luck / blocks));
+            // the app reads the period in seconds
+            sums.add(J.obj("period", days * State.DAY, "block", blocks, "amount", amount, "luckPer", blocks == 0 ? 0 : luck / blocks));
         }
-        return J.obj("loaded", true, "email", J.s(m, "email"), "lastSeen", lastSeen, "paymentMethod", J.s(m, "paymentMethod"),
+        JsonObject out = J.obj("loaded", true, "email", J.s(m, "email"), "lastSeen", lastSeen, "paymentMethod", J.s(m, "paymentMethod"),
                 "currentHashrate", cur, "averageHashrate", avg, "reportedHashrate", rep, "activeWorkers", active, "allWorkers", workers.size(),
                 "validShares", v, "invalidShares", i, "staleShares", s, "validSharesPer", per(v, all), "invalidSharesPer", per(i, all),
                 "staleSharesPer", per(s, all), "coins", coins, "estimations", estimations, "rewards", rewards, "sumRewards", sums,
                 "recentCredits", credits(m), "groups", groups(m, workers));
+        if (J.b(st.pool(J.i(m, "poolType")), "extBlocks")) {
+            // the blocks that the pool lists: their count, mean luck and amount
+            double blocksAmount = 0, blocksLuck = 0;
+            for (JsonObject rw : J.objects(rewards)) {
+                blocksAmount += J.d(rw, "rewards");
+                blocksLuck += J.d(rw, "luckPer");
+            }
+            out.addProperty("block", rewards.size());
+            out.addProperty("amount", blocksAmount);
+            out.addProperty("luckPer", rewards.size() == 0 ? 0 : blocksLuck / rewards.size());
+        }
+        return out;
     }
 
     /** The pool's groups of workers, each with its workers' counts, hashrate and stale share. */

@@ -25,6 +25,8 @@ import com.almevex.minerbox_android.activities.RecentCreditsActivity;
 import com.almevex.minerbox_android.activities.RewardsActivity;
 import com.almevex.minerbox_android.activities.WorkersActivity;
 import com.almevex.minerbox_android.activities.WorkersGroupsActivity;
+import com.almevex.minerbox_android.models.Worker;
+import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 
 import java.io.ByteArrayOutputStream;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 12: an account's details, its workers and its recent credits. */
@@ -107,14 +110,20 @@ public class DetailsJobsTest {
         }
     }
 
+    /** The income screen of a user with the ETC account, reached from More and the toolbox pages. */
+    static AppDriver incomeOfAnEtcAccount() {
+        AppDriver d = signedIn();
+        addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Main ETC");
+        d.step("click more_rl");
+        d.step("click toolbarPage_layout");
+        d.step("click income_layout");
+        return d;
+    }
+
     @Test
     public void incomeListsEachAccountsBalancesAndTheirTotal() {
-        AppDriver d = signedIn();
+        AppDriver d = incomeOfAnEtcAccount();
         try {
-            addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Main ETC");
-            d.step("click more_rl");
-            d.step("click toolbarPage_layout");
-            d.step("click income_layout");
             assertTrue(d.top() instanceof IncomeActivity);
             d.find("\"Main ETC\"");
             d.find("\"1.334 ETC\"");
@@ -262,10 +271,7 @@ public class DetailsJobsTest {
             d.step("tab \"Payouts\"");
             RecyclerView list = (RecyclerView) d.find("rv_payouts");
             assertEquals(4, list.getAdapter().getItemCount());
-            // the host lays the new rows out as a phone's next frame would
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1500);
+            laidOut(list);
             d.step("click val_2");
             // the newest payout, 2.5 days ago
             d.find("\"Paid on\"");
@@ -298,12 +304,8 @@ public class DetailsJobsTest {
     @Test
     public void poolInfoOpensThePoolsWebsite() {
         ByteArrayOutputStream screen = new ByteArrayOutputStream();
-        AppDriver d = new AppDriver(new PrintStream(screen, true), null).launch();
+        AppDriver d = signedIn(new PrintStream(screen, true));
         try {
-            for (String step : new String[]{"click more_rl", "click profile_layout", "click login_tv",
-                    "type email_et demo@example.com", "type password_et demo1234", "click login_btn", "back"}) {
-                d.step(step);
-            }
             addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Main ETC");
             d.step("click \"Main ETC\"");
             d.step("tab \"Pool info\"");
@@ -316,12 +318,8 @@ public class DetailsJobsTest {
 
     @Test
     public void incomeHidesZerosAndSendsItsTotalToTheConverter() {
-        AppDriver d = signedIn();
+        AppDriver d = incomeOfAnEtcAccount();
         try {
-            addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Main ETC");
-            d.step("click more_rl");
-            d.step("click toolbarPage_layout");
-            d.step("click income_layout");
             assertEquals("Hide 0", text(d, "hide_tv"));
             d.step("click hide_tv");
             assertEquals("Show 0", text(d, "hide_tv"));
@@ -348,6 +346,228 @@ public class DetailsJobsTest {
             assertEquals("You selected too many items", ShadowToast.getTextOfLatestToast());
             d.step("back");
             assertEquals(5, ((LineChart) d.find("line_chart")).getData().getDataSetCount());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void incomeParametersChooseWhatTheTotalAddsUp() {
+        AppDriver d = incomeOfAnEtcAccount();
+        try {
+            assertEquals("0.016684 BTC", text(d, "total_tv"));
+            // without the unpaid 1.284 ETC: 40.928 ETC at 26.5 USD, in BTC at 67050 USD
+            d.step("click \"Unpaid\"");
+            assertEquals("0.016176 BTC", text(d, "total_tv"));
+            d.step("click \"Unpaid\"");
+            assertEquals("0.016684 BTC", text(d, "total_tv"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void graphsDateRangeKeepsTheLastDaysPoints() {
+        AppDriver d = detailsOfAnEtcAccount();
+        try {
+            d.step("click hashrate_layout");
+            LineChart chart = (LineChart) d.find("line_chart");
+            // thirty hourly points
+            assertEquals(30, chart.getData().getDataSetByIndex(0).getEntryCount());
+            d.step("click date_range");
+            d.step("click _1_day");
+            chart = (LineChart) d.find("line_chart");
+            int count = chart.getData().getDataSetByIndex(0).getEntryCount();
+            // the points of the last 24 hours (the 25th when it falls in the same second)
+            assertTrue(String.valueOf(count), count == 24 || count == 25);
+            long dayAgo = System.currentTimeMillis() / 1000 - 86400 - 600;
+            for (int i = 0; i < count; i++) {
+                // x is the time in seconds / 100
+                assertTrue((long) chart.getData().getDataSetByIndex(0).getEntryForIndex(i).getX() * 100 >= dayAgo);
+            }
+            assertFalse(text(d, "tv_date_from").isEmpty());
+            // a second tap clears the range
+            d.step("click _1_day");
+            assertEquals(30, ((LineChart) d.find("line_chart")).getData().getDataSetByIndex(0).getEntryCount());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void sharesGraphShowsTheAccountsShares() {
+        AppDriver d = detailsOfAnEtcAccount();
+        try {
+            d.step("click shares_layout");
+            assertTrue(d.top() instanceof GraphActivity);
+            assertEquals("Shares", text(d, "title"));
+            BarChart chart = (BarChart) d.find("bar_chart");
+            assertEquals(1, chart.getData().getDataSetCount());
+            assertEquals(30, chart.getData().getDataSetByIndex(0).getEntryCount());
+            // the busiest hour, 520 MH/s: 1872 valid shares
+            assertEquals(1872f, chart.getData().getDataSetByIndex(0).getYMax(), 1f);
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void blocksAmountOpensTheConverterWithIt() {
+        AppDriver d = detailsOfAMultiCoinAccount();
+        try {
+            // two blocks: 0.3 + 0.25
+            assertEquals("0.55 ", text(d, "amount_blocks_tv"));
+            d.step("click amount_layout");
+            assertTrue(d.top() instanceof CoinConverterActivity);
+            assertEquals("0.55 ", ((android.widget.EditText) d.find("base_quantity")).getHint().toString());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void balanceFigureOpensTheConverterAndNoBlocksNoAmount() {
+        AppDriver d = detailsOfAnEtcAccount();
+        try {
+            // Alpha reports no blocks: its amount has nothing to convert
+            d.step("click amount_layout");
+            assertTrue(d.top() instanceof DetailsActivity);
+            d.step("click unpaid_layout");
+            assertTrue(d.top() instanceof CoinConverterActivity);
+            assertEquals("1.284 ", ((android.widget.EditText) d.find("base_quantity")).getHint().toString());
+        } finally {
+            d.stop();
+        }
+    }
+
+    /** A view of the details page that holds the view named by pageView (pages share their ids). */
+    private static View inPage(AppDriver d, String pageView, String id) {
+        View page = d.find(pageView);
+        while (page.getParent() instanceof View && !(page.getParent() instanceof androidx.viewpager.widget.ViewPager)) {
+            page = (View) page.getParent();
+        }
+        return page.findViewById(d.find(pageView).getResources().getIdentifier(id, "id", d.app.getPackageName()));
+    }
+
+    @Test
+    public void sumOfRewardsListsEachPeriodAndTakesOffTheElectricityCost() {
+        AppDriver d = detailsOfAnEtcAccount();
+        try {
+            d.step("tab \"Rewards\"");
+            RecyclerView list = (RecyclerView) d.find("rv_rewords");
+            // a day, a week and a month
+            assertEquals(3, list.getAdapter().getItemCount());
+            View day = laidOut(list).getChildAt(0);
+            assertEquals("24 hour", rowText(day, "period_tv"));
+            assertEquals("2 ", rowText(day, "blocks_tv"));
+            assertEquals("0.4 ", rowText(day, "amount_tv"));
+            inPage(d, "rv_rewords", "check_box").performClick();
+            ((android.widget.EditText) inPage(d, "rv_rewords", "kw_et")).setText("0.5");
+            ((android.widget.EditText) inPage(d, "rv_rewords", "price_et")).setText("0.1");
+            d.settle(1000);
+            // 0.05 USD an hour for 24 hours, at 26.5 USD an ETC
+            assertEquals("0.354717 ", rowText(laidOut(list).getChildAt(0), "amount_tv"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    /** Lays the list's rows out as a phone's next frame would. */
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1500);
+        return list;
+    }
+
+    private static String rowText(View row, String id) {
+        return ((android.widget.TextView) row.findViewById(row.getResources().getIdentifier(id, "id", row.getContext().getPackageName())))
+                .getText().toString();
+    }
+
+    @Test
+    public void workersReferralIsCopiedAndShownAsQr() {
+        AppDriver d = detailsOfAnEtcAccount();
+        try {
+            d.step("click workers_layout");
+            d.step("type search_src_text rig-2");
+            String referral = "https://alpha-pool.example/etc/?ref=" + ETC_ID + ".2";
+            d.find("\"" + referral + "\"");
+            d.step("click copy_iv");
+            ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals(referral, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+            d.step("click qr_code_iv");
+            android.app.Dialog qr = ShadowDialog.getLatestDialog();
+            assertTrue(qr.isShowing());
+            android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) qr.findViewById(
+                    d.app.getResources().getIdentifier("qr_code_iv", "id", d.app.getPackageName()))).getDrawable()).getBitmap();
+            assertEquals(referral, decodeQr(bitmap));
+        } finally {
+            d.stop();
+        }
+    }
+
+    private static String decodeQr(android.graphics.Bitmap bitmap) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        try {
+            return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                    new com.google.zxing.RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        } catch (com.google.zxing.ReaderException e) {
+            throw new AssertionError("no QR code", e);
+        }
+    }
+
+    /** The name of the worker in the list's first row. */
+    private static String firstWorker(AppDriver d) {
+        View row = ((RecyclerView) d.find("worker_list")).getChildAt(0);
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.List.of(row));
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().startsWith("rig-")) {
+                return ((android.widget.TextView) v).getText().toString();
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void workersSortByTheChosenFigureEitherWay() {
+        // the sort's direction lives in the enum, shared by every test of this JVM
+        Worker.SortType.CURRENT_HASHRATE.setState(false);
+        AppDriver d = detailsOfAnEtcAccount();
+        try {
+            d.step("click workers_layout");
+            d.step("click textTest");
+            d.step("click \"Current hashrate\"");
+            assertEquals("Current hashrate", text(d, "textTest"));
+            // highest first: rig-1 mines 310 MH/s
+            assertEquals("rig-1", firstWorker(d));
+            d.step("click sort_arrow");
+            // lowest first: rig-3 is idle
+            assertEquals("rig-3", firstWorker(d));
+        } finally {
+            Worker.SortType.CURRENT_HASHRATE.setState(false);
+            d.stop();
+        }
+    }
+
+    @Test
+    public void recentCreditsDateRangeKeepsTheLastDay() {
+        AppDriver d = detailsOfAnEtcAccount();
+        try {
+            d.step("click balance_ll");
+            d.step("click date_range");
+            d.step("click _1_day");
+            // the blocks of 3 and 14 hours ago, not the one of 30 hours ago
+            assertEquals("0.4 ETC", text(d, "balance_value_tv"));
+            assertEquals(2, ((RecyclerView) d.find("rv_payouts")).getAdapter().getItemCount());
+            d.step("click _1_day");
+            assertEquals("0.62 ETC", text(d, "balance_value_tv"));
+            assertEquals(3, ((RecyclerView) d.find("rv_payouts")).getAdapter().getItemCount());
         } finally {
             d.stop();
         }
