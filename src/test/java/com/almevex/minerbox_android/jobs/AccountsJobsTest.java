@@ -79,6 +79,24 @@ public class AccountsJobsTest {
         d.step("click save_account_btn");
     }
 
+    /** Opens the form of a new account of the Alpha Pool's ETC sub-pool. */
+    private static void openEtcForm(AppDriver d) {
+        d.step("click add");
+        d.step("click \"Alpha Pool\"");
+        d.step("click \"Alpha ETC\"");
+    }
+
+    /** Makes the user a subscriber and adds three accounts: Etc, Rvn and Bravo (with its API key). */
+    private static void subscriberWithThreeAccounts(AppDriver d) {
+        d.server.setSubscription("demo@example.com", 3, 1, "token-1");
+        d.launch();
+        addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Etc");
+        addAccount(d, "Alpha Pool", "Alpha RVN", "RVNq9nT3dx8P2mVf1yWkL6hc5J", "Rvn");
+        addAccount(d, "Bravo Mining", null, "bravo.worker", "Bravo");
+        d.step("type extra_et k-7731");
+        d.step("click save_account_btn");
+    }
+
     static String text(AppDriver d, String id) {
         return ((TextView) d.find(id)).getText().toString();
     }
@@ -104,9 +122,7 @@ public class AccountsJobsTest {
     public void emptyIdOrMissingExtraFieldKeepsTheFormAndAddsNothing() {
         AppDriver d = signedIn();
         try {
-            d.step("click add");
-            d.step("click \"Alpha Pool\"");
-            d.step("click \"Alpha ETC\"");
+            openEtcForm(d);
             d.step("click save_account_btn");
             assertTrue(d.top() instanceof EditAccountActivity);
             // The pool accepts letters and digits only.
@@ -133,9 +149,7 @@ public class AccountsJobsTest {
     public void statusCheckTellsAnIdThePoolDoesNotKnow() {
         AppDriver d = signedIn();
         try {
-            d.step("click add");
-            d.step("click \"Alpha Pool\"");
-            d.step("click \"Alpha ETC\"");
+            openEtcForm(d);
             d.step("type pool_account_id_et 0xdead");
             d.step("click status_check_btn");
             assertEquals("The pool address is invalid!", ShadowToast.getTextOfLatestToast());
@@ -155,9 +169,7 @@ public class AccountsJobsTest {
         try {
             addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Main ETC");
             addAccount(d, "Alpha Pool", "Alpha RVN", "RVNq9nT3dx8P2mVf1yWkL6hc5J", "Rvn");
-            d.step("click add");
-            d.step("click \"Alpha Pool\"");
-            d.step("click \"Alpha ETC\"");
+            openEtcForm(d);
             assertTrue(d.top() instanceof ManageSubscriptionActivity);
         } finally {
             d.stop();
@@ -207,9 +219,7 @@ public class AccountsJobsTest {
     public void scannedQrCodeFillsTheAccountId() {
         AppDriver d = signedIn();
         try {
-            d.step("click add");
-            d.step("click \"Alpha Pool\"");
-            d.step("click \"Alpha ETC\"");
+            openEtcForm(d);
             d.step("click qr_code_scanner_iv");
             // The system asks for the camera; the user allows it.
             EditAccountActivity form = (EditAccountActivity) d.top();
@@ -232,13 +242,7 @@ public class AccountsJobsTest {
     public void activatingAnAccountIsCappedByTheActiveAccountLimit() {
         AppDriver d = signedIn();
         try {
-            d.server.setSubscription("demo@example.com", 3, 1, "token-1");
-            d.launch();
-            addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Etc");
-            addAccount(d, "Alpha Pool", "Alpha RVN", "RVNq9nT3dx8P2mVf1yWkL6hc5J", "Rvn");
-            addAccount(d, "Bravo Mining", null, "bravo.worker", "Bravo");
-            d.step("type extra_et k-7731");
-            d.step("click save_account_btn");
+            subscriberWithThreeAccounts(d);
             // The subscription lapses: the free plan keeps two accounts active, the third stops.
             d.server.setSubscription("demo@example.com", 3, 3, "token-1");
             d.launch();
@@ -368,13 +372,7 @@ public class AccountsJobsTest {
     public void pullToRefreshShowsWhatTheServerChanged() {
         AppDriver d = signedIn();
         try {
-            d.server.setSubscription("demo@example.com", 3, 1, "token-1");
-            d.launch();
-            addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Etc");
-            addAccount(d, "Alpha Pool", "Alpha RVN", "RVNq9nT3dx8P2mVf1yWkL6hc5J", "Rvn");
-            addAccount(d, "Bravo Mining", null, "bravo.worker", "Bravo");
-            d.step("type extra_et k-7731");
-            d.step("click save_account_btn");
+            subscriberWithThreeAccounts(d);
             assertFalse(shows(d, "state"));
             // Meanwhile the subscription lapses; the user pulls the list down.
             d.server.setSubscription("demo@example.com", 3, 3, "token-1");
