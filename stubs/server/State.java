@@ -50,11 +50,7 @@ public class State {
         this.seed = seed;
         coins = J.objects(J.arr(seed, "coins"));
         for (JsonObject c : coins) {
-            JsonArray h = J.arr(c, "history");
-            c.addProperty("marketPriceUSD", h.size() == 0 ? 0 : h.get(h.size() - 1).getAsDouble());
-            c.addProperty("_id", c.get("coinId").getAsString());
-            c.addProperty("icon", J.s(c, "symbol").toLowerCase() + ".png");
-            c.addProperty("lastUpdated", startSeconds);
+            prepareCoin(c);
         }
         fiats = J.objects(J.arr(seed, "fiats"));
         pools = J.objects(J.arr(seed, "pools"));
@@ -161,6 +157,31 @@ public class State {
     }
 
     // ---- coins and rates ----
+
+    private void prepareCoin(JsonObject c) {
+        JsonArray h = J.arr(c, "history");
+        c.addProperty("marketPriceUSD", h.size() == 0 ? 0 : h.get(h.size() - 1).getAsDouble());
+        c.addProperty("_id", c.get("coinId").getAsString());
+        c.addProperty("icon", J.s(c, "symbol").toLowerCase() + ".png");
+        c.addProperty("lastUpdated", startSeconds);
+    }
+
+    /** Adds count made-up coins ranked after the others ("Coin 11", "Coin 12", ...), each with a falling price history. */
+    void addCoins(int count) {
+        int rank = 0;
+        for (JsonObject c : coins) rank = Math.max(rank, J.i(c, "rank"));
+        for (int i = 0; i < count; i++) {
+            rank++;
+            double price = 1000.0 / rank;
+            JsonArray history = new JsonArray();
+            for (int day = 13; day >= 0; day--) history.add(price * (1 + day / 100.0));
+            JsonObject c = J.obj("coinId", "coin-" + rank, "name", "Coin " + rank, "symbol", "C" + rank, "rank", rank,
+                    "marketCapUsd", price * 1e6, "volumeUSD", price * 1e4, "change1h", 0.0, "change24h", -1.0, "change7d", -7.0,
+                    "algorithm", "SHA-256", "history", history);
+            prepareCoin(c);
+            coins.add(c);
+        }
+    }
 
     JsonObject coin(String coinId) {
         for (JsonObject c : coins) if (J.s(c, "coinId").equals(coinId)) return c;

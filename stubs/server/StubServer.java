@@ -218,6 +218,13 @@ public class StubServer {
         }
     }
 
+    /** Adds count made-up coins ranked after the seed's, for a test that needs a long price list. */
+    public void addCoins(int count) {
+        synchronized (state) {
+            state.addCoins(count);
+        }
+    }
+
     /** The pass code last sent to an e-mail by forgotpassword (what the mail would carry). */
     public String getPassCode(String email) {
         synchronized (state) {

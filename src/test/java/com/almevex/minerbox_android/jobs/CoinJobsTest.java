@@ -10,7 +10,11 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.almevex.minerbox_android.AppDriver;
+import com.almevex.minerbox_android.R;
 import com.almevex.minerbox_android.activities.AddCoinAlertActivity;
 import com.almevex.minerbox_android.activities.AddFavoriteActivity;
 import com.almevex.minerbox_android.activities.AnalyticsActivity;
@@ -20,23 +24,45 @@ import com.almevex.minerbox_android.activities.CoinDetailsActivity;
 import com.almevex.minerbox_android.activities.CoinPriceActivity;
 import com.almevex.minerbox_android.activities.ManageSubscriptionActivity;
 import com.almevex.minerbox_android.activities.SignUpActivity;
+import com.almevex.minerbox_android.adapters.CoinPriceAdapter;
+import com.almevex.minerbox_android.models.CoinPrice;
 import com.daimajia.swipe.SwipeLayout;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
 
 /** Issue 13: coin prices, favourites, coin details, the converter and analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinJobsTest {
+
+    /**
+     * FileProvider keeps the paths it resolved in a static cache; a phone's process has one data
+     * folder, but each test here gets its own, so the cache starts empty as in a new process.
+     */
+    @Before
+    public void forgetSharedFilePaths() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     private static String text(AppDriver d, String id) {
         return ((TextView) d.find(id)).getText().toString();
@@ -48,9 +74,21 @@ public class CoinJobsTest {
         }
     }
 
-    private static void login(AppDriver d) {
-        steps(d, "click more_rl", "click profile_layout", "click login_tv", "type email_et demo@example.com",
-                "type password_et demo1234", "click login_btn", "back");
+    /** Opens a tool (converter_layout, analytics_layout) from More's tool pages. */
+    private static void openTool(AppDriver d, String tool) {
+        steps(d, "click more_rl", "click toolbarPage_layout", "click " + tool);
+    }
+
+    /** An AppDriver that also keeps what it prints (the intents that leave the app). */
+    private static AppDriver recording(ByteArrayOutputStream kept) {
+        PrintStream both = new PrintStream(System.out) {
+            @Override
+            public void write(byte[] b, int off, int len) {
+                super.write(b, off, len);
+                kept.write(b, off, len);
+            }
+        };
+        return new AppDriver(both, null);
     }
 
     @Test
@@ -74,7 +112,7 @@ public class CoinJobsTest {
         AppDriver d = new AppDriver(System.out, null);
         try {
             d.launch();
-            login(d);
+            d.signIn();
             steps(d, "click coin_r", "click \"Bitcoin\"");
             assertTrue(d.top() instanceof CoinDetailsActivity);
             assertEquals("Bitcoin", text(d, "title"));
@@ -95,7 +133,7 @@ public class CoinJobsTest {
         AppDriver d = new AppDriver(System.out, null);
         try {
             d.launch();
-            login(d);
+            d.signIn();
             steps(d, "click coin_r", "click search_button", "type search_src_text lite", "click \"Litecoin\"",
                     "click favorite_iv", "click coin_r", "click \"Bitcoin\"",
                     "menu menu_settings", "click comparision_analyze");
@@ -124,7 +162,7 @@ public class CoinJobsTest {
         AppDriver d = new AppDriver(System.out, null);
         try {
             d.launch();
-            login(d);
+            d.signIn();
             steps(d, "click coin_r", "tab 1", "click add_fav");
             assertTrue(d.top() instanceof AddFavoriteActivity);
             steps(d, "type search_src_text mon", "swipe swipe_layout left", "click favorite_layout",
@@ -153,7 +191,7 @@ public class CoinJobsTest {
         AppDriver d = new AppDriver(System.out, null);
         try {
             d.launch();
-            steps(d, "click more_rl", "click toolbarPage_layout", "click converter_layout");
+            openTool(d, "converter_layout");
             assertTrue(d.top() instanceof CoinConverterActivity);
             d.step("type base_quantity 2");
             assertEquals("2 BTC", text(d, "price").trim());
@@ -170,8 +208,8 @@ public class CoinJobsTest {
         AppDriver d = new AppDriver(System.out, null);
         try {
             d.launch();
-            steps(d, "click more_rl", "click toolbarPage_layout", "click converter_layout",
-                    "click add_coin", "click \"LTC\"", "click add_coin", "click \"XMR\"");
+            openTool(d, "converter_layout");
+            steps(d, "click add_coin", "click \"LTC\"", "click add_coin", "click \"XMR\"");
             assertTrue(d.top() instanceof CoinConverterActivity);
             steps(d, "click add_coin", "click \"RVN\"");
             assertTrue(d.top() instanceof ManageSubscriptionActivity);
@@ -185,7 +223,7 @@ public class CoinJobsTest {
         AppDriver d = new AppDriver(System.out, null);
         try {
             d.launch();
-            steps(d, "click more_rl", "click toolbarPage_layout", "click analytics_layout");
+            openTool(d, "analytics_layout");
             assertTrue(d.top() instanceof AnalyticsActivity);
             // the pools' shares: a pool with sub-pools opens its bar chart, one without is for subscribers
             PieChart pie = (PieChart) d.find("pie_chart");
@@ -271,8 +309,8 @@ public class CoinJobsTest {
         AppDriver d = new AppDriver(System.out, null);
         try {
             d.launch();
-            steps(d, "click more_rl", "click toolbarPage_layout", "click converter_layout",
-                    "click converter_type_layout", "type base_quantity 670.5", "click add_coin", "click \"LTC\"");
+            openTool(d, "converter_layout");
+            steps(d, "click converter_type_layout", "type base_quantity 670.5", "click add_coin", "click \"LTC\"");
             assertEquals("Fiat", text(d, "first_converter_tv"));
             assertEquals("USD", text(d, "base_type"));
             d.find("\"0.01 BTC\"");
@@ -285,6 +323,105 @@ public class CoinJobsTest {
             } catch (IllegalStateException expected) {
                 d.find("\"Bitcoin\"");
             }
+        } finally {
+            d.stop();
+        }
+    }
+
+    /** The coins in a price list (not its ad or loading rows). */
+    private static int coinRows(RecyclerView list) {
+        int rows = 0;
+        for (CoinPrice coin : ((CoinPriceAdapter) list.getAdapter()).getCoinsList()) {
+            rows += coin.getCoinId() != null ? 1 : 0;
+        }
+        return rows;
+    }
+
+    @Test
+    public void scrollingToTheEndOfThePriceListFetchesTheNextPage() {
+        AppDriver d = new AppDriver(System.out, null);
+        d.server.addCoins(300);
+        try {
+            d.launch();
+            d.step("click coin_r");
+            RecyclerView list = (RecyclerView) d.find("coins_list");
+            assertEquals(300, coinRows(list));
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            d.settle(5000);
+            assertEquals(310, coinRows(list));
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            d.settle(3000);
+            d.find("\"Coin 310\"");
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void coinDetailsSharesAPictureAndOpensItsLinks() {
+        ByteArrayOutputStream kept = new ByteArrayOutputStream();
+        AppDriver d = recording(kept);
+        try {
+            d.launch();
+            steps(d, "click coin_r", "click \"Bitcoin\"", "menu menu_share");
+            assertTrue(kept.toString(StandardCharsets.UTF_8).contains("[leaves the app] android.intent.action.CHOOSER"));
+            assertTrue(new File(d.app.getCacheDir(), "images/image.png").length() > 0);
+            d.step("click \"explorer.example\"");
+            assertTrue(kept.toString(StandardCharsets.UTF_8)
+                    .contains("[leaves the app] android.intent.action.VIEW https://explorer.example/bitcoin/"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void converterAndAnalyticsShareAPicture() {
+        ByteArrayOutputStream kept = new ByteArrayOutputStream();
+        AppDriver d = recording(kept);
+        try {
+            d.launch();
+            for (String tool : new String[] {"converter_layout", "analytics_layout"}) {
+                File picture = new File(d.app.getCacheDir(), "images/image.png");
+                picture.delete();
+                kept.reset();
+                openTool(d, tool);
+                d.step("menu menu_share");
+                assertTrue(tool, kept.toString(StandardCharsets.UTF_8).contains("[leaves the app] android.intent.action.CHOOSER"));
+                assertTrue(tool, picture.length() > 0);
+            }
+        } finally {
+            d.stop();
+        }
+    }
+
+    /** The coin names in the favourites tab's list. */
+    private static List<String> favourites(AppDriver d) {
+        View page = (View) d.find("add_fav").getParent();
+        RecyclerView list = page.findViewById(R.id.coins_list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void favouritesAreKeptPerUser() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            d.signIn();
+            steps(d, "click coin_r", "click \"Bitcoin\"", "click favorite_iv", "click coin_r", "tab 1");
+            assertEquals(List.of("Bitcoin"), favourites(d));
+            assertEquals("[\"bitcoin\"]", d.server.getUser("demo@example.com").get("favorites").toString());
+            steps(d, "click more_rl", "click logout_layout", "click \"OK\"", "click signup_tv", "type et_username Ann",
+                    "type et_email ann@example.com", "type et_password secret1", "type et_retype_password secret1",
+                    "click btn_register", "wait 4000", "click close_subpopup_btn", "click coin_r", "tab 1");
+            assertEquals(List.of(), favourites(d));
+            assertEquals(View.VISIBLE, ((View) d.find("add_fav").getParent()).findViewById(R.id.empty_string).getVisibility());
         } finally {
             d.stop();
         }
