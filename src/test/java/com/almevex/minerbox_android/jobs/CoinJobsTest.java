@@ -22,6 +22,7 @@ import com.almevex.minerbox_android.activities.ChooseCoinActivity;
 import com.almevex.minerbox_android.activities.CoinConverterActivity;
 import com.almevex.minerbox_android.activities.CoinDetailsActivity;
 import com.almevex.minerbox_android.activities.CoinPriceActivity;
+import com.almevex.minerbox_android.activities.LoginActivity;
 import com.almevex.minerbox_android.activities.ManageSubscriptionActivity;
 import com.almevex.minerbox_android.activities.SignUpActivity;
 import com.almevex.minerbox_android.adapters.CoinPriceAdapter;
@@ -123,6 +124,9 @@ public class CoinJobsTest {
             assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
             steps(d, "click coin_r", "tab 1");
             d.find("\"Bitcoin\"");
+            steps(d, "click \"Bitcoin\"", "click favorite_iv");
+            assertEquals("Removed from favorites", ShadowToast.getTextOfLatestToast());
+            assertEquals("[]", d.server.getUser("demo@example.com").get("favorites").toString());
         } finally {
             d.stop();
         }
@@ -352,6 +356,11 @@ public class CoinJobsTest {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             d.settle(3000);
             d.find("\"Coin 310\"");
+            // the last page asks for no more
+            long requests = d.server.requestCount();
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            d.settle(3000);
+            assertEquals(requests, d.server.requestCount());
         } finally {
             d.stop();
         }
@@ -422,6 +431,42 @@ public class CoinJobsTest {
                     "click btn_register", "wait 4000", "click close_subpopup_btn", "click coin_r", "tab 1");
             assertEquals(List.of(), favourites(d));
             assertEquals(View.VISIBLE, ((View) d.find("add_fav").getParent()).findViewById(R.id.empty_string).getVisibility());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void analyticsCoinSharesAndThePoolsOfACoin() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            openTool(d, "analytics_layout");
+            d.step("tab 1");
+            // the coin page: its legend names the largest share, Bitcoin
+            View page = (View) d.find("\"Bitcoin\"").getParent().getParent().getParent().getParent();
+            PieDataSet coins = ((PieChart) page.findViewById(R.id.pie_chart)).getData().getDataSet();
+            assertEquals("BTC", coins.getEntryForIndex(0).getLabel());
+            // 40 of the 67 favourites over all users
+            assertEquals(59.7f, coins.getEntryForIndex(0).getY(), 0.01f);
+            assertEquals("Bravo Mining", ((TextView) page.findViewById(R.id.bar_chart_legend_tv)).getText().toString());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void favouriteOnAnEndedSessionSignsOut() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            d.signIn();
+            steps(d, "click coin_r", "click \"Bitcoin\"");
+            d.server.endSessions("demo@example.com");
+            d.step("click favorite_iv");
+            assertEquals("Authentication failed!", ShadowToast.getTextOfLatestToast());
+            assertTrue(d.top() instanceof LoginActivity);
+            assertEquals("[]", d.server.getUser("demo@example.com").get("favorites").toString());
         } finally {
             d.stop();
         }
