@@ -103,6 +103,9 @@ public class CoinJobsTest {
             assertEquals("$ 67,050", text(d, "price").trim());
             steps(d, "click search_button", "type search_src_text lite");
             assertEquals("Litecoin", text(d, "name"));
+            d.step("type search_src_text zzz");
+            assertEquals(View.VISIBLE, d.find("empty_string").getVisibility());
+            assertEquals("No results", text(d, "empty_string"));
         } finally {
             d.stop();
         }
