@@ -50,7 +50,11 @@ public class State {
         this.seed = seed;
         coins = J.objects(J.arr(seed, "coins"));
         for (JsonObject c : coins) {
-            prepareCoin(c);
+            JsonArray h = J.arr(c, "history");
+            c.addProperty("marketPriceUSD", h.size() == 0 ? 0 : h.get(h.size() - 1).getAsDouble());
+            c.addProperty("_id", c.get("coinId").getAsString());
+            c.addProperty("icon", J.s(c, "symbol").toLowerCase() + ".png");
+            c.addProperty("lastUpdated", startSeconds);
         }
         fiats = J.objects(J.arr(seed, "fiats"));
         pools = J.objects(J.arr(seed, "pools"));
@@ -158,14 +162,6 @@ public class State {
 
     // ---- coins and rates ----
 
-    private void prepareCoin(JsonObject c) {
-        JsonArray h = J.arr(c, "history");
-        c.addProperty("marketPriceUSD", h.size() == 0 ? 0 : h.get(h.size() - 1).getAsDouble());
-        c.addProperty("_id", c.get("coinId").getAsString());
-        c.addProperty("icon", J.s(c, "symbol").toLowerCase() + ".png");
-        c.addProperty("lastUpdated", startSeconds);
-    }
-
     /** Adds count made-up coins ranked after the others ("Coin 11", "Coin 12", ...), each with a falling price history. */
     void addCoins(int count) {
         int rank = 0;
@@ -175,11 +171,10 @@ public class State {
             double price = 1000.0 / rank;
             JsonArray history = new JsonArray();
             for (int day = 13; day >= 0; day--) history.add(price * (1 + day / 100.0));
-            JsonObject c = J.obj("coinId", "coin-" + rank, "name", "Coin " + rank, "symbol", "C" + rank, "rank", rank,
-                    "marketCapUsd", price * 1e6, "volumeUSD", price * 1e4, "change1h", 0.0, "change24h", -1.0, "change7d", -7.0,
-                    "algorithm", "SHA-256", "history", history);
-            prepareCoin(c);
-            coins.add(c);
+            coins.add(J.obj("coinId", "coin-" + rank, "_id", "coin-" + rank, "name", "Coin " + rank, "symbol", "C" + rank,
+                    "icon", "c" + rank + ".png", "rank", rank, "marketPriceUSD", price, "marketCapUsd", price * 1e6,
+                    "volumeUSD", price * 1e4, "change1h", 0.0, "change24h", -1.0, "change7d", -7.0, "algorithm", "SHA-256",
+                    "lastUpdated", startSeconds, "history", history));
         }
     }
 
