@@ -162,6 +162,22 @@ public class State {
 
     // ---- coins and rates ----
 
+    /** Adds count made-up coins ranked after the others ("Coin 11", "Coin 12", ...), each with a falling price history. */
+    void addCoins(int count) {
+        int rank = 0;
+        for (JsonObject c : coins) rank = Math.max(rank, J.i(c, "rank"));
+        for (int i = 0; i < count; i++) {
+            rank++;
+            double price = 1000.0 / rank;
+            JsonArray history = new JsonArray();
+            for (int day = 13; day >= 0; day--) history.add(price * (1 + day / 100.0));
+            coins.add(J.obj("coinId", "coin-" + rank, "_id", "coin-" + rank, "name", "Coin " + rank, "symbol", "C" + rank,
+                    "icon", "c" + rank + ".png", "rank", rank, "marketPriceUSD", price, "marketCapUsd", price * 1e6,
+                    "volumeUSD", price * 1e4, "change1h", 0.0, "change24h", -1.0, "change7d", -7.0, "algorithm", "SHA-256",
+                    "lastUpdated", startSeconds, "history", history));
+        }
+    }
+
     JsonObject coin(String coinId) {
         for (JsonObject c : coins) if (J.s(c, "coinId").equals(coinId)) return c;
         return null;
