@@ -880,9 +880,18 @@ final class AccountRoutes {
         JsonObject w = wallet(r, r.need("walletId"));
         JsonObject coin = st.needCoin(r.need("coinId"));
         for (JsonObject c : J.objects(J.arr(w, "coins"))) if (J.s(c, "coinId").equals(J.s(coin, "coinId"))) return c.deepCopy();
-        String address = J.s(coin, "symbol").toLowerCase() + Integer.toHexString((J.s(w, "_id") + J.s(coin, "coinId")).hashCode());
+        // One deposit address per network the coin runs on (its own chain when the seed names none).
+        JsonArray addresses = new JsonArray();
+        List<String> networks = new ArrayList<>();
+        for (JsonElement n : J.arr(coin, "networks")) networks.add(n.getAsString());
+        if (networks.isEmpty()) networks.add(J.s(coin, "symbol"));
+        for (String network : networks) {
+            String key = J.s(w, "_id") + J.s(coin, "coinId") + (network.equals(J.s(coin, "symbol")) ? "" : network);
+            String address = J.s(coin, "symbol").toLowerCase() + Integer.toHexString(key.hashCode());
+            addresses.add(J.obj("network", network, "address", address));
+        }
         JsonObject c = J.obj("coinId", J.s(coin, "coinId"), "currency", r.str("currency") == null ? J.s(coin, "symbol") : r.str("currency"),
-                "addresses", J.array(List.of(J.obj("network", J.s(coin, "symbol"), "address", address))));
+                "addresses", addresses);
         JsonArray list = J.arr(w, "coins");
         list.add(c);
         w.add("coins", list);

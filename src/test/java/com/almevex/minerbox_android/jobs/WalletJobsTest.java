@@ -1,10 +1,13 @@
 package com.almevex.minerbox_android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,12 +26,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+
 /** Issue 15: the wallet list, adding a wallet, its contents, deposit address, history and QR codes. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
     private static final String ETC_ADDRESS = "0x5a1f0000000000000000000000000000000000e7";
 
-    private static void loginAndOpenWallets(AppDriver d) {
+    private static final String USDT_ADDRESS = "0x7e11000000000000000000000000000000000d7a";
+
+    /** Launches the app, signs in and opens the wallet list from More > Toolbar pages. */
+    private static void openWalletList(AppDriver d) {
+        d.launch();
         d.signIn();
         d.step("click more_rl");
         d.step("click toolbarPage_layout");
@@ -46,10 +55,40 @@ public class WalletJobsTest {
         d.step("menu save");
     }
 
+    /** From a fresh start: adds the ETC address wallet and opens its balances. */
+    private static void openEtcWallet(AppDriver d) {
+        openWalletList(d);
+        addEtcWallet(d);
+        d.step("click show_wallet_details");
+    }
+
+    /** From a fresh start: adds the Delta Exchange wallet (API key and secret) and opens its balances. */
+    private static void openDeltaWallet(AppDriver d) {
+        openWalletList(d);
+        d.step("click add_wallet_fab");
+        d.step("click \"Delta Exchange\"");
+        typeField(d, 0, "dk-1");
+        typeField(d, 1, "s3cret");
+        d.step("menu save");
+        d.step("click show_wallet_details");
+    }
+
     /** Types into the n-th credential field of the wallet form (the fields share one id). */
     private static void typeField(AppDriver d, int n, String text) {
         RecyclerView fields = (RecyclerView) d.find("extra_fields_rv");
         ((EditText) fields.getChildAt(n).findViewById(R.id.extra_et)).setText(text);
+    }
+
+    /** Taps a date row of the history filter and picks the day daysAgo days before today. */
+    private static long pickDate(AppDriver d, String row, int daysAgo) {
+        d.step("click " + row);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        d.settle(2000);
+        return day.getTimeInMillis();
     }
 
     private static String text(AppDriver d, String id) {
@@ -60,8 +99,7 @@ public class WalletJobsTest {
     public void addACoinWalletAndOpenItsBalance() {
         AppDriver d = new AppDriver(System.out, null);
         try {
-            d.launch();
-            loginAndOpenWallets(d);
+            openWalletList(d);
             addEtcWallet(d);
             assertEquals(WalletListActivity.class, d.top().getClass());
             assertEquals("My ETC", text(d, "description"));
@@ -78,14 +116,7 @@ public class WalletJobsTest {
     public void anExchangeCoinsDepositAddressShowsAsQrCode() {
         AppDriver d = new AppDriver(System.out, null);
         try {
-            d.launch();
-            loginAndOpenWallets(d);
-            d.step("click add_wallet_fab");
-            d.step("click \"Delta Exchange\"");
-            typeField(d, 0, "dk-1");
-            typeField(d, 1, "s3cret");
-            d.step("menu save");
-            d.step("click show_wallet_details");
+            openDeltaWallet(d);
             d.step("click \"BTC\"");
             String address = text(d, "address_tv");
             assertTrue(address, address.startsWith("btc"));
@@ -102,10 +133,7 @@ public class WalletJobsTest {
     public void historyListsTheWalletsTransactionsWithDetails() {
         AppDriver d = new AppDriver(System.out, null);
         try {
-            d.launch();
-            loginAndOpenWallets(d);
-            addEtcWallet(d);
-            d.step("click show_wallet_details");
+            openEtcWallet(d);
             d.step("menu history");
             assertEquals("completed", text(d, "status_tv"));
             assertEquals("ETC", text(d, "network_tv"));
@@ -121,8 +149,7 @@ public class WalletJobsTest {
     public void theFormChecksItsFieldsAndTheServerRefusesADuplicate() {
         AppDriver d = new AppDriver(System.out, null);
         try {
-            d.launch();
-            loginAndOpenWallets(d);
+            openWalletList(d);
             d.step("click add_wallet_fab");
             d.step("click \"Address\"");
             d.step("type extra_et " + ETC_ADDRESS);
@@ -143,8 +170,7 @@ public class WalletJobsTest {
     public void swipingAWalletEditsOrDeletesIt() {
         AppDriver d = new AppDriver(System.out, null);
         try {
-            d.launch();
-            loginAndOpenWallets(d);
+            openWalletList(d);
             addEtcWallet(d);
             d.step("swipe swipe_layout left");
             d.step("click \"Edit\"");
@@ -166,10 +192,7 @@ public class WalletJobsTest {
     public void aCoinsDepositAddressCopiesAndOpensItsHistory() {
         AppDriver d = new AppDriver(System.out, null);
         try {
-            d.launch();
-            loginAndOpenWallets(d);
-            addEtcWallet(d);
-            d.step("click show_wallet_details");
+            openEtcWallet(d);
             d.step("click \"ETC\"");
             String address = text(d, "address_tv");
             d.step("click copy_btn");
@@ -186,10 +209,7 @@ public class WalletJobsTest {
     public void aTransactionsDetailsCopyItsAddressAndShowItsIdAsQrCode() {
         AppDriver d = new AppDriver(System.out, null);
         try {
-            d.launch();
-            loginAndOpenWallets(d);
-            addEtcWallet(d);
-            d.step("click show_wallet_details");
+            openEtcWallet(d);
             d.step("menu history");
             d.step("click show_history_details");
             d.step("click address_copy_iv");
@@ -209,10 +229,7 @@ public class WalletJobsTest {
     public void theHistoryFilterTakesAStatusAndACoin() {
         AppDriver d = new AppDriver(System.out, null);
         try {
-            d.launch();
-            loginAndOpenWallets(d);
-            addEtcWallet(d);
-            d.step("click show_wallet_details");
+            openEtcWallet(d);
             d.step("menu history");
             d.step("menu menu_filter");
             d.step("click \"completed\"");
@@ -232,14 +249,7 @@ public class WalletJobsTest {
     public void anExchangeWalletShowsItsBalanceReloadsAndSearchesItsCoins() {
         AppDriver d = new AppDriver(System.out, null);
         try {
-            d.launch();
-            loginAndOpenWallets(d);
-            d.step("click add_wallet_fab");
-            d.step("click \"Delta Exchange\"");
-            typeField(d, 0, "dk-1");
-            typeField(d, 1, "s3cret");
-            d.step("menu save");
-            d.step("click show_wallet_details");
+            openDeltaWallet(d);
             assertEquals("Spot", text(d, "type_tv"));
             assertEquals("BTC", text(d, "symbol"));
             assertEquals("******", text(d, "wallet_balance_tv"));
@@ -257,6 +267,62 @@ public class WalletJobsTest {
             search.setQuery("bt", true);
             d.settle(5000);
             assertEquals(1, ((RecyclerView) d.find("coins_list_rv")).getAdapter().getItemCount());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void aCoinWithTwoNetworksAsksForOneAndTheSheetSwitchesIt() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            openWalletList(d);
+            d.step("click add_wallet_fab");
+            d.step("click \"Address\"");
+            d.step("click coin_rl");
+            d.step("type search_src_text tether");
+            d.step("click \"USDT\"");
+            d.step("type extra_et " + USDT_ADDRESS);
+            d.step("menu save");
+            d.step("click show_wallet_details");
+            d.step("click \"USDT\"");
+            assertEquals(2, ((RecyclerView) d.find("types_rv")).getAdapter().getItemCount());
+            d.step("click \"TRC20\"");
+            assertEquals("TRC20", text(d, "network_tv"));
+            String trc20 = text(d, "address_tv");
+            d.step("click network_tv");
+            assertEquals(2, ((RecyclerView) d.find("options_list_rv")).getAdapter().getItemCount());
+            d.step("click \"ERC20\"");
+            assertEquals("ERC20", text(d, "network_tv"));
+            assertNotEquals(trc20, text(d, "address_tv"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void theHistoryFilterKeepsTransactionsFromTheChosenDate() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            openEtcWallet(d);
+            d.step("menu history");
+            d.step("menu menu_filter");
+            long from = pickDate(d, "from_date_rl", 3);
+            d.step("click save1_tv");
+            assertEquals("completed", text(d, "status_tv"));
+            d.step("menu menu_filter");
+            // The to-date can't lie before the from-date.
+            d.step("click to_date_rl");
+            Calendar min = Calendar.getInstance();
+            min.setTimeInMillis(((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMinDate());
+            Calendar chosen = Calendar.getInstance();
+            chosen.setTimeInMillis(from);
+            assertEquals(chosen.get(Calendar.DAY_OF_YEAR), min.get(Calendar.DAY_OF_YEAR));
+            d.step("back");
+            // From today on, the deposit of two and a half days ago is left out.
+            pickDate(d, "from_date_rl", 0);
+            d.step("click save1_tv");
+            assertEquals(View.VISIBLE, d.find("empty_string").getVisibility());
         } finally {
             d.stop();
         }
