@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,8 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.almevex.minerbox_android.AppDriver;
 import com.almevex.minerbox_android.R;
 import com.almevex.minerbox_android.activities.AddWalletType;
+import com.almevex.minerbox_android.activities.ScanActivity;
 import com.almevex.minerbox_android.activities.WalletActivity;
 import com.almevex.minerbox_android.activities.WalletListActivity;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -323,6 +331,45 @@ public class WalletJobsTest {
             pickDate(d, "from_date_rl", 0);
             d.step("click save1_tv");
             assertEquals(View.VISIBLE, d.find("empty_string").getVisibility());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void aScannedQrCodeFillsTheWalletsAddressField() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            openWalletList(d);
+            d.step("click add_wallet_fab");
+            d.step("click \"Address\"");
+            d.step("click qr_code_scanner_ll");
+            // The system asks for the camera; the user allows it.
+            AddWalletType form = (AddWalletType) d.top();
+            shadowOf(form).grantPermissions(Manifest.permission.CAMERA);
+            form.onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA},
+                    new int[] {PackageManager.PERMISSION_GRANTED});
+            d.settle(5000);
+            assertTrue(d.top() instanceof ScanActivity);
+            ((ScanActivity) d.top()).handleResult(new Result(ETC_ADDRESS, null, null, BarcodeFormat.QR_CODE));
+            d.settle(5000);
+            assertTrue(d.top() instanceof AddWalletType);
+            assertEquals(ETC_ADDRESS, text(d, "extra_et"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void theHistoryTypeTabsSplitDepositsFromWithdrawals() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            openDeltaWallet(d);
+            d.step("menu history");
+            assertEquals("deposit", text(d, "type_tv"));
+            assertEquals("completed", text(d, "status_tv"));
+            d.step("click \"withdrawal\"");
+            assertEquals("pending", text(d, "status_tv"));
         } finally {
             d.stop();
         }
