@@ -184,7 +184,10 @@ public class WalletJobsTest {
             d.step("click \"Edit\"");
             assertEquals(AddWalletType.class, d.top().getClass());
             assertEquals("My ETC", text(d, "description_et"));
-            d.step("back");
+            d.step("type description_et Savings");
+            d.step("menu save");
+            assertEquals(WalletListActivity.class, d.top().getClass());
+            assertEquals("Savings", text(d, "description"));
             d.step("swipe swipe_layout left");
             d.step("click \"Delete\"");
             android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
