@@ -11,10 +11,12 @@ import com.almevex.minerbox_android.activities.CoinInfoActivity;
 import com.almevex.minerbox_android.activities.SignUpActivity;
 import com.almevex.minerbox_android.activities.WTMSettingsActivity;
 import com.almevex.minerbox_android.activities.WhatToMineActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Issue 16: the what-to-mine list, its settings and the coin info of a row. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +101,33 @@ public class WhatToMineJobsTest {
             d.step("type value_et 0.2");
             d.step("menu save");
             assertTrue(d.top() instanceof SignUpActivity);
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void gpuAlgorithmsWithHashRateAndPowerRecalculateTheList() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            login(d);
+            d.step("click wtm");
+            d.step("menu menu_settings");
+            d.step("click \"Algorithms\"");
+            // Etchash, the first row: 80 MH/s at 200 W
+            d.step("click check_box");
+            d.step("type \"60\" 80");
+            d.step("type \"130\" 200");
+            d.step("menu save");
+            assertTrue(d.top() instanceof WhatToMineActivity);
+            assertEquals("GPU / Algorithms", text(d, "type"));
+            assertEquals("80 MH/s", text(d, "val_2"));
+            // only Etchash's coin, less 200 W at 0.1 USD/kWh
+            assertEquals("Ethereum Classic", text(d, "coin_name"));
+            JsonObject algo = d.server.getUser("demo@example.com").getAsJsonObject("whatToMine").getAsJsonArray("algos").get(0).getAsJsonObject();
+            assertEquals(200, algo.get("w").getAsInt());
         } finally {
             d.stop();
         }
