@@ -99,8 +99,10 @@ final class MarketRoutes {
         s.route("GET", "/api/whatmine/models/{difficulty}", false, m::models);
         s.route("GET", "/api/whatmine/algos/{type}/{difficulty}", false, m::algos);
         s.route("GET", "/api/whatmine/{userId}/defaults", true, r -> {
+            // A user who never saved settings has no defaults: the app then opens its settings.
             JsonObject saved = J.child(r.user, "whatToMine");
-            return m.calculate(saved.size() > 0 ? saved : J.child(st.seed, "wtmDefaults"), J.s(r.user, "currencyMode"));
+            if (saved.size() == 0) throw new ApiError("No defaults saved!");
+            return m.calculate(saved, J.s(r.user, "currencyMode"));
         });
         s.route("POST", "/api/whatmine/defaults", false, r -> m.calculate(J.child(st.seed, "wtmDefaults"), r.str("cur")));
         s.route("POST", "/api/whatmine/{userId}/calculate", true, r -> {

@@ -73,7 +73,10 @@ public class State {
             n.add("bookmarkedBy", new JsonArray());
         }
         for (JsonObject u : J.objects(J.arr(seed, "users"))) {
-            addUser(J.s(u, "email"), J.s(u, "name"), J.s(u, "password")).addProperty("currencyMode", J.s(u, "currencyMode"));
+            JsonObject user = addUser(J.s(u, "email"), J.s(u, "name"), J.s(u, "password"));
+            user.addProperty("currencyMode", J.s(u, "currencyMode"));
+            // The seeded users have saved the what-to-mine defaults once; a new user has none.
+            user.add("whatToMine", J.child(seed, "wtmDefaults").deepCopy());
         }
     }
 

@@ -132,4 +132,36 @@ public class WhatToMineJobsTest {
             d.stop();
         }
     }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void settingsOpenByThemselvesForAUserWithNoDefaults() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            d.step("click more_rl");
+            d.step("click profile_layout");
+            d.step("type et_username Ann");
+            d.step("type et_email ann@example.com");
+            d.step("type et_password secret1");
+            d.step("type et_retype_password secret1");
+            d.step("click btn_register");
+            d.step("wait 4000");
+            d.step("click close_subpopup_btn");
+            d.step("click wtm");
+            assertTrue(d.top() instanceof WTMSettingsActivity);
+            d.step("click \"GPU\"");
+            d.step("click \"Models\"");
+            d.step("type value_et 0.2");
+            d.step("click check_box");
+            d.step("menu save");
+            assertTrue(d.top() instanceof WhatToMineActivity);
+            assertEquals("0.2 USD/kWh", text(d, "electricity_cost"));
+            assertEquals("GPU 3060 Ti", text(d, "val_1"));
+            assertEquals("1 pcs", text(d, "val_2"));
+            assertTrue(d.server.getUser("ann@example.com").has("whatToMine"));
+        } finally {
+            d.stop();
+        }
+    }
 }
