@@ -240,6 +240,13 @@ public class StubServer {
         }
     }
 
+    /** The market moves: a coin's price in USD, as the next answers compute it. */
+    public void setCoinPrice(String coinId, double usd) {
+        synchronized (state) {
+            state.needCoin(coinId).addProperty("marketPriceUSD", usd);
+        }
+    }
+
     /** How often an ad counter was counted ("providerId:imp", "providerId:click", "czilla-imp:zone"). */
     public int getAdCount(String key) {
         synchronized (state) {

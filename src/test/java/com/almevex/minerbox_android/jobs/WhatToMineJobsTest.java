@@ -1,17 +1,23 @@
 package com.almevex.minerbox_android.jobs;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.almevex.minerbox_android.AppDriver;
+import com.almevex.minerbox_android.R;
 import com.almevex.minerbox_android.activities.CoinDetailsActivity;
 import com.almevex.minerbox_android.activities.CoinInfoActivity;
 import com.almevex.minerbox_android.activities.SignUpActivity;
 import com.almevex.minerbox_android.activities.WTMSettingsActivity;
 import com.almevex.minerbox_android.activities.WhatToMineActivity;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +30,23 @@ public class WhatToMineJobsTest {
 
     private static String text(AppDriver d, String id) {
         return ((TextView) d.find(id)).getText().toString();
+    }
+
+    /** The coin names of the list's rows, top to bottom. */
+    private static List<String> names(AppDriver d) {
+        List<String> names = new ArrayList<>();
+        ViewGroup list = (ViewGroup) d.find("what_to_mine_recView");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.coin_name);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    /** Pulls the list down, as the swipe layout reports it. */
+    private static void pull(AppDriver d) {
+        ((WhatToMineActivity) d.top()).onRefresh();
+        d.settle(5000);
     }
 
     private static void login(AppDriver d) {
@@ -160,6 +183,36 @@ public class WhatToMineJobsTest {
             assertEquals("GPU 3060 Ti", text(d, "val_1"));
             assertEquals("1 pcs", text(d, "val_2"));
             assertTrue(d.server.getUser("ann@example.com").has("whatToMine"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void sortsByEachKey() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            // Monero dearer: second by revenue, first by profit (it draws the least power)
+            d.server.setCoinPrice("monero", 716);
+            d.launch();
+            d.step("click wtm");
+            assertEquals(asList("Ravencoin", "Monero", "Ergo", "Ethereum Classic", "Kaspa"), names(d));
+            // by algorithm: Z to A, then A to Z (kHeavyHash, RandomX, KawPow, Etchash, Autolykos)
+            d.step("click algorithm_tv");
+            assertEquals(asList("Kaspa", "Monero", "Ravencoin", "Ethereum Classic", "Ergo"), names(d));
+            d.step("click algo_sort_iv");
+            assertEquals(asList("Ergo", "Ethereum Classic", "Ravencoin", "Monero", "Kaspa"), names(d));
+            // by profit: lowest first in the order chosen last, then highest first
+            d.step("click profit_tv");
+            assertEquals(asList("Kaspa", "Ethereum Classic", "Ergo", "Ravencoin", "Monero"), names(d));
+            d.step("click sort_layout1");
+            assertEquals(asList("Monero", "Ravencoin", "Ergo", "Ethereum Classic", "Kaspa"), names(d));
+            // by revenue, highest first, then lowest first
+            d.step("click revenue_tv");
+            assertEquals(asList("Ravencoin", "Monero", "Ergo", "Ethereum Classic", "Kaspa"), names(d));
+            d.step("click sort_layout");
+            assertEquals(asList("Kaspa", "Ethereum Classic", "Ergo", "Monero", "Ravencoin"), names(d));
         } finally {
             d.stop();
         }
