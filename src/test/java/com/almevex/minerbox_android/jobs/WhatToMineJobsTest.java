@@ -2,10 +2,13 @@ package com.almevex.minerbox_android.jobs;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.almevex.minerbox_android.AppDriver;
 import com.almevex.minerbox_android.R;
@@ -213,6 +216,36 @@ public class WhatToMineJobsTest {
             assertEquals(asList("Ravencoin", "Monero", "Ergo", "Ethereum Classic", "Kaspa"), names(d));
             d.step("click sort_layout");
             assertEquals(asList("Kaspa", "Ethereum Classic", "Ergo", "Monero", "Ravencoin"), names(d));
+        } finally {
+            d.stop();
+        }
+    }
+
+    private static boolean refreshShows(AppDriver d) {
+        return ((Toolbar) d.find("toolbar")).getMenu().findItem(R.id.refresh).isVisible();
+    }
+
+    @Test
+    public void refreshShowsTheLatestPrices() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            d.step("click wtm");
+            assertEquals("$ 0.275237 ", text(d, "revenue"));
+            // logged out: no refresh button, but pulling the list reloads the defaults
+            assertFalse(refreshShows(d));
+            d.server.setCoinPrice("ravencoin", 0.058);
+            pull(d);
+            assertEquals("$ 0.550473 ", text(d, "revenue"));
+            login(d);
+            d.step("click wtm");
+            assertTrue(refreshShows(d));
+            d.server.setCoinPrice("ravencoin", 0.087);
+            d.step("menu refresh");
+            assertEquals("$ 0.82571 ", text(d, "revenue"));
+            d.server.setCoinPrice("ravencoin", 0.029);
+            pull(d);
+            assertEquals("$ 0.275237 ", text(d, "revenue"));
         } finally {
             d.stop();
         }
