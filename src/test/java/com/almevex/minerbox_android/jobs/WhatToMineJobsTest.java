@@ -250,4 +250,47 @@ public class WhatToMineJobsTest {
             d.stop();
         }
     }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void asicAlgorithmsRecalculateTheList() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            login(d);
+            d.step("click wtm");
+            d.step("menu menu_settings");
+            d.step("click \"ASIC\"");
+            // SHA-256, the first row, at 220 TH/s
+            d.step("click check_box");
+            d.step("type \"110\" 220");
+            d.step("menu save");
+            assertTrue(d.top() instanceof WhatToMineActivity);
+            assertEquals("ASIC / Algorithms", text(d, "type"));
+            assertEquals("220 TH/s", text(d, "val_2"));
+            assertEquals("Bitcoin", text(d, "coin_name"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void savingWithNothingSelectedSaysSoAndStays() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            login(d);
+            d.step("click wtm");
+            d.step("menu menu_settings");
+            d.step("type value_et 0.3");
+            d.step("click btn_clear");
+            d.step("menu save");
+            d.show();
+            d.find("\"No item selected\"");
+            assertTrue(d.top() instanceof WTMSettingsActivity);
+        } finally {
+            d.stop();
+        }
+    }
 }
