@@ -52,6 +52,13 @@ public class WhatToMineJobsTest {
         d.settle(5000);
     }
 
+    /** Launches the app, signs in with the seeded user if asked, and opens What to mine. */
+    private static void openList(AppDriver d, boolean signedIn) {
+        d.launch();
+        if (signedIn) login(d);
+        d.step("click wtm");
+    }
+
     private static void login(AppDriver d) {
         for (String s : new String[] {"click more_rl", "click profile_layout", "click login_tv",
                 "type email_et demo@example.com", "type password_et demo1234", "click login_btn", "back"}) {
@@ -63,8 +70,7 @@ public class WhatToMineJobsTest {
     public void profitabilityListFromTheDefaultsSortsAndSearches() {
         AppDriver d = new AppDriver(System.out, null);
         try {
-            d.launch();
-            d.step("click wtm");
+            openList(d, false);
             assertTrue(d.top() instanceof WhatToMineActivity);
             assertEquals("GPU 3060 Ti", text(d, "val_1"));
             // by profit, highest first
@@ -84,9 +90,7 @@ public class WhatToMineJobsTest {
     public void savedSettingsRecalculateTheList() {
         AppDriver d = new AppDriver(System.out, null);
         try {
-            d.launch();
-            login(d);
-            d.step("click wtm");
+            openList(d, true);
             String profit = text(d, "profit");
             d.step("menu menu_settings");
             assertTrue(d.top() instanceof WTMSettingsActivity);
@@ -104,8 +108,7 @@ public class WhatToMineJobsTest {
     public void coinInfoOfARowLeadsToTheCoinDetails() {
         AppDriver d = new AppDriver(System.out, null);
         try {
-            d.launch();
-            d.step("click wtm");
+            openList(d, false);
             d.step("click \"Ravencoin\"");
             assertTrue(d.top() instanceof CoinInfoActivity);
             d.find("\"KawPow\"");
@@ -121,8 +124,7 @@ public class WhatToMineJobsTest {
     public void savingSettingsLoggedOutAsksToSignUp() {
         AppDriver d = new AppDriver(System.out, null);
         try {
-            d.launch();
-            d.step("click wtm");
+            openList(d, false);
             d.step("menu menu_settings");
             d.step("type value_et 0.2");
             d.step("menu save");
@@ -137,9 +139,7 @@ public class WhatToMineJobsTest {
     public void gpuAlgorithmsWithHashRateAndPowerRecalculateTheList() {
         AppDriver d = new AppDriver(System.out, null);
         try {
-            d.launch();
-            login(d);
-            d.step("click wtm");
+            openList(d, true);
             d.step("menu menu_settings");
             d.step("click \"Algorithms\"");
             // Etchash, the first row: 80 MH/s at 200 W
@@ -198,8 +198,7 @@ public class WhatToMineJobsTest {
         try {
             // Monero dearer: second by revenue, first by profit (it draws the least power)
             d.server.setCoinPrice("monero", 716);
-            d.launch();
-            d.step("click wtm");
+            openList(d, false);
             assertEquals(asList("Ravencoin", "Monero", "Ergo", "Ethereum Classic", "Kaspa"), names(d));
             // by algorithm: Z to A, then A to Z (kHeavyHash, RandomX, KawPow, Etchash, Autolykos)
             d.step("click algorithm_tv");
@@ -229,8 +228,7 @@ public class WhatToMineJobsTest {
     public void refreshShowsTheLatestPrices() {
         AppDriver d = new AppDriver(System.out, null);
         try {
-            d.launch();
-            d.step("click wtm");
+            openList(d, false);
             assertEquals("$ 0.275237 ", text(d, "revenue"));
             // logged out: no refresh button, but pulling the list reloads the defaults
             assertFalse(refreshShows(d));
@@ -256,9 +254,7 @@ public class WhatToMineJobsTest {
     public void asicAlgorithmsRecalculateTheList() {
         AppDriver d = new AppDriver(System.out, null);
         try {
-            d.launch();
-            login(d);
-            d.step("click wtm");
+            openList(d, true);
             d.step("menu menu_settings");
             d.step("click \"ASIC\"");
             // SHA-256, the first row, at 220 TH/s
@@ -279,9 +275,7 @@ public class WhatToMineJobsTest {
     public void savingWithNothingSelectedSaysSoAndStays() {
         AppDriver d = new AppDriver(System.out, null);
         try {
-            d.launch();
-            login(d);
-            d.step("click wtm");
+            openList(d, true);
             d.step("menu menu_settings");
             d.step("type value_et 0.3");
             d.step("click btn_clear");
