@@ -542,7 +542,8 @@ public class WTMSettingsActivity extends DefaultActivity implements GPUModelsLis
       if (gpuModelsListAdapter != null) gpuModelsListAdapter.notifyDataSetChanged();
     } else {
       for (Algorithm algorithm : WhatToMineActivity.algorithmList) algorithm.setSelected(false);
-      if (algosListAdapter != null) algosListAdapter.notifyDataSetChanged();
+      // The rows show the adapter's copies, which save commits: those are cleared too.
+      if (algosListAdapter != null) algosListAdapter.clearSelection();
     }
   }
 

@@ -124,6 +124,13 @@ public class GPUListAdapter extends RecyclerView.Adapter<GPUListAdapter.ViewHold
         }
     }
 
+    /** Deselects every row, shown or filtered out, keeping the typed hash rates and powers. */
+    public void clearSelection() {
+        for (Algorithm item : tempList) item.setSelected(false);
+        for (Algorithm item : asicFilterAlgo) item.setSelected(false);
+        notifyDataSetChanged();
+    }
+
     /**
      * Commits the edits: the shared activity list is emptied and refilled with the tempList
      * entries.

@@ -272,7 +272,7 @@ public class WhatToMineJobsTest {
 
     @Test
     @Config(qualifiers = "h800dp")
-    public void savingWithNothingSelectedSaysSoAndStays() {
+    public void clearUnchecksAndSavingNothingSaysSo() {
         AppDriver d = new AppDriver(System.out, null);
         try {
             openList(d, true);
@@ -280,9 +280,17 @@ public class WhatToMineJobsTest {
             d.step("type value_et 0.3");
             d.step("click btn_clear");
             d.step("menu save");
-            d.show();
             d.find("\"No item selected\"");
             assertTrue(d.top() instanceof WTMSettingsActivity);
+            // on the algorithms too, Clear unchecks what shows: only the one checked after it is saved
+            d.step("click \"OK\"");
+            d.step("click \"Algorithms\"");
+            d.step("click check_box");
+            d.step("click btn_clear");
+            d.step("click \"KawPow\"");
+            d.step("menu save");
+            assertTrue(d.top() instanceof WhatToMineActivity);
+            assertEquals(asList("Ravencoin"), names(d));
         } finally {
             d.stop();
         }
