@@ -295,4 +295,24 @@ public class WhatToMineJobsTest {
             d.stop();
         }
     }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void aDifficultyAndAModelCountChosenRecalculateTheList() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            openList(d, true);
+            d.step("menu menu_settings");
+            d.step("click difficulty_ll");
+            d.step("click \"24h\"");
+            d.step("click inc_iv");
+            d.step("menu save");
+            assertEquals("24h", text(d, "difficulty"));
+            assertEquals("2 pcs", text(d, "val_2"));
+            // two cards against the 24h network hash rate (0.275237 for one at the current)
+            assertEquals("$ 0.576686 ", text(d, "revenue"));
+        } finally {
+            d.stop();
+        }
+    }
 }
