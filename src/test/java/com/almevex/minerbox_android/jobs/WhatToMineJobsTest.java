@@ -73,7 +73,7 @@ public class WhatToMineJobsTest {
             openList(d, false);
             assertTrue(d.top() instanceof WhatToMineActivity);
             assertEquals("GPU 3060 Ti", text(d, "val_1"));
-            // by profit, highest first
+            // by revenue, highest first
             assertEquals("Ravencoin", text(d, "coin_name"));
             d.step("click coin_tv");
             d.step("click coin_sort_iv");
