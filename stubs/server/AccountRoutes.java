@@ -755,8 +755,10 @@ final class AccountRoutes {
         return J.s(n, "userId").equals(J.s(r.user, "_id"));
     }
 
+    /** The tab a notification is listed under: the four pool alert kinds are the app's "pool" type. */
     private String typeOf(JsonObject n) {
-        return J.s(J.child(n, "data"), "notificationType");
+        String type = J.s(J.child(n, "data"), "notificationType");
+        return type.matches("(worker|hashrate|payout|repHash)_alert") ? "pool_alert" : type;
     }
 
     private Object notifications(Req r) {

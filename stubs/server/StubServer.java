@@ -247,6 +247,16 @@ public class StubServer {
         }
     }
 
+    /** How many notifications the server keeps for the user with that e-mail. */
+    public int getNotificationCount(String email) {
+        synchronized (state) {
+            String id = J.s(state.userByEmail(email), "_id");
+            int count = 0;
+            for (JsonObject n : state.notifications) if (J.s(n, "userId").equals(id)) count++;
+            return count;
+        }
+    }
+
     /** How many requests have come in; a host waits for this to settle. */
     public long requestCount() {
         return requests.get();
