@@ -50,6 +50,20 @@ public class CoinAlertNotificationJobsTest {
                 "type password_et demo1234", "click login_btn", "back");
     }
 
+    /** The app launched and the seeded user signed in. */
+    private static AppDriver signedIn() {
+        AppDriver d = new AppDriver(System.out, null);
+        d.launch();
+        login(d);
+        return d;
+    }
+
+    /** From the coins' Alerts tab: a new alert for the coin found by the search, at that price. */
+    private static void addCoinAlert(AppDriver d, String search, String coin, String price) {
+        steps(d, "click coin_r", "tab 2", "click add_alert", "type search_src_text " + search, "click \"" + coin + "\"",
+                "type price_et " + price, "menu save");
+    }
+
     private static boolean shows(AppDriver d, String target) {
         try {
             d.find(target);
@@ -65,20 +79,13 @@ public class CoinAlertNotificationJobsTest {
 
     @Test
     public void addedCoinAlertShowsInTheAlertsTabAndDeletes() {
-        AppDriver d = new AppDriver(System.out, null);
+        AppDriver d = signedIn();
         try {
-            d.launch();
-            login(d);
-            steps(d, "click coin_r", "tab 2", "click add_alert", "type search_src_text lite", "click \"Litecoin\"",
-                    "type price_et 90", "menu save");
+            addCoinAlert(d, "lite", "Litecoin", "90");
             assertEquals("Coin alert added", ShadowToast.getTextOfLatestToast());
             steps(d, "click coin_r", "tab 2");
             assertEquals("Litecoin", text(d, "name_tv"));
-            View row = d.find("name_tv");
-            while (!(row instanceof SwipeLayout)) {
-                row = (View) row.getParent();
-            }
-            ((SwipeLayout) row).open();
+            swipeOpen(d, "name_tv");
             steps(d, "click delete_layout", "click \"OK\"");
             assertTrue(shows(d, "\"Add a coin alert\""));
             assertTrue(!shows(d, "name_tv"));
@@ -89,10 +96,8 @@ public class CoinAlertNotificationJobsTest {
 
     @Test
     public void coinAlertNeedsACoinAndAPrice() {
-        AppDriver d = new AppDriver(System.out, null);
+        AppDriver d = signedIn();
         try {
-            d.launch();
-            login(d);
             steps(d, "click coin_r", "tab 2", "click add_alert", "type search_src_text zzz", "menu save");
             assertTrue(d.top() instanceof AddCoinAlertActivity);
             assertEquals("Please select a coin", ShadowToast.getTextOfLatestToast());
@@ -106,10 +111,8 @@ public class CoinAlertNotificationJobsTest {
 
     @Test
     public void eachPushPostsOnItsChannelWithItsCountAndLeadsToItsTab() {
-        AppDriver d = new AppDriver(System.out, null);
+        AppDriver d = signedIn();
         try {
-            d.launch();
-            login(d);
             steps(d, "push notificationType=coin_alert title=Litecoin name=Litecoin coinId=litecoin alertValue=90 currentValue=91 comparison=0 bundleId=1",
                     "push notificationType=coin_alert title=Bitcoin name=Bitcoin coinId=bitcoin alertValue=60000 currentValue=67050 comparison=0 bundleId=2",
                     "push notificationType=hashrate_alert title=1,11 name=rig alertValue=100 currentValue=50 comparison=1 bundleId=3",
@@ -141,10 +144,8 @@ public class CoinAlertNotificationJobsTest {
 
     @Test
     public void notificationCentreListsOpensTheCoinAndClears() {
-        AppDriver d = new AppDriver(System.out, null);
+        AppDriver d = signedIn();
         try {
-            d.launch();
-            login(d);
             d.step("push notificationType=coin_alert title=Litecoin name=Litecoin coinId=litecoin alertValue=90 currentValue=91 comparison=0 bundleId=1");
             d.step("click notifications_click_rl");
             assertTrue(d.top() instanceof NotificationsActivity);
@@ -162,10 +163,8 @@ public class CoinAlertNotificationJobsTest {
 
     @Test
     public void infoNotificationSwitchOfAFreeUserShowsThePlans() {
-        AppDriver d = new AppDriver(System.out, null);
+        AppDriver d = signedIn();
         try {
-            d.launch();
-            login(d);
             steps(d, "click more_rl", "click infoNotif_switch");
             assertTrue(d.top() instanceof ManageSubscriptionActivity);
             d.step("back");
@@ -189,10 +188,8 @@ public class CoinAlertNotificationJobsTest {
 
     @Test
     public void notificationCentreFiltersAndSwipesAwayOnTheDevice() {
-        AppDriver d = new AppDriver(System.out, null);
+        AppDriver d = signedIn();
         try {
-            d.launch();
-            login(d);
             steps(d, HASHRATE_PUSH, WORKER_PUSH, "click notifications_click_rl", "tab 1");
             assertTrue(shows(d, "\"rig\"") && shows(d, "\"rig2\""));
             steps(d, "menu menu_filter", "click worker");
@@ -203,6 +200,71 @@ public class CoinAlertNotificationJobsTest {
             assertTrue(shows(d, "\"rig2\"") && !shows(d, "\"rig\""));
             // a free user's history is the device's: reopened, the deleted row stays away
             steps(d, "click account_rl", "click notifications_click_rl", "tab 1");
+            assertTrue(shows(d, "\"rig2\"") && !shows(d, "\"rig\""));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void coinAlertEditsAndDeletesOneOrAllOfACoin() {
+        AppDriver d = signedIn();
+        try {
+            addCoinAlert(d, "lite", "Litecoin", "90");
+            addCoinAlert(d, "lite", "Litecoin", "120");
+            addCoinAlert(d, "bitc", "Bitcoin", "70000");
+            steps(d, "click coin_r", "tab 2", "click \"2/2\"");
+            swipeOpen(d, "\"$120\"");
+            d.step("click edit_layout");
+            assertTrue(d.top() instanceof AddCoinAlertActivity);
+            steps(d, "type price_et 150", "menu save");
+            assertEquals("Coin Alert Updated", ShadowToast.getTextOfLatestToast());
+            steps(d, "click coin_r", "tab 2", "click \"2/2\"");
+            assertTrue(shows(d, "\"$150\"") && !shows(d, "\"$120\""));
+            // One alert of the coin goes, then all that are left of it
+            swipeOpen(d, "\"$90\"");
+            steps(d, "click delete_layout", "click \"OK\"");
+            assertEquals("1/1", text(d, "counts_tv"));
+            assertTrue(shows(d, "\"$150\"") && !shows(d, "\"$90\""));
+            swipeOpen(d, "name_tv");
+            steps(d, "click delete_layout", "click \"OK\"");
+            steps(d, "click coin_r", "tab 2");
+            assertEquals("Bitcoin", text(d, "name_tv"));
+            assertEquals("1/1", text(d, "counts_tv"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void notificationCentreSearchNarrowsTheList() {
+        AppDriver d = signedIn();
+        try {
+            steps(d, HASHRATE_PUSH, WORKER_PUSH, "click notifications_click_rl", "tab 1", "click search_button",
+                    "type search_src_text workers");
+            assertTrue(shows(d, "\"rig2\"") && !shows(d, "\"rig\""));
+            d.step("type search_src_text ");
+            assertTrue(shows(d, "\"rig2\"") && shows(d, "\"rig\""));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void subscriberSeesTheHistoryKeptOnTheServer() {
+        AppDriver d = signedIn();
+        try {
+            steps(d, HASHRATE_PUSH, WORKER_PUSH);
+            assertEquals(0, d.server.getNotificationCount("demo@example.com"));
+            d.server.setSubscription("demo@example.com", 3, 1, "token-1");
+            // Reopened as a subscriber, the app hands the device's history to the server.
+            d.launch();
+            assertEquals(2, d.server.getNotificationCount("demo@example.com"));
+            steps(d, "click notifications_click_rl", "tab 1");
+            assertTrue(shows(d, "\"rig2\"") && shows(d, "\"rig\""));
+            swipeOpen(d, "\"rig\"");
+            d.step("click delete_layout");
+            assertEquals(1, d.server.getNotificationCount("demo@example.com"));
             assertTrue(shows(d, "\"rig2\"") && !shows(d, "\"rig\""));
         } finally {
             d.stop();
