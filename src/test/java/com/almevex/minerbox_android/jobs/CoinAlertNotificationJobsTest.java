@@ -16,8 +16,10 @@ import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.almevex.minerbox_android.AppDriver;
+import com.almevex.minerbox_android.Global;
 import com.almevex.minerbox_android.activities.AddCoinAlertActivity;
 import com.almevex.minerbox_android.activities.CoinDetailsActivity;
+import com.almevex.minerbox_android.activities.DetailsActivity;
 import com.almevex.minerbox_android.activities.ManageSubscriptionActivity;
 import com.almevex.minerbox_android.activities.NotificationsActivity;
 import com.daimajia.swipe.SwipeLayout;
@@ -266,6 +268,21 @@ public class CoinAlertNotificationJobsTest {
             d.step("click delete_layout");
             assertEquals(1, d.server.getNotificationCount("demo@example.com"));
             assertTrue(shows(d, "\"rig2\"") && !shows(d, "\"rig\""));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void poolNotificationRowOpensItsAccount() {
+        AppDriver d = signedIn();
+        try {
+            AccountsJobsTest.addAccount(d, "Alpha Pool", "Alpha ETC", AccountsJobsTest.ETC_ID, "Main ETC");
+            // The server's push names the account it is about.
+            String poolId = Global.getAccountList(d.app, "").get(0).get_Id();
+            steps(d, HASHRATE_PUSH + " poolId=" + poolId, "click notifications_click_rl", "tab 1", "click item_layout");
+            assertTrue(d.top() instanceof DetailsActivity);
+            assertEquals("Main ETC", text(d, "title"));
         } finally {
             d.stop();
         }
