@@ -32,10 +32,8 @@ public class PoolAlertsJobsTest {
 
     @Test
     public void freeUserSavingAnAlertGetsThePaywall() {
-        AppDriver d = signedIn();
+        AppDriver d = onDetails(signedIn());
         try {
-            addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Main ETC");
-            d.step("click \"Main ETC\"");
             d.step("click add_hashrate_alert");
             assertTrue(d.top() instanceof AddAlertActivity);
             d.step("menu save");
@@ -47,13 +45,8 @@ public class PoolAlertsJobsTest {
 
     @Test
     public void subscriberSavesAHashrateAlertThatTheAlertsTabLists() {
-        AppDriver d = signedIn();
+        AppDriver d = subscriberOnAlerts();
         try {
-            d.server.setSubscription("demo@example.com", 3, 1, "token-1");
-            // Reopened, the app reads the subscription.
-            d.launch();
-            addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Main ETC");
-            d.step("click \"Main ETC\"");
             d.step("click add_hashrate_alert");
             d.step("menu save");
             assertTrue(d.top() instanceof DetailsActivity);
@@ -67,14 +60,28 @@ public class PoolAlertsJobsTest {
         }
     }
 
-    /** A subscriber with the ETC account, on its details' Alerts tab. */
-    static AppDriver subscriberOnAlerts() {
-        AppDriver d = signedIn();
-        d.server.setSubscription("demo@example.com", 3, 1, "token-1");
-        d.launch();
+    /** The signed-in user adds the ETC account and opens its details. */
+    static AppDriver onDetails(AppDriver d) {
         addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Main ETC");
         d.step("click \"Main ETC\"");
         return d;
+    }
+
+    /** A subscriber with the ETC account, on its details. */
+    static AppDriver subscriberOnAlerts() {
+        AppDriver d = signedIn();
+        d.server.setSubscription("demo@example.com", 3, 1, "token-1");
+        // Reopened, the app reads the subscription.
+        d.launch();
+        return onDetails(d);
+    }
+
+    /** From the details: a new alert of that kind ("hashrate", "workers") at the value typed. */
+    static void addAlert(AppDriver d, String kind, String value) {
+        d.step("click add_" + kind + "_alert");
+        d.step("click check_box");
+        d.step("type value_et " + value);
+        d.step("menu save");
     }
 
     static boolean checked(AppDriver d, String id) {
@@ -157,18 +164,9 @@ public class PoolAlertsJobsTest {
     public void editChangesAnAlertAndDeleteRemovesOneOrAGroup() {
         AppDriver d = subscriberOnAlerts();
         try {
-            d.step("click add_hashrate_alert");
-            d.step("click check_box");
-            d.step("type value_et 450");
-            d.step("menu save");
-            d.step("click add_hashrate_alert");
-            d.step("click check_box");
-            d.step("type value_et 200");
-            d.step("menu save");
-            d.step("click add_workers_alert");
-            d.step("click check_box");
-            d.step("type value_et 1");
-            d.step("menu save");
+            addAlert(d, "hashrate", "450");
+            addAlert(d, "hashrate", "200");
+            addAlert(d, "workers", "1");
             d.step("tab \"Alerts\"");
             ExpandableListView list = (ExpandableListView) d.find("hash_exp_lv");
             tapGroup(d, list);
@@ -207,15 +205,33 @@ public class PoolAlertsJobsTest {
 
     @Test
     public void freeUserCannotSwitchAutomaticAlertsAndGetsThePaywall() {
-        AppDriver d = signedIn();
+        AppDriver d = onDetails(signedIn());
         try {
-            addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Main ETC");
-            d.step("click \"Main ETC\"");
             d.step("tab \"Alerts\"");
             d.step("click automat_btn");
             assertFalse(d.find("hashrate_sw").isClickable());
             d.step("click hashrate_alert_layout");
             assertTrue(d.top() instanceof ManageSubscriptionActivity);
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void aRepeatedAlertIsRefusedAndAnEmptyValueSavesNothing() {
+        AppDriver d = subscriberOnAlerts();
+        try {
+            addAlert(d, "hashrate", "450");
+            addAlert(d, "hashrate", "450");
+            assertTrue(d.top() instanceof AddAlertActivity);
+            assertEquals("This pool alert already exists!", ShadowToast.getTextOfLatestToast());
+            d.step("type value_et ");
+            d.step("menu save");
+            assertTrue(d.top() instanceof AddAlertActivity);
+            d.step("back");
+            d.step("tab \"Alerts\"");
+            ExpandableListView list = (ExpandableListView) d.find("hash_exp_lv");
+            assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
         } finally {
             d.stop();
         }
