@@ -256,18 +256,22 @@ public class CoinAlertNotificationJobsTest {
     public void subscriberSeesTheHistoryKeptOnTheServer() {
         AppDriver d = signedIn();
         try {
-            steps(d, HASHRATE_PUSH, WORKER_PUSH);
+            steps(d, HASHRATE_PUSH, WORKER_PUSH, "push notificationType=coin_alert title=Litecoin name=Litecoin coinId=litecoin alertValue=90 currentValue=91 comparison=0 bundleId=1");
             assertEquals(0, d.server.getNotificationCount("demo@example.com"));
             d.server.setSubscription("demo@example.com", 3, 1, "token-1");
             // Reopened as a subscriber, the app hands the device's history to the server.
             d.launch();
-            assertEquals(2, d.server.getNotificationCount("demo@example.com"));
+            assertEquals(3, d.server.getNotificationCount("demo@example.com"));
             steps(d, "click notifications_click_rl", "tab 1");
             assertTrue(shows(d, "\"rig2\"") && shows(d, "\"rig\""));
             swipeOpen(d, "\"rig\"");
             d.step("click delete_layout");
-            assertEquals(1, d.server.getNotificationCount("demo@example.com"));
+            assertEquals(2, d.server.getNotificationCount("demo@example.com"));
             assertTrue(shows(d, "\"rig2\"") && !shows(d, "\"rig\""));
+            // Clear empties the tab on the server; the coin tab's entry stays
+            steps(d, "menu clear", "click \"OK\"");
+            assertTrue(!shows(d, "\"rig2\""));
+            assertEquals(1, d.server.getNotificationCount("demo@example.com"));
         } finally {
             d.stop();
         }
