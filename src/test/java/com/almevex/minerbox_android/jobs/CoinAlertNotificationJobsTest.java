@@ -103,7 +103,10 @@ public class CoinAlertNotificationJobsTest {
             steps(d, "click coin_r", "tab 2", "click add_alert", "type search_src_text zzz", "menu save");
             assertTrue(d.top() instanceof AddCoinAlertActivity);
             assertEquals("Please select a coin", ShadowToast.getTextOfLatestToast());
-            steps(d, "type search_src_text lite", "click \"Litecoin\"", "type price_et  ", "menu save");
+            steps(d, "type search_src_text lite", "click \"Litecoin\"");
+            // The chosen coin's current price stands in the field while "Current" is ticked
+            assertEquals("82.8", text(d, "price_et"));
+            steps(d, "type price_et  ", "menu save");
             assertTrue(d.top() instanceof AddCoinAlertActivity);
             assertEquals("Please enter a price", String.valueOf(((EditText) d.find("price_et")).getError()));
         } finally {
