@@ -21,6 +21,7 @@ import com.almevex.minerbox_android.activities.AddCoinAlertActivity;
 import com.almevex.minerbox_android.activities.CoinDetailsActivity;
 import com.almevex.minerbox_android.activities.DetailsActivity;
 import com.almevex.minerbox_android.activities.ManageSubscriptionActivity;
+import com.almevex.minerbox_android.activities.MoreActivity;
 import com.almevex.minerbox_android.activities.NotificationsActivity;
 import com.daimajia.swipe.SwipeLayout;
 
@@ -290,6 +291,28 @@ public class CoinAlertNotificationJobsTest {
             steps(d, HASHRATE_PUSH + " poolId=" + poolId, "click notifications_click_rl", "tab 1", "click item_layout");
             assertTrue(d.top() instanceof DetailsActivity);
             assertEquals("Main ETC", text(d, "title"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void subscribersInfoSwitchIsKeptOnTheServer() {
+        AppDriver d = signedIn();
+        try {
+            d.server.setSubscription("demo@example.com", 3, 1, "token-1");
+            d.launch();
+            d.step("click more_rl");
+            CompoundButton infoSwitch = (CompoundButton) d.find("infoNotif_switch");
+            boolean on = infoSwitch.isChecked();
+            // Each tap turns it over, no plans shown, and the server keeps what it shows
+            d.step("click infoNotif_switch");
+            assertTrue(d.top() instanceof MoreActivity);
+            assertEquals(!on, infoSwitch.isChecked());
+            assertEquals(!on, d.server.getUser("demo@example.com").get("infoMsg").getAsBoolean());
+            d.step("click infoNotif_switch");
+            assertEquals(on, infoSwitch.isChecked());
+            assertEquals(on, d.server.getUser("demo@example.com").get("infoMsg").getAsBoolean());
         } finally {
             d.stop();
         }
