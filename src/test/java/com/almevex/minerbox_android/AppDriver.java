@@ -97,6 +97,21 @@ public class AppDriver {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         allowPatch();
         retrofitOnMainThread();
+        forgetSharedFilePaths();
+    }
+
+    /**
+     * FileProvider keeps the paths it resolved in a static cache; a phone's process has one data
+     * folder, but each test gets its own, so the cache starts empty as in a new process.
+     */
+    private static void forgetSharedFilePaths() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -245,7 +260,14 @@ public class AppDriver {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.push(new Screen(controller, requestCode));
-        controller.setup();
+        // On a phone the first frame (which builds the options menu) comes before any answer.
+        server.hold();
+        try {
+            controller.setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+        } finally {
+            server.release();
+        }
     }
 
     private static androidx.lifecycle.Lifecycle.State stateOf(Activity a) {
@@ -453,7 +475,26 @@ public class AppDriver {
                 return;
             }
         }
+        android.view.MenuItem item = toolbarItem(top().getWindow().getDecorView(), id);
+        if (item != null && !item.isEnabled()) {
+            out.println("  [disabled] " + item.getTitle());
+            return;
+        }
         shadowOf(top()).clickMenuItem(id);
+    }
+
+    /** An item of the toolbar's menu, which the overflow shows (greyed when disabled). */
+    private static android.view.MenuItem toolbarItem(View view, int id) {
+        if (view instanceof androidx.appcompat.widget.Toolbar) {
+            return ((androidx.appcompat.widget.Toolbar) view).getMenu().findItem(id);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.view.MenuItem item = toolbarItem(((ViewGroup) view).getChildAt(i), id);
+            if (item != null) {
+                return item;
+            }
+        }
+        return null;
     }
 
     private static List<String> split(String line) {

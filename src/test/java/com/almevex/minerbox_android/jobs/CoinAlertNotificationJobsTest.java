@@ -28,6 +28,7 @@ import com.daimajia.swipe.SwipeLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -243,6 +244,7 @@ public class CoinAlertNotificationJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp") // a 320dp toolbar sends the Pools tab's search to the overflow
     public void notificationCentreSearchNarrowsTheList() {
         AppDriver d = signedIn();
         try {

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.almevex.minerbox_android.AppDriver;
@@ -33,7 +32,6 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -53,17 +50,6 @@ import java.util.Map;
 /** Issue 13: coin prices, favourites, coin details, the converter and analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinJobsTest {
-
-    /**
-     * FileProvider keeps the paths it resolved in a static cache; a phone's process has one data
-     * folder, but each test here gets its own, so the cache starts empty as in a new process.
-     */
-    @Before
-    public void forgetSharedFilePaths() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     private static String text(AppDriver d, String id) {
         return ((TextView) d.find(id)).getText().toString();
