@@ -281,10 +281,35 @@ public class StubServer {
         return inFlight.get() > 0;
     }
 
+    private boolean held;
+
+    /** Holds the answers until release(), as a network's delay would while a screen opens (the host). */
+    public synchronized void hold() {
+        held = true;
+    }
+
+    public synchronized void release() {
+        held = false;
+        notifyAll();
+    }
+
+    private synchronized void awaitRelease() {
+        long end = System.currentTimeMillis() + 5000;
+        while (held && System.currentTimeMillis() < end) {
+            try {
+                wait(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
     private void exchange(HttpExchange ex) throws IOException {
         requests.incrementAndGet();
         inFlight.incrementAndGet();
         try {
+            awaitRelease();
             answer(ex);
         } finally {
             inFlight.decrementAndGet();

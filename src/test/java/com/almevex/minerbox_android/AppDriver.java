@@ -260,7 +260,30 @@ public class AppDriver {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.push(new Screen(controller, requestCode));
-        controller.setup();
+        // On a phone the first frame (which builds the options menu) comes before any answer.
+        server.hold();
+        try {
+            controller.setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+        } finally {
+            server.release();
+        }
+        waitForAnswers();
+    }
+
+    /** Lets the answers held while the screen came up arrive, as a quick network's would. */
+    private void waitForAnswers() {
+        long end = System.currentTimeMillis() + 2000;
+        do {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (server.busy() && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static androidx.lifecycle.Lifecycle.State stateOf(Activity a) {
@@ -468,7 +491,26 @@ public class AppDriver {
                 return;
             }
         }
+        android.view.MenuItem item = toolbarItem(top().getWindow().getDecorView(), id);
+        if (item != null && !item.isEnabled()) {
+            out.println("  [disabled] " + item.getTitle());
+            return;
+        }
         shadowOf(top()).clickMenuItem(id);
+    }
+
+    /** An item of the toolbar's menu, which the overflow shows (greyed when disabled). */
+    private static android.view.MenuItem toolbarItem(View view, int id) {
+        if (view instanceof androidx.appcompat.widget.Toolbar) {
+            return ((androidx.appcompat.widget.Toolbar) view).getMenu().findItem(id);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.view.MenuItem item = toolbarItem(((ViewGroup) view).getChildAt(i), id);
+            if (item != null) {
+                return item;
+            }
+        }
+        return null;
     }
 
     private static List<String> split(String line) {
