@@ -100,6 +100,18 @@ public class AppDriver {
         forgetSharedFilePaths();
     }
 
+    /** A driver that also keeps what it prints (the intents that leave the app). */
+    public static AppDriver recording(java.io.ByteArrayOutputStream kept) {
+        PrintStream both = new PrintStream(System.out) {
+            @Override
+            public void write(byte[] b, int off, int len) {
+                super.write(b, off, len);
+                kept.write(b, off, len);
+            }
+        };
+        return new AppDriver(both, null);
+    }
+
     /**
      * FileProvider keeps the paths it resolved in a static cache; a phone's process has one data
      * folder, but each test gets its own, so the cache starts empty as in a new process.

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -64,18 +63,6 @@ public class CoinJobsTest {
     /** Opens a tool (converter_layout, analytics_layout) from More's tool pages. */
     private static void openTool(AppDriver d, String tool) {
         steps(d, "click more_rl", "click toolbarPage_layout", "click " + tool);
-    }
-
-    /** An AppDriver that also keeps what it prints (the intents that leave the app). */
-    private static AppDriver recording(ByteArrayOutputStream kept) {
-        PrintStream both = new PrintStream(System.out) {
-            @Override
-            public void write(byte[] b, int off, int len) {
-                super.write(b, off, len);
-                kept.write(b, off, len);
-            }
-        };
-        return new AppDriver(both, null);
     }
 
     @Test
@@ -358,7 +345,7 @@ public class CoinJobsTest {
     @Test
     public void coinDetailsSharesAPictureAndOpensItsLinks() {
         ByteArrayOutputStream kept = new ByteArrayOutputStream();
-        AppDriver d = recording(kept);
+        AppDriver d = AppDriver.recording(kept);
         try {
             d.launch();
             steps(d, "click coin_r", "click \"Bitcoin\"", "menu menu_share");
@@ -375,7 +362,7 @@ public class CoinJobsTest {
     @Test
     public void converterAndAnalyticsShareAPicture() {
         ByteArrayOutputStream kept = new ByteArrayOutputStream();
-        AppDriver d = recording(kept);
+        AppDriver d = AppDriver.recording(kept);
         try {
             d.launch();
             for (String tool : new String[] {"converter_layout", "analytics_layout"}) {

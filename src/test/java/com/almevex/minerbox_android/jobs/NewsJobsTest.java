@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
-import java.io.PrintStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -70,18 +69,6 @@ public class NewsJobsTest {
             return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("data")
                     .getAsJsonArray("results").get(0).getAsJsonObject();
         }
-    }
-
-    /** A driver whose printout is also kept, to see intents that leave the app. */
-    private static AppDriver recording(ByteArrayOutputStream kept) {
-        PrintStream both = new PrintStream(System.out) {
-            @Override
-            public void write(byte[] b, int off, int len) {
-                super.write(b, off, len);
-                kept.write(b, off, len);
-            }
-        };
-        return new AppDriver(both, null);
     }
 
     @Test
@@ -194,7 +181,7 @@ public class NewsJobsTest {
     @Test
     public void anArticleOpensInTheBrowserAndIsShared() {
         ByteArrayOutputStream kept = new ByteArrayOutputStream();
-        AppDriver d = recording(kept);
+        AppDriver d = AppDriver.recording(kept);
         try {
             d.launch();
             openNews(d);
