@@ -503,26 +503,14 @@ public class AppDriver {
                 return;
             }
         }
-        android.view.MenuItem item = toolbarItem(top().getWindow().getDecorView(), id);
+        // the toolbar's menu, which the overflow shows (greyed when disabled)
+        androidx.appcompat.widget.Toolbar bar = findType(top().getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class);
+        android.view.MenuItem item = bar == null ? null : bar.getMenu().findItem(id);
         if (item != null && !item.isEnabled()) {
             out.println("  [disabled] " + item.getTitle());
             return;
         }
         shadowOf(top()).clickMenuItem(id);
-    }
-
-    /** An item of the toolbar's menu, which the overflow shows (greyed when disabled). */
-    private static android.view.MenuItem toolbarItem(View view, int id) {
-        if (view instanceof androidx.appcompat.widget.Toolbar) {
-            return ((androidx.appcompat.widget.Toolbar) view).getMenu().findItem(id);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            android.view.MenuItem item = toolbarItem(((ViewGroup) view).getChildAt(i), id);
-            if (item != null) {
-                return item;
-            }
-        }
-        return null;
     }
 
     private static List<String> split(String line) {
@@ -658,6 +646,16 @@ public class AppDriver {
         }
         // As the system does: the activity's own onBackPressed, which hands on to the dispatcher.
         top().onBackPressed();
+    }
+
+    /** Opens the swipe row that holds the view, as a finished swipe leaves it. */
+    public void openSwipeRow(String inside) {
+        View row = find(inside);
+        while (!(row instanceof com.daimajia.swipe.SwipeLayout)) {
+            row = (View) row.getParent();
+        }
+        ((com.daimajia.swipe.SwipeLayout) row).open();
+        settle(500);
     }
 
     private static void swipe(View view, boolean left) {

@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import com.almevex.minerbox_android.activities.DetailsActivity;
 import com.almevex.minerbox_android.activities.ManageSubscriptionActivity;
 import com.almevex.minerbox_android.activities.MoreActivity;
 import com.almevex.minerbox_android.activities.NotificationsActivity;
-import com.daimajia.swipe.SwipeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,7 +87,7 @@ public class CoinAlertNotificationJobsTest {
             assertEquals("Coin alert added", ShadowToast.getTextOfLatestToast());
             steps(d, "click coin_r", "tab 2");
             assertEquals("Litecoin", text(d, "name_tv"));
-            swipeOpen(d, "name_tv");
+            d.openSwipeRow("name_tv");
             steps(d, "click delete_layout", "click \"OK\"");
             assertTrue(shows(d, "\"Add a coin alert\""));
             assertTrue(!shows(d, "name_tv"));
@@ -184,15 +182,6 @@ public class CoinAlertNotificationJobsTest {
     private static final String HASHRATE_PUSH = "push notificationType=hashrate_alert title=1,11 name=rig alertValue=100 currentValue=50 comparison=1 bundleId=3";
     private static final String WORKER_PUSH = "push notificationType=worker_alert title=1,11 name=rig2 alertValue=2 currentValue=1 comparison=1 bundleId=4";
 
-    private static void swipeOpen(AppDriver d, String inside) {
-        View row = d.find(inside);
-        while (!(row instanceof SwipeLayout)) {
-            row = (View) row.getParent();
-        }
-        ((SwipeLayout) row).open();
-        d.settle(500);
-    }
-
     @Test
     public void notificationCentreFiltersAndSwipesAwayOnTheDevice() {
         AppDriver d = signedIn();
@@ -202,7 +191,7 @@ public class CoinAlertNotificationJobsTest {
             steps(d, "menu menu_filter", "click worker");
             assertTrue(shows(d, "\"rig2\"") && !shows(d, "\"rig\""));
             d.step("click worker");
-            swipeOpen(d, "\"rig\"");
+            d.openSwipeRow("\"rig\"");
             d.step("click delete_layout");
             assertTrue(shows(d, "\"rig2\"") && !shows(d, "\"rig\""));
             // a free user's history is the device's: reopened, the deleted row stays away
@@ -221,7 +210,7 @@ public class CoinAlertNotificationJobsTest {
             addCoinAlert(d, "lite", "Litecoin", "120");
             addCoinAlert(d, "bitc", "Bitcoin", "70000");
             steps(d, "click coin_r", "tab 2", "click \"2/2\"");
-            swipeOpen(d, "\"$120\"");
+            d.openSwipeRow("\"$120\"");
             d.step("click edit_layout");
             assertTrue(d.top() instanceof AddCoinAlertActivity);
             steps(d, "type price_et 150", "menu save");
@@ -229,11 +218,11 @@ public class CoinAlertNotificationJobsTest {
             steps(d, "click coin_r", "tab 2", "click \"2/2\"");
             assertTrue(shows(d, "\"$150\"") && !shows(d, "\"$120\""));
             // One alert of the coin goes, then all that are left of it
-            swipeOpen(d, "\"$90\"");
+            d.openSwipeRow("\"$90\"");
             steps(d, "click delete_layout", "click \"OK\"");
             assertEquals("1/1", text(d, "counts_tv"));
             assertTrue(shows(d, "\"$150\"") && !shows(d, "\"$90\""));
-            swipeOpen(d, "name_tv");
+            d.openSwipeRow("name_tv");
             steps(d, "click delete_layout", "click \"OK\"");
             steps(d, "click coin_r", "tab 2");
             assertEquals("Bitcoin", text(d, "name_tv"));
@@ -270,7 +259,7 @@ public class CoinAlertNotificationJobsTest {
             assertEquals(3, d.server.getNotificationCount("demo@example.com"));
             steps(d, "click notifications_click_rl", "tab 1");
             assertTrue(shows(d, "\"rig2\"") && shows(d, "\"rig\""));
-            swipeOpen(d, "\"rig\"");
+            d.openSwipeRow("\"rig\"");
             d.step("click delete_layout");
             assertEquals(2, d.server.getNotificationCount("demo@example.com"));
             assertTrue(shows(d, "\"rig2\"") && !shows(d, "\"rig\""));

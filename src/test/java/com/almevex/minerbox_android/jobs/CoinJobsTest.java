@@ -26,7 +26,6 @@ import com.almevex.minerbox_android.activities.ManageSubscriptionActivity;
 import com.almevex.minerbox_android.activities.SignUpActivity;
 import com.almevex.minerbox_android.adapters.CoinPriceAdapter;
 import com.almevex.minerbox_android.models.CoinPrice;
-import com.daimajia.swipe.SwipeLayout;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -255,27 +254,18 @@ public class CoinJobsTest {
         }
     }
 
-    private static void openRow(AppDriver d, String inside) {
-        View row = d.find(inside);
-        while (!(row instanceof SwipeLayout)) {
-            row = (View) row.getParent();
-        }
-        ((SwipeLayout) row).open();
-        d.settle(500);
-    }
-
     @Test
     public void swipedRowLeadsToItsAlertOrConverter() {
         AppDriver d = new AppDriver(System.out, null);
         try {
             d.launch();
             d.step("click coin_r");
-            openRow(d, "name");
+            d.openSwipeRow("name");
             d.step("click alert_layout");
             assertTrue(d.top() instanceof AddCoinAlertActivity);
             assertEquals("Bitcoin", text(d, "coin_name"));
             d.step("back");
-            openRow(d, "name");
+            d.openSwipeRow("name");
             d.step("click calculator_layout");
             assertTrue(d.top() instanceof CoinConverterActivity);
             assertEquals("BTC", text(d, "base_type"));
@@ -295,7 +285,7 @@ public class CoinJobsTest {
             assertEquals("USD", text(d, "base_type"));
             d.find("\"0.01 BTC\"");
             d.find("\"8.098 LTC\"");
-            openRow(d, "\"Litecoin\"");
+            d.openSwipeRow("\"Litecoin\"");
             d.step("click delete_layout");
             try {
                 d.find("\"Litecoin\"");
