@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -11,7 +12,9 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +24,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -28,8 +32,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,10 +57,15 @@ import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The host's part under Robolectric, for the start command and the tests: starts the server
@@ -69,7 +84,7 @@ public class AppDriver {
     private final Deque<Screen> stack = new ArrayDeque<>();
     private final Map<Integer, Class<? extends AppWidgetProvider>> widgets = new HashMap<>();
     private int toastsSeen;
-    private int notificationsSeen;
+    private final Set<Notification> notificationsSeen = Collections.newSetFromMap(new IdentityHashMap<>());
     private int shotCount;
     private Bitmap frame;
     private final Map<Class<?>, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new HashMap<>();
@@ -468,7 +483,24 @@ public class AppDriver {
                 back();
                 break;
             case "swipe":
-                swipe(find(arg), "left".equals(words.get(2)));
+                swipe(swipeRow(find(arg)), "left".equals(words.get(2)));
+                break;
+            case "permission":
+                permission("allow".equals(arg));
+                break;
+            case "scan":
+                // The camera's decoded text, handed to the scanner's result handler.
+                ((ZXingScannerView.ResultHandler) top()).handleResult(
+                        new Result(String.join(" ", words.subList(1, words.size())), null, null, BarcodeFormat.QR_CODE));
+                break;
+            case "drag":
+                drag(find(arg), Integer.parseInt(words.get(2)));
+                break;
+            case "pull":
+                pull(find(arg));
+                break;
+            case "date":
+                date(Integer.parseInt(arg));
                 break;
             case "tab":
                 tab(arg);
@@ -650,12 +682,99 @@ public class AppDriver {
 
     /** Opens the swipe row that holds the view, as a finished swipe leaves it. */
     public void openSwipeRow(String inside) {
-        View row = find(inside);
-        while (!(row instanceof com.daimajia.swipe.SwipeLayout)) {
-            row = (View) row.getParent();
-        }
-        ((com.daimajia.swipe.SwipeLayout) row).open();
+        ((com.daimajia.swipe.SwipeLayout) swipeRow(find(inside))).open();
         settle(500);
+    }
+
+    /** The swipe row that holds the view, or the view itself if none does. */
+    private static View swipeRow(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v instanceof com.daimajia.swipe.SwipeLayout) {
+                return v;
+            }
+        }
+        return view;
+    }
+
+    /** Answers the top activity's last runtime permission request as the user does in the system's dialog. */
+    private void permission(boolean allow) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+        }
+        // The system's answer, which also ends the request the activity waits on.
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        try {
+            java.lang.reflect.Method dispatch = Activity.class.getDeclaredMethod("dispatchRequestPermissionsResult", int.class, Intent.class);
+            dispatch.setAccessible(true);
+            dispatch.invoke(top(), asked.requestCode, answer);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Presses the list row that holds the view, holds it and drags it by rows (down if more than 0), as a finger does. */
+    private static void drag(View inside, int rows) {
+        View item = inside;
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        RecyclerView list = (RecyclerView) item.getParent();
+        float x = item.getX() + item.getWidth() / 2f;
+        float y = item.getY() + item.getHeight() / 2f;
+        float by = Math.signum(rows) * item.getHeight() / 8f;
+        int moves = Math.abs(rows) * 8 + 4;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        for (int i = 0; i <= moves; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + by * i, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + by * moves, 0));
+    }
+
+    /** Pulls down the refresh layout that holds the view by 200dp from its top, as a finger does. */
+    private static void pull(View inside) {
+        View view = inside;
+        while (!(view instanceof SwipeRefreshLayout)) {
+            view = (View) view.getParent();
+        }
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) view;
+        float x = layout.getWidth() / 2f;
+        float by = 200 * layout.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 1 + by * i / 10, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 1 + by, 0));
+        // The spinner moves to its place. Robolectric's animation runner ends that move without the
+        // spinner's onAnimationEnd, which on a phone tells the layout's listener: it is called here.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.isRefreshing() && layout.getChildAt(i) instanceof android.widget.ImageView) {
+                try {
+                    java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+                    end.setAccessible(true);
+                    end.invoke(layout.getChildAt(i));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    /** Picks the day that many days from today in the open date picker and taps its OK. */
+    private static void date(int days) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static void swipe(View view, boolean left) {
@@ -762,7 +881,12 @@ public class AppDriver {
         } else {
             Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, type);
             update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {placed});
-            app.sendBroadcast(update);
+            // An explicit broadcast: that provider's receiver alone gets it.
+            try {
+                type.getDeclaredConstructor().newInstance().onReceive(app, update);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
         settle(10000);
         out.println("  [widget " + provider + " #" + placed + "]");
@@ -810,14 +934,14 @@ public class AppDriver {
         }
         toastsSeen = toasts.size();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> posted = shadowOf(nm).getAllNotifications();
-        for (int i = notificationsSeen; i < posted.size(); i++) {
-            Notification n = posted.get(i);
-            out.println("  [notification " + n.getChannelId() + "] "
-                    + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
-                    + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        // Each notification posted since (a repost under the same id too) once; a group's summary is no entry of its own.
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (notificationsSeen.add(n) && (n.flags & Notification.FLAG_GROUP_SUMMARY) == 0) {
+                out.println("  [notification " + n.getChannelId() + "] "
+                        + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                        + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
         }
-        notificationsSeen = posted.size();
         if (shots != null && top != null) {
             shot(top.getWindow().getDecorView());
         }

@@ -5,13 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,14 +21,10 @@ import com.almevex.minerbox_android.activities.ManageSubscriptionPopupActivity;
 import com.almevex.minerbox_android.activities.ScanActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -222,14 +212,9 @@ public class AccountsJobsTest {
             openEtcForm(d);
             d.step("click qr_code_scanner_iv");
             // The system asks for the camera; the user allows it.
-            EditAccountActivity form = (EditAccountActivity) d.top();
-            shadowOf(form).grantPermissions(Manifest.permission.CAMERA);
-            form.onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA},
-                    new int[] {PackageManager.PERMISSION_GRANTED});
-            d.settle(5000);
+            d.step("permission allow");
             assertTrue(d.top() instanceof ScanActivity);
-            ((ScanActivity) d.top()).handleResult(new Result(ETC_ID, null, null, BarcodeFormat.QR_CODE));
-            d.settle(5000);
+            d.step("scan " + ETC_ID);
             assertTrue(d.top() instanceof EditAccountActivity);
             assertEquals(ETC_ID, text(d, "pool_account_id_et"));
         } finally {
@@ -267,24 +252,6 @@ public class AccountsJobsTest {
         }
     }
 
-    /** Presses a row of the accounts list, holds it and drags it down by rows, as a finger does. */
-    static void dragRowDown(AppDriver d, int row, int rows) {
-        RecyclerView list = (RecyclerView) d.find("account_list");
-        View item = list.getChildAt(row);
-        float x = item.getX() + item.getWidth() / 2f;
-        float y = item.getY() + item.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        float to = y + item.getHeight() * rows + item.getHeight() / 2f;
-        for (float at = y; at <= to; at += item.getHeight() / 8f) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, at, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
-        d.settle(3000);
-    }
-
     @Test
     @Config(qualifiers = "h800dp")
     public void draggedAccountKeepsItsPlaceWhenTheAppReopens() {
@@ -293,7 +260,7 @@ public class AccountsJobsTest {
             addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Etc");
             addAccount(d, "Alpha Pool", "Alpha RVN", "RVNq9nT3dx8P2mVf1yWkL6hc5J", "Rvn");
             assertEquals("Etc", text(d, "label_tv"));
-            dragRowDown(d, 0, 1);
+            d.step("drag \"Etc\" 1");
             assertEquals("Rvn", text(d, "label_tv"));
             d.launch();
             assertEquals("Rvn", text(d, "label_tv"));
@@ -376,8 +343,7 @@ public class AccountsJobsTest {
             assertFalse(shows(d, "state"));
             // Meanwhile the subscription lapses; the user pulls the list down.
             d.server.setSubscription("demo@example.com", 3, 3, "token-1");
-            ((SwipeRefreshLayout.OnRefreshListener) d.top()).onRefresh();
-            d.settle(5000);
+            d.step("pull account_list");
             // The third account is now inactive: its row shows the power button.
             RecyclerView list = (RecyclerView) d.find("account_list");
             View bravo = list.getChildAt(2);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,14 +32,12 @@ import com.github.mikephil.charting.highlight.Highlight;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -123,13 +119,7 @@ public class CoinJobsTest {
             d.settle(5000);
             assertTrue(d.top() instanceof CoinDetailsActivity);
             assertEquals(2, ((LineChart) d.find("graph")).getData().getDataSetCount());
-            d.step("click date_range");
-            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            Calendar day = Calendar.getInstance();
-            day.add(Calendar.DAY_OF_MONTH, -3);
-            picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            d.settle(5000);
+            steps(d, "click date_range", "date -3");
             assertTrue(text(d, "tv_price").contains("$"));
         } finally {
             d.stop();

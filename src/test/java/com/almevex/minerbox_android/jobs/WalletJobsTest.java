@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,8 +22,6 @@ import com.almevex.minerbox_android.activities.ScanActivity;
 import com.almevex.minerbox_android.activities.WalletActivity;
 import com.almevex.minerbox_android.activities.WalletListActivity;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,12 +85,9 @@ public class WalletJobsTest {
     /** Taps a date row of the history filter and picks the day daysAgo days before today. */
     private static long pickDate(AppDriver d, String row, int daysAgo) {
         d.step("click " + row);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.step("date -" + daysAgo);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -daysAgo);
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        d.settle(2000);
         return day.getTimeInMillis();
     }
 
@@ -348,14 +340,9 @@ public class WalletJobsTest {
             d.step("click \"Address\"");
             d.step("click qr_code_scanner_ll");
             // The system asks for the camera; the user allows it.
-            AddWalletType form = (AddWalletType) d.top();
-            shadowOf(form).grantPermissions(Manifest.permission.CAMERA);
-            form.onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA},
-                    new int[] {PackageManager.PERMISSION_GRANTED});
-            d.settle(5000);
+            d.step("permission allow");
             assertTrue(d.top() instanceof ScanActivity);
-            ((ScanActivity) d.top()).handleResult(new Result(ETC_ADDRESS, null, null, BarcodeFormat.QR_CODE));
-            d.settle(5000);
+            d.step("scan " + ETC_ADDRESS);
             assertTrue(d.top() instanceof AddWalletType);
             assertEquals(ETC_ADDRESS, text(d, "extra_et"));
         } finally {

@@ -46,12 +46,6 @@ public class WhatToMineJobsTest {
         return names;
     }
 
-    /** Pulls the list down, as the swipe layout reports it. */
-    private static void pull(AppDriver d) {
-        ((WhatToMineActivity) d.top()).onRefresh();
-        d.settle(5000);
-    }
-
     /** Launches the app, signs in with the seeded user if asked, and opens What to mine. */
     private static void openList(AppDriver d, boolean signedIn) {
         d.launch();
@@ -233,7 +227,7 @@ public class WhatToMineJobsTest {
             // logged out: no refresh button, but pulling the list reloads the defaults
             assertFalse(refreshShows(d));
             d.server.setCoinPrice("ravencoin", 0.058);
-            pull(d);
+            d.step("pull what_to_mine_recView");
             assertEquals("$ 0.550473 ", text(d, "revenue"));
             login(d);
             d.step("click wtm");
@@ -242,7 +236,7 @@ public class WhatToMineJobsTest {
             d.step("menu refresh");
             assertEquals("$ 0.82571 ", text(d, "revenue"));
             d.server.setCoinPrice("ravencoin", 0.029);
-            pull(d);
+            d.step("pull what_to_mine_recView");
             assertEquals("$ 0.275237 ", text(d, "revenue"));
         } finally {
             d.stop();
