@@ -132,6 +132,13 @@ public class CoinAlertNotificationJobsTest {
             for (String channel : new String[] {"coin_alert", "pool_alert", "info_alert"}) {
                 assertTrue(channel, byChannel.containsKey(channel));
             }
+            // an alert's text names its value and the current one
+            List<String> texts = new java.util.ArrayList<>();
+            for (Notification n : posted(d)) {
+                texts.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).trim());
+            }
+            assertTrue(texts.toString(), texts.contains("Price greater than $60,000 – now $67,050"));
+            assertTrue(texts.toString(), texts.contains("Account hashrate less than 100 H/s – now 50 H/s"));
             d.step("click coin_r");
             // the badge counts coin, hashrate, worker, reported hashrate and info alerts
             assertEquals("6", text(d, "badge_notifications"));
@@ -155,6 +162,7 @@ public class CoinAlertNotificationJobsTest {
             d.step("click notifications_click_rl");
             assertTrue(d.top() instanceof NotificationsActivity);
             assertEquals("Litecoin", text(d, "label"));
+            assertEquals("Price greater than $ 90  – now $ 91", text(d, "content").trim());
             d.step("click item_layout");
             assertTrue(d.top() instanceof CoinDetailsActivity);
             assertEquals("Litecoin", text(d, "title"));

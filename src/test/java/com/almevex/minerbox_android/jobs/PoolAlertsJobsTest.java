@@ -48,6 +48,11 @@ public class PoolAlertsJobsTest {
         AppDriver d = subscriberOnAlerts();
         try {
             d.step("click add_hashrate_alert");
+            // the form shows the comparison it saves: "Less than" at first, then the one chosen
+            assertEquals("Less than", comparison(d));
+            d.step("click textTest");
+            d.step("click \"Greater than\"");
+            assertEquals("Greater than", comparison(d));
             d.step("menu save");
             assertTrue(d.top() instanceof DetailsActivity);
             assertEquals("Pool Alert Added", ShadowToast.getTextOfLatestToast());
@@ -58,6 +63,11 @@ public class PoolAlertsJobsTest {
         } finally {
             d.stop();
         }
+    }
+
+    /** The comparison that the alert form shows. */
+    static String comparison(AppDriver d) {
+        return ((TextView) ((Spinner) d.find("comparison_sp")).getSelectedView()).getText().toString();
     }
 
     /** The signed-in user adds the ETC account and opens its details. */
@@ -174,6 +184,7 @@ public class PoolAlertsJobsTest {
             rowClick(d, list, 2, "three_dot");
             rowClick(d, list, 2, "edit_layout");
             assertTrue(d.top() instanceof AddAlertActivity);
+            assertEquals("Less than", comparison(d));
             d.step("type value_et 300");
             d.step("menu save");
             assertEquals("Pool Alert Updated", ShadowToast.getTextOfLatestToast());
