@@ -234,7 +234,7 @@ final class AccountRoutes {
         }
         if (name != null && !name.isEmpty()) r.user.addProperty("name", name);
         st.dropTokens(r.user);
-        return J.obj("_id", J.s(r.user, "_id"), "auth", st.issueToken(r.user), "name", J.s(r.user, "name"));
+        throw new ApiError(0, "Profile Updated", J.obj("_id", J.s(r.user, "_id"), "auth", st.issueToken(r.user), "name", J.s(r.user, "name")));
     }
 
     private Object newPoolRequest(Req r) {
@@ -528,15 +528,20 @@ final class AccountRoutes {
                 shares += J.d(w, "validShares") + J.d(w, "invalidShares") + J.d(w, "staleShares");
             }
             out.add(J.obj("groupId", J.s(g, "groupId"), "groupName", J.s(g, "groupName"), "allWorkers", all, "activeWorkers", active,
-                    "currentHashrate", cur, "staleSharesPer", per(stale, shares)));
+                    "currentHashrate", cur, "staleSharesPer", Math.round(per(stale, shares) * 100) / 100.0));
         }
         return out;
     }
 
     private JsonArray rewards(JsonObject m) {
         JsonArray out = new JsonArray();
+        String first = J.s(J.objects(J.arr(m, "coins")).stream().findFirst().orElse(new JsonObject()), "coinId");
         for (JsonObject rw : J.objects(J.arr(m, "rewards"))) {
             JsonObject o = rw.deepCopy();
+            // the block's coin (the pool's first unless the block names one)
+            JsonObject coin = st.coin(rw.has("coinId") ? J.s(rw, "coinId") : first);
+            o.addProperty("cId", coin == null ? "" : J.s(coin, "coinId"));
+            o.addProperty("cur", coin == null ? "" : J.s(coin, "symbol"));
             o.remove("hoursAgo");
             o.addProperty("timestamp", st.now() - (long) (J.d(rw, "hoursAgo") * 3600));
             o.addProperty("matured", J.d(rw, "hoursAgo") >= 2);
@@ -556,8 +561,8 @@ final class AccountRoutes {
         for (JsonObject rw : J.objects(J.arr(m, "rewards"))) total += J.d(rw, "rewards");
         for (JsonObject rw : J.objects(rewards(m))) {
             long cfms = (long) ((st.now() - J.d(rw, "timestamp")) / blockTime);
-            out.add(J.obj("amount", J.d(rw, "rewards"), "blockNumber", (long) J.d(rw, "height"), "cfms", cfms, "cur", coin == null ? "" : J.s(coin, "symbol"),
-                    "cId", J.s(first, "coinId"), "dateUnix", (long) J.d(rw, "timestamp"), "sharePer", per(J.d(rw, "rewards"), total),
+            out.add(J.obj("amount", J.d(rw, "rewards"), "blockNumber", (long) J.d(rw, "height"), "cfms", cfms, "cur", J.s(rw, "cur"),
+                    "cId", J.s(rw, "cId"), "dateUnix", (long) J.d(rw, "timestamp"), "sharePer", per(J.d(rw, "rewards"), total),
                     "status", J.b(rw, "matured") ? "confirmed" : "immature", "type", "block"));
         }
         return out;
@@ -864,7 +869,7 @@ final class AccountRoutes {
         w.addProperty("description", r.str("description") == null ? J.s(wt, "name") : r.str("description"));
         if (coinId != null) w.addProperty("coinId", coinId);
         if (r.str("currency") != null) w.addProperty("currency", r.str("currency"));
-        return walletView(w);
+        throw new ApiError(0, existing == null ? "Wallet Added" : "Wallet Updated", walletView(w));
     }
 
     /** A wallet as the app lists it: its fields, the type's name and icon, and its coin. */

@@ -204,7 +204,8 @@ public class DetailsJobsTest {
             d.step("click blocks_layout");
             assertTrue(d.top() instanceof RewardsActivity);
             assertEquals(2, ((RecyclerView) d.find("rv_payouts")).getAdapter().getItemCount());
-            d.find("\"0.25\"");
+            // the blocks are of both coins: each amount carries its own
+            d.find("\"0.25 RVN\"");
         } finally {
             d.stop();
         }
