@@ -98,6 +98,19 @@ public class AppDriver {
         allowPatch();
         retrofitOnMainThread();
         forgetSharedFilePaths();
+        installPlayStore();
+    }
+
+    /**
+     * A phone has the Play store: the billing library finds its in-app billing service by the bind
+     * action in the store's package, and binding it gets the store's stand-in (stubs/playstore).
+     */
+    private void installPlayStore() {
+        ComponentName store = new ComponentName(playstore.PlayStore.PACKAGE, playstore.PlayStore.class.getName());
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(store);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(store, new android.content.IntentFilter(playstore.PlayStore.BIND));
+        Intent bind = new Intent(playstore.PlayStore.BIND).setPackage(store.getPackageName()).setComponent(store);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, store, new playstore.PlayStore(app));
     }
 
     /** A driver that also keeps what it prints (the intents that leave the app). */
@@ -416,11 +429,22 @@ public class AppDriver {
                 return;
             }
             long now = server.requestCount();
-            quiet = changed || now != requests || server.busy() ? 0 : quiet + 1;
+            quiet = changed || now != requests || server.busy() || billingBusy() ? 0 : quiet + 1;
             requests = now;
         }
         main.idle();
         followActivities();
+    }
+
+    /** The billing library's own threads (PlayBillingLibrary-N) are at work: a call to the store is under way. */
+    private static boolean billingBusy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("PlayBillingLibrary-")
+                    && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Draws the top window as the display would, which runs the animated drawables it shows. */

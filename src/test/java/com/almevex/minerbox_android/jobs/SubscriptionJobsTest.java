@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.almevex.minerbox_android.AppDriver;
 import com.almevex.minerbox_android.Global;
@@ -20,8 +21,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** Issue 19: the plans, the upsell popup, the subscription check, and the paywalls staying in force. */
+import playstore.PurchaseSheet;
+
+/** Issues 19 and 28: the plans with the store's prices, the upsell popup, an unpaid purchase, restore, the subscription check, and the paywalls staying in force. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionJobsTest {
     private static final String DEMO = "demo@example.com";
@@ -50,18 +54,48 @@ public class SubscriptionJobsTest {
         return Global.getSubscription(app.app, "minerbox_standard") || Global.getSubscription(app.app, "minerbox_premium");
     }
 
+    private String text(String id) {
+        return ((TextView) app.find(id)).getText().toString();
+    }
+
+    private void openPlans() {
+        app.signIn();
+        app.step("click more_rl");
+        app.step("click subscription_layout");
+    }
+
     @Test
-    public void plansFromMoreGrantNothingWithoutTheStore() {
+    public void thePlansShowTheStoresPrices() {
         signIn();
+        assertEquals("$9.99", text("popup_premium_monthly_price_tv"));
+        assertEquals("$99.99", text("popup_premium_yearly_price_tv"));
         app.step("back");
         app.step("click more_rl");
         app.step("click subscription_layout");
+        app.step("click standard_plan_tab_layout");
+        assertEquals("$4.99", text("standard_monthly"));
+        assertEquals("$49.99", text("standard_yearly"));
+    }
+
+    @Test
+    public void anUnpaidPurchaseGrantsNothing() {
+        openPlans();
+        app.step("click standard_plan_tab_layout");
+        app.step("click standard_monthly_layout");
+        app.step("click standard_subscribe_layout");
+        assertTrue(app.top() instanceof PurchaseSheet);
+        // The user leaves the store's sheet without paying: the plans take choices again.
+        app.step("back");
         assertTrue(app.top() instanceof ManageSubscriptionActivity);
-        app.find("\"Standard\"");
-        app.find("\"Premium\"");
-        app.step("click premium_subscribe_layout");
+        assertTrue(app.find("standard_monthly_layout").isClickable());
+        assertFalse(subscribed());
+    }
+
+    @Test
+    public void restoreFindsNothingInTheStore() {
+        openPlans();
         app.step("click restore");
-        assertTrue(app.top() instanceof ManageSubscriptionActivity);
+        assertEquals("Nothing to restore", ShadowToast.getTextOfLatestToast());
         assertFalse(subscribed());
     }
 
