@@ -761,7 +761,9 @@ final class AccountRoutes {
         o.addProperty("purchaseToken", J.s(s, "purchaseToken"));
         o.addProperty("maxAccountCount", J.i(plan, "maxAccountCount"));
         o.addProperty("maxConvertCoinCount", J.i(plan, "maxConvertCoinCount"));
-        o.addProperty("store", J.i(s, "subscriptionType") == 0 ? "" : "Google");
+        // the store of this app's users (no other platform here) and whether the trial was taken
+        o.addProperty("store", "Google");
+        o.addProperty("trialState", J.i(s, "trialState"));
         return o;
     }
 
