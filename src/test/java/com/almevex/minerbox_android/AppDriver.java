@@ -597,7 +597,11 @@ public class AppDriver {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
+        // a view by its text in any case (a label may show it in capitals); a field by its text
+        // as typed (a search for "kas" is no "KAS" row) or, when empty, by its hint
+        EditText field = view instanceof EditText ? (EditText) view : null;
+        if (field != null ? text.equals(String.valueOf(field.length() == 0 ? field.getHint() : field.getText()).trim())
+                : view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
             return view;
         }
         if (view instanceof ViewGroup) {

@@ -175,8 +175,9 @@ public class CoinJobsTest {
             d.step("type base_quantity 2");
             assertEquals("2 BTC", text(d, "price").trim());
             d.find("\"134,100 $\"");
-            steps(d, "click add_coin", "click \"LTC\"");
-            d.find("\"Litecoin\"");
+            // a coin found by the search, beyond the list's first rows
+            steps(d, "click add_coin", "type search_src_text kas", "click \"KAS\"");
+            d.find("\"Kaspa\"");
         } finally {
             d.stop();
         }
