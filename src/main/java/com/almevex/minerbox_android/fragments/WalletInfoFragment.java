@@ -365,18 +365,16 @@ public class WalletInfoFragment extends Fragment implements ExtraFieldsAdapter.C
 
                         Wallet newWallet = new Wallet(walletInfoViewModel.getWalletType().getType());
                         newWallet.setPoolName(walletInfoViewModel.getWalletType().getName());
-                        // The coin is dereferenced below without a null check, so this path
-                        // expects a coin to have been selected.
+                        // An exchange wallet has no coin, so no currency or coin id.
                         newWallet.setCoinPrice(coin);
-                        newWallet.setCurrency(coin.getSymbol());
+                        newWallet.setCurrency(coin == null ? null : coin.getSymbol());
                         newWallet.setCredentials(walletInfoViewModel.getWalletType().getCredentials());
                         newWallet.setId(walletInfoViewModel.get_walletId());
                         newWallet.setDescription(walletInfoViewModel.getWalletType().getDescription());
-                        newWallet.setCoinId(coin.getCoinId());
+                        newWallet.setCoinId(coin == null ? null : coin.getCoinId());
 
-                        // For coin-type wallets this uses the wallet-type icon path, and for other
-                        // types the coin icon path.
-                        if (newWallet.getType().equals("coin")) {
+                        // Other types than coin show the wallet type's icon, coin wallets the coin's.
+                        if (!newWallet.getType().equals("coin")) {
                             newWallet.setPoolIcon("http://203.0.113.10:3000/" + walletInfoViewModel.getWalletType().getWalletIcon());
                         } else {
                             newWallet.setPoolIcon("http://203.0.113.10:3000/images/coins/" + coin.getIcon());

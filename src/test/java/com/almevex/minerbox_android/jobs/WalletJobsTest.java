@@ -73,12 +73,17 @@ public class WalletJobsTest {
     /** From a fresh start: adds the Delta Exchange wallet (API key and secret) and opens its balances. */
     private static void openDeltaWallet(AppDriver d) {
         openWalletList(d);
+        addDeltaWallet(d);
+        d.step("click show_wallet_details");
+    }
+
+    private static void addDeltaWallet(AppDriver d) {
         d.step("click add_wallet_fab");
         d.step("click \"Delta Exchange\"");
         typeField(d, 0, "dk-1");
         typeField(d, 1, "s3cret");
+        d.step("type description_et Trading");
         d.step("menu save");
-        d.step("click show_wallet_details");
     }
 
     /** Types into the n-th credential field of the wallet form (the fields share one id). */
@@ -179,11 +184,12 @@ public class WalletJobsTest {
         AppDriver d = new AppDriver(System.out, null);
         try {
             openWalletList(d);
-            addEtcWallet(d);
+            // an exchange wallet, which has no coin
+            addDeltaWallet(d);
             d.step("swipe swipe_layout left");
             d.step("click \"Edit\"");
             assertEquals(AddWalletType.class, d.top().getClass());
-            assertEquals("My ETC", text(d, "description_et"));
+            assertEquals("Trading", text(d, "description_et"));
             d.step("type description_et Savings");
             d.step("menu save");
             assertEquals(WalletListActivity.class, d.top().getClass());
