@@ -183,26 +183,6 @@ public class NewsActivity extends DefaultActivity implements NewsFragment2.NewsS
         }).attach();
 
 
-        if (fromDynamicLink) {
-            pager2.setCurrentItem(2, false);
-            TabLayout.Tab myFeedTab = tabLayout.getTabAt(2);
-            tabLayout.selectTab(myFeedTab);
-            isVisibleAddButton = false;
-        }
-        if (!Global.getLogin(this)) {
-            pager2.setCurrentItem(2, false);
-            TabLayout.Tab myFeedTab = tabLayout.getTabAt(2);
-            tabLayout.selectTab(myFeedTab);
-            isVisibleAddButton = false;
-        }
-
-        if (Global.getSharedPrefInt(this, "added_news_count") == 0) {
-            pager2.setCurrentItem(2, false);
-            TabLayout.Tab myFeedTab = tabLayout.getTabAt(2);
-            tabLayout.selectTab(myFeedTab);
-            isVisibleAddButton = false;
-        }
-
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -259,6 +239,26 @@ public class NewsActivity extends DefaultActivity implements NewsFragment2.NewsS
 
             }
         });
+
+        if (fromDynamicLink) {
+            pager2.setCurrentItem(2, false);
+            TabLayout.Tab myFeedTab = tabLayout.getTabAt(2);
+            tabLayout.selectTab(myFeedTab);
+            isVisibleAddButton = false;
+        }
+        if (!Global.getLogin(this)) {
+            pager2.setCurrentItem(2, false);
+            TabLayout.Tab myFeedTab = tabLayout.getTabAt(2);
+            tabLayout.selectTab(myFeedTab);
+            isVisibleAddButton = false;
+        }
+
+        if (Global.getSharedPrefInt(this, "added_news_count") == 0) {
+            pager2.setCurrentItem(2, false);
+            TabLayout.Tab myFeedTab = tabLayout.getTabAt(2);
+            tabLayout.selectTab(myFeedTab);
+            isVisibleAddButton = false;
+        }
         pager2.setUserInputEnabled(true);
         pager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override

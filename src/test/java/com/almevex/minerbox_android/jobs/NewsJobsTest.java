@@ -2,6 +2,7 @@ package com.almevex.minerbox_android.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -77,16 +78,17 @@ public class NewsJobsTest {
         try {
             d.launch();
             openNews(d);
-            d.step("tab 2");
+            // News opens on All: the search narrows that tab's list, then cleared it lists all.
+            ((SearchView) d.find("menu_news_search")).setQuery("firmware", true);
+            d.settle(10000);
+            assertNotNull(d.find("\"New firmware raises efficiency\""));
+            ((SearchView) d.find("menu_news_search")).setQuery("", true);
+            d.settle(10000);
             assertNotNull(d.find("\"GPU miners move to smaller coins\""));
             // Top news puts the most liked first.
             d.step("tab 1");
             assertNotNull(d.find("\"Halving countdown: what miners should know\""));
             d.step("tab 3");
-            assertNotNull(d.find("\"New firmware raises efficiency\""));
-            d.step("tab 2");
-            ((SearchView) d.find("menu_news_search")).setQuery("firmware", true);
-            d.settle(10000);
             assertNotNull(d.find("\"New firmware raises efficiency\""));
         } finally {
             d.stop();
@@ -125,10 +127,12 @@ public class NewsJobsTest {
             openNews(d);
             d.step("menu menu_news_add");
             assertEquals(AddNewsSourceActivity.class, d.top().getClass());
-            d.step("click \"HashTimes\"");
+            // the first source's + (CoinDaily)
+            d.step("click icon_frame");
             d.step("back");
             d.step("tab 0");
-            assertNotNull(d.find("\"GPU miners move to smaller coins\""));
+            assertNotNull(d.find("\"Network difficulty reaches a new high\""));
+            assertThrows(IllegalStateException.class, () -> d.find("\"GPU miners move to smaller coins\""));
         } finally {
             d.stop();
         }
