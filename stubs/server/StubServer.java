@@ -293,8 +293,9 @@ public class StubServer {
         notifyAll();
     }
 
+    /** A held answer waits for release(), at most 20 s (the app's clients give up after 25 s). */
     private synchronized void awaitRelease() {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (held && System.currentTimeMillis() < end) {
             try {
                 wait(100);

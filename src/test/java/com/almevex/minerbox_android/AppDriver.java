@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import server.StubServer;
@@ -74,6 +73,16 @@ public class AppDriver {
     private Bitmap frame;
     private final Map<Class<?>, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new HashMap<>();
     private int serviceStarts;
+    /** The app's Volley requests whose answers are not yet on their way to the main looper. */
+    private final java.util.Set<com.android.volley.Request<?>> asked = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private final com.android.volley.RequestQueue.RequestEventListener asking = (request, event) -> {
+        if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) {
+            asked.add(request);
+        } else if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED
+                || event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) {
+            asked.remove(request);
+        }
+    };
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -98,6 +107,18 @@ public class AppDriver {
         allowPatch();
         retrofitOnMainThread();
         forgetSharedFilePaths();
+        volley().addRequestEventListener(asking);
+    }
+
+    /** The app's one Volley queue (MySingleton's), whose requests the host follows to their answers. */
+    private com.android.volley.RequestQueue volley() {
+        try {
+            java.lang.reflect.Field queue = com.almevex.minerbox_android.api.MySingleton.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            return (com.android.volley.RequestQueue) queue.get(com.almevex.minerbox_android.api.MySingleton.getInstance(app));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A driver that also keeps what it prints (the intents that leave the app). */
@@ -190,8 +211,17 @@ public class AppDriver {
         return com.almevex.minerbox_android.api.ServerAddress.PROPERTY;
     }
 
-    /** Launches SplashActivity with the launcher's intent and waits until the app settles. */
+    /**
+     * Launches SplashActivity with the launcher's intent and waits until the app settles. As a
+     * phone's cold start, it begins anew: the screens and pending work of the old process are gone.
+     */
     public AppDriver launch() {
+        waitForAnswers();
+        startedSinceLastLook();
+        while (!stack.isEmpty()) {
+            end(stack.pop().controller);
+        }
+        dropAppCallbacks();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setComponent(new ComponentName(app, PACKAGE + ".activities.SplashActivity"));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -208,6 +238,7 @@ public class AppDriver {
             s.destroy();
         }
         server.stop();
+        volley().removeRequestEventListener(asking);
         System.clearProperty(api());
     }
 
@@ -268,34 +299,140 @@ public class AppDriver {
             stack.peek().controller.pause().stop();
         } else if (!stack.isEmpty() && stack.peek().requestCode < 0 && !stack.peek().controller.get().isDestroyed()) {
             // A phone pauses and ends an activity that finished as it started the next one.
-            stack.pop().controller.pause().stop().destroy();
+            end(stack.pop().controller);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.push(new Screen(controller, requestCode));
         // On a phone the first frame (which builds the options menu) comes before any answer.
-        server.hold();
-        try {
+        holding(() -> {
             controller.setup();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
-        } finally {
-            server.release();
-        }
+        });
         waitForAnswers();
     }
 
-    /** Lets the answers held while the screen came up arrive, as a quick network's would. */
+    /**
+     * Lets every answer the app has asked for arrive, as a quick network's would: the server
+     * answers while the main looper stands still, then the looper takes the answers at once, and
+     * again for the requests they made; a screen they finished is paused before it runs on. The
+     * real-time limit only guards against a request that never ends.
+     */
     private void waitForAnswers() {
-        long end = System.currentTimeMillis() + 2000;
+        long end = System.currentTimeMillis() + 30000;
         do {
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
+            while (answering() && System.currentTimeMillis() < end) {
+                try {
+                    Thread.sleep(2);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
             }
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (server.busy() && System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
+            holding(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                for (Screen s : stack) {
+                    if (s.controller.get().isFinishing() && stateOf(s.controller.get()).isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
+                        s.controller.pause();
+                    }
+                }
+            });
+        } while (answering() && System.currentTimeMillis() < end);
+    }
+
+    /** Whether an answer the app asked for is still on its way (at the server, or not yet handed to the main looper). */
+    private boolean answering() {
+        return !asked.isEmpty() || server.busy() || retrofitCalls() > 0;
+    }
+
+    /** Runs the app's work on the main looper while the server holds its answers: they land only when the host waits for them. */
+    private void holding(Runnable work) {
+        server.hold();
+        try {
+            work.run();
+        } finally {
+            server.release();
+        }
+    }
+
+    /**
+     * The calls running or queued on the app's Retrofit clients (Global's, and those its live screens
+     * and their fragments keep); OkHttp counts a call until it has handed its answer to the main looper.
+     */
+    private int retrofitCalls() {
+        List<Object> keepers = new ArrayList<>();
+        keepers.add(com.almevex.minerbox_android.Global.class);
+        for (Screen s : stack) {
+            keepers.add(s.controller.get());
+            if (s.controller.get() instanceof androidx.fragment.app.FragmentActivity) {
+                keepers.addAll(((androidx.fragment.app.FragmentActivity) s.controller.get()).getSupportFragmentManager().getFragments());
+            }
+        }
+        java.util.Set<okhttp3.Dispatcher> dispatchers = new java.util.HashSet<>();
+        for (Object keeper : keepers) {
+            Class<?> type = keeper instanceof Class ? (Class<?>) keeper : keeper.getClass();
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (field.getType() == com.almevex.minerbox_android.interfaces.RetrofitApi.class) {
+                    field.setAccessible(true);
+                    Object api;
+                    try {
+                        api = field.get(keeper instanceof Class ? null : keeper);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    if (api != null) {
+                        retrofit2.Retrofit retrofit = org.robolectric.util.ReflectionHelpers.getField(java.lang.reflect.Proxy.getInvocationHandler(api), "this$0");
+                        dispatchers.add(((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher());
+                    }
+                }
+            }
+        }
+        int calls = 0;
+        for (okhttp3.Dispatcher dispatcher : dispatchers) {
+            calls += dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
+        }
+        return calls;
+    }
+
+    /** The old process's callbacks waiting on the main looper (the app's own runnables and handlers) end with it. */
+    private static void dropAppCallbacks() {
+        List<android.os.Message> waiting = new ArrayList<>();
+        android.os.MessageQueue queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            android.os.Message m = org.robolectric.util.ReflectionHelpers.getField(queue, "mMessages");
+            for (; m != null; m = org.robolectric.util.ReflectionHelpers.getField(m, "next")) {
+                waiting.add(m);
+            }
+        }
+        for (android.os.Message m : waiting) {
+            if (m.getTarget() == null) {
+                continue;
+            }
+            if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(PACKAGE)) {
+                m.getTarget().removeCallbacks(m.getCallback());
+            } else if (m.getTarget().getClass().getName().startsWith(PACKAGE)) {
+                m.getTarget().removeCallbacksAndMessages(null);
+            }
+        }
+    }
+
+    /** Lets the answers land and brings up or ends the activities they started or finished; whether any did. */
+    private boolean answered() {
+        boolean changed = false;
+        waitForAnswers();
+        while (followActivities()) {
+            changed = true;
+            waitForAnswers();
+        }
+        return changed;
+    }
+
+    /** Moves the app's clock on by ms (the network's answers wait), draws a frame, then lets the answers land. */
+    private boolean tick(long ms) {
+        holding(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+            drawFrame();
+        });
+        return answered();
     }
 
     private static androidx.lifecycle.Lifecycle.State stateOf(Activity a) {
@@ -397,30 +534,19 @@ public class AppDriver {
     }
 
     /**
-     * Runs the main looper (advancing its clock) and lets background work and the server answer,
-     * until nothing has changed for a while, or maxMs of real time have passed.
+     * Runs the app's clock on in steps of 100 ms, each followed by the answers the app asked for,
+     * until 8 steps in a row start, end or ask nothing, or maxMs of the app's time have passed.
      */
     public void settle(long maxMs) {
-        long end = System.currentTimeMillis() + maxMs;
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        answered();
         long requests = server.requestCount();
         int quiet = 0;
-        while (System.currentTimeMillis() < end && quiet < 8) {
-            main.idleFor(Duration.ofMillis(100));
-            drawFrame();
-            boolean changed = followActivities();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
+        for (long t = 0; t < maxMs && quiet < 8; t += 100) {
+            boolean changed = tick(100);
             long now = server.requestCount();
-            quiet = changed || now != requests || server.busy() ? 0 : quiet + 1;
+            quiet = changed || now != requests ? 0 : quiet + 1;
             requests = now;
         }
-        main.idle();
-        followActivities();
     }
 
     /** Draws the top window as the display would, which runs the animated drawables it shows. */
@@ -475,7 +601,9 @@ public class AppDriver {
                 break;
             case "wait":
                 // The user waits: the app's clock moves on by that much, then it settles.
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+                for (long left = Long.parseLong(arg); left > 0; left -= 100) {
+                    tick(Math.min(left, 100));
+                }
                 break;
             case "intent":
                 start(intent(words), -1);
