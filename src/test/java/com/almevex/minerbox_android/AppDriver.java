@@ -89,7 +89,7 @@ public class AppDriver {
     private final Map<Class<?>, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new HashMap<>();
     private int serviceStarts;
     /** The app's Volley requests whose answers are not yet on their way to the main looper. */
-    private final java.util.Set<com.android.volley.Request<?>> asked = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private final Set<com.android.volley.Request<?>> asked = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private final com.android.volley.RequestQueue.RequestEventListener asking = (request, event) -> {
         if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) {
             asked.add(request);
@@ -140,13 +140,7 @@ public class AppDriver {
 
     /** The app's one Volley queue (MySingleton's), whose requests the host follows to their answers. */
     private com.android.volley.RequestQueue volley() {
-        try {
-            java.lang.reflect.Field queue = com.almevex.minerbox_android.api.MySingleton.class.getDeclaredField("requestQueue");
-            queue.setAccessible(true);
-            return (com.android.volley.RequestQueue) queue.get(com.almevex.minerbox_android.api.MySingleton.getInstance(app));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return org.robolectric.util.ReflectionHelpers.getField(com.almevex.minerbox_android.api.MySingleton.getInstance(app), "requestQueue");
     }
 
     /** A driver that also keeps what it prints (the intents that leave the app). */
@@ -395,7 +389,7 @@ public class AppDriver {
                 keepers.addAll(((androidx.fragment.app.FragmentActivity) s.controller.get()).getSupportFragmentManager().getFragments());
             }
         }
-        java.util.Set<okhttp3.Dispatcher> dispatchers = new java.util.HashSet<>();
+        Set<okhttp3.Dispatcher> dispatchers = new java.util.HashSet<>();
         for (Object keeper : keepers) {
             Class<?> type = keeper instanceof Class ? (Class<?>) keeper : keeper.getClass();
             for (java.lang.reflect.Field field : type.getDeclaredFields()) {
@@ -866,13 +860,9 @@ public class AppDriver {
         // The system's answer, which also ends the request the activity waits on.
         Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
-        try {
-            java.lang.reflect.Method dispatch = Activity.class.getDeclaredMethod("dispatchRequestPermissionsResult", int.class, Intent.class);
-            dispatch.setAccessible(true);
-            dispatch.invoke(top(), asked.requestCode, answer);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, top(), "dispatchRequestPermissionsResult",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, asked.requestCode),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, answer));
     }
 
     /** Presses the list row that holds the view, holds it and drags it by rows (down if more than 0), as a finger does. */
@@ -916,13 +906,7 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         for (int i = 0; i < layout.getChildCount(); i++) {
             if (layout.isRefreshing() && layout.getChildAt(i) instanceof android.widget.ImageView) {
-                try {
-                    java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
-                    end.setAccessible(true);
-                    end.invoke(layout.getChildAt(i));
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
+                org.robolectric.util.ReflectionHelpers.callInstanceMethod(View.class, layout.getChildAt(i), "onAnimationEnd");
             }
         }
     }
