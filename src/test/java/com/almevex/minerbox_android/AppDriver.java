@@ -452,6 +452,7 @@ public class AppDriver {
     private boolean tick(long ms) {
         holding(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+            deliverAlarms();
             drawFrame();
         });
         return answered();
@@ -662,7 +663,7 @@ public class AppDriver {
                 start(intent(words), -1);
                 break;
             case "widget":
-                widget(arg);
+                widgetStep(words);
                 break;
             case "push":
                 push(words.subList(1, words.size()));
@@ -1007,20 +1008,42 @@ public class AppDriver {
         return intent;
     }
 
-    /** Places the widget (or updates it, if placed) as the home screen does, and prints its views. */
-    private void widget(String provider) {
-        @SuppressWarnings("unchecked")
-        Class<? extends AppWidgetProvider> type = (Class<? extends AppWidgetProvider>) appClass(provider);
-        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+    /** The widget forms: place or update it, print it as it shows, or tap a view or list row of it. */
+    private void widgetStep(List<String> words) {
+        String provider = words.get(1);
+        if (words.size() > 3 && "click".equals(words.get(2))) {
+            widgetClick(provider, words.get(3));
+        } else if (words.size() > 2 && "show".equals(words.get(2))) {
+            printWidget(provider);
+        } else {
+            widget(provider);
+        }
+    }
+
+    private Class<? extends AppWidgetProvider> provider(String name) {
+        return appClass(name).asSubclass(AppWidgetProvider.class);
+    }
+
+    /** The id of the provider's placed widget, or null if none is placed. */
+    private Integer placed(Class<? extends AppWidgetProvider> type) {
         Integer placed = null;
         for (Map.Entry<Integer, Class<? extends AppWidgetProvider>> e : widgets.entrySet()) {
             if (e.getValue() == type) {
                 placed = e.getKey();
             }
         }
+        return placed;
+    }
+
+    /** Places the widget (or updates it, if placed) as the home screen does, and prints its views. */
+    private void widget(String provider) {
+        Class<? extends AppWidgetProvider> type = provider(provider);
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        Integer placed = placed(type);
         if (placed == null) {
             placed = shadowOf(manager).createWidget(type, app.getResources().getIdentifier("widget", "layout", PACKAGE));
             widgets.put(placed, type);
+            widgetFrame(placed);
         } else {
             Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, type);
             update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {placed});
@@ -1032,8 +1055,185 @@ public class AppDriver {
             }
         }
         settle(10000);
+        printWidget(provider);
+    }
+
+    /** Prints the placed widget as the home screen shows it: its frame, and in its list the rows its service gives. */
+    private void printWidget(String provider) {
+        int placed = widgetId(provider);
+        widgetRows(placed);
         out.println("  [widget " + provider + " #" + placed + "]");
-        dump(shadowOf(manager).getViewFor(placed), 2);
+        dump(widgetFrame(placed), 2);
+    }
+
+    /**
+     * The placed widget's views, held as a launcher holds them, in an AppWidgetHostView: the
+     * widget's collection adapter (setRemoteAdapter) applies only there.
+     */
+    public View widgetFrame(int id) {
+        View view = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
+        if (view.getParent() == null) {
+            android.appwidget.AppWidgetHostView host = new android.appwidget.AppWidgetHostView(app);
+            host.setAppWidget(id, AppWidgetManager.getInstance(app).getAppWidgetInfo(id));
+            host.addView(view);
+        }
+        return view;
+    }
+
+    /** The id of the provider's placed widget. */
+    public int widgetId(String provider) {
+        Integer placed = placed(provider(provider));
+        if (placed == null) {
+            throw new IllegalStateException("no " + provider + " is placed");
+        }
+        return placed;
+    }
+
+    /**
+     * Fills the placed widget's list as the home screen does, and returns its rows: the
+     * RemoteViewsService that the list's adapter intent names is bound, and its factory gives each
+     * row, on a thread of its own as the binder's. The frame is laid out on the screen.
+     */
+    public List<View> widgetRows(int id) {
+        View frame = widgetFrame(id);
+        android.widget.ListView list = frame.findViewById(id("widget_list"));
+        Object adapter = list == null ? null : org.robolectric.util.ReflectionHelpers.getField(list, "mRemoteAdapter");
+        List<View> rows = new ArrayList<>();
+        if (adapter != null) {
+            Intent intent = org.robolectric.util.ReflectionHelpers.getField(adapter, "mIntent");
+            List<android.widget.RemoteViews> views = new ArrayList<>();
+            org.robolectric.android.controller.ServiceController<? extends android.widget.RemoteViewsService> service;
+            try {
+                service = Robolectric.buildService(Class.forName(intent.getComponent().getClassName())
+                        .asSubclass(android.widget.RemoteViewsService.class), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            com.android.internal.widget.IRemoteViewsFactory factory =
+                    com.android.internal.widget.IRemoteViewsFactory.Stub.asInterface(service.get().onBind(intent));
+            Thread binder = new Thread(() -> {
+                try {
+                    factory.onDataSetChanged();
+                    for (int i = 0; i < factory.getCount(); i++) {
+                        views.add(factory.getViewAt(i));
+                    }
+                    factory.onDestroy(intent);
+                } catch (android.os.RemoteException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            binder.start();
+            try {
+                binder.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            service.destroy();
+            for (android.widget.RemoteViews row : views) {
+                if (row != null) {
+                    rows.add(row.apply(app, list));
+                }
+            }
+            list.setAdapter(new android.widget.BaseAdapter() {
+                @Override
+                public int getCount() {
+                    return rows.size();
+                }
+
+                @Override
+                public Object getItem(int position) {
+                    return rows.get(position);
+                }
+
+                @Override
+                public long getItemId(int position) {
+                    return position;
+                }
+
+                @Override
+                public View getView(int position, View convertView, ViewGroup parent) {
+                    return rows.get(position);
+                }
+            });
+        }
+        View host = (View) frame.getParent();
+        android.util.DisplayMetrics screen = app.getResources().getDisplayMetrics();
+        host.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        host.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        return rows;
+    }
+
+    /**
+     * Taps a view of the placed widget (by id or "text"), or the row of its list that shows the
+     * text, as the home screen does: the view's click intent, or the list's template completed
+     * by the row's fill-in intent, is sent.
+     */
+    private void widgetClick(String provider, String target) {
+        int placed = widgetId(provider);
+        widgetRows(placed);
+        View frame = widgetFrame(placed);
+        View view = target.startsWith("\"") ? widgetText(frame, target.substring(1, target.length() - 1)) : frame.findViewById(id(target));
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            throw new IllegalStateException("the widget shows no " + target);
+        }
+        if (!clickListItem(view)) {
+            clickable(view).performClick();
+        }
+    }
+
+    /** The widget's view that shows the text, in any case. */
+    private static View widgetText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = widgetText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Delivers the app's alarms whose time the clock has passed, as the system's alarm manager
+     * does: its pending intent is sent once, and a repeating alarm is set again for its first
+     * time after now (one that the clock passed by several intervals goes off once).
+     */
+    private void deliverAlarms() {
+        android.app.AlarmManager manager = app.getSystemService(android.app.AlarmManager.class);
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
+            // The app's wall clock is the machine's; its elapsed clock is the host's.
+            boolean wall = alarm.type == android.app.AlarmManager.RTC || alarm.type == android.app.AlarmManager.RTC_WAKEUP;
+            long now = wall ? System.currentTimeMillis() : SystemClock.elapsedRealtime();
+            if (alarm.operation == null || !PACKAGE.equals(alarm.operation.getCreatorPackage()) || alarm.triggerAtTime > now) {
+                continue;
+            }
+            if (alarm.interval > 0) {
+                long next = alarm.triggerAtTime + ((now - alarm.triggerAtTime) / alarm.interval + 1) * alarm.interval;
+                manager.setRepeating(alarm.type, next, alarm.interval, alarm.operation);
+            } else {
+                manager.cancel(alarm.operation);
+            }
+            Intent sent = shadowOf(alarm.operation).getSavedIntent();
+            StringBuilder line = new StringBuilder("  [alarm] ").append(sent.getComponent() == null ? sent.getAction()
+                    : sent.getComponent().getClassName().substring(sent.getComponent().getClassName().lastIndexOf('.') + 1));
+            for (String key : sent.getExtras() == null ? Collections.<String>emptySet() : new java.util.TreeSet<>(sent.getExtras().keySet())) {
+                line.append(' ').append(key).append('=').append(sent.getExtras().get(key));
+            }
+            out.println(line);
+            try {
+                alarm.operation.send();
+            } catch (android.app.PendingIntent.CanceledException e) {
+                // cancelled by the app since: the system drops it
+            }
+        }
     }
 
     /** Delivers a push message to the app's messaging service, as the messaging library does. */
