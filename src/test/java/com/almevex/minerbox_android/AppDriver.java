@@ -1061,11 +1061,13 @@ public class AppDriver {
         out.println("== " + (top == null ? "(no activity)" : top.getClass().getSimpleName()));
         if (top != null) {
             dump(top.getWindow().getDecorView(), 1);
+            shot(top.getWindow().getDecorView(), "");
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.getWindow() != null) {
                 out.println("  [dialog]");
                 dump(dialog.getWindow().getDecorView(), 2);
+                shot(dialog.getWindow().getDecorView(), "-dialog");
             }
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
@@ -1084,9 +1086,6 @@ public class AppDriver {
                         + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
                         + n.extras.getCharSequence(Notification.EXTRA_TEXT));
             }
-        }
-        if (shots != null && top != null) {
-            shot(top.getWindow().getDecorView());
         }
     }
 
@@ -1137,14 +1136,15 @@ public class AppDriver {
         return (name == null ? "" : name + " ") + view.getClass().getSimpleName() + s;
     }
 
-    private void shot(View root) {
-        if (root.getWidth() <= 0 || root.getHeight() <= 0) {
+    /** With -Dshots, a picture of the window (the screen, or a dialog: suffix "-dialog"). */
+    private void shot(View root, String suffix) {
+        if (shots == null || root.getWidth() <= 0 || root.getHeight() <= 0) {
             return;
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         shots.mkdirs();
-        File file = new File(shots, String.format("%03d-%s.png", ++shotCount, top().getClass().getSimpleName()));
+        File file = new File(shots, String.format("%03d-%s%s.png", ++shotCount, top().getClass().getSimpleName(), suffix));
         try (FileOutputStream stream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         } catch (java.io.IOException e) {
