@@ -225,7 +225,9 @@ final class MarketRoutes {
         boolean brief = "1".equals(r.str("short"));
         for (JsonObject c : page) {
             results.add(brief ? J.obj("_id", J.s(c, "_id"), "coinId", J.s(c, "coinId"), "name", J.s(c, "name"), "symbol", J.s(c, "symbol"),
-                    "icon", J.s(c, "icon"), "rank", J.i(c, "rank"), "marketPriceUSD", J.d(c, "marketPriceUSD")) : c);
+                    "icon", J.s(c, "icon"), "rank", J.i(c, "rank"), "marketPriceUSD", J.d(c, "marketPriceUSD"),
+                    "marketCapUsd", J.d(c, "marketCapUsd"), "change1h", J.d(c, "change1h"), "change24h", J.d(c, "change24h"),
+                    "change7d", J.d(c, "change7d")) : c);
         }
         return J.obj("count", count, "rates", st.ratesFor(r.str("cur")), "results", results);
     }

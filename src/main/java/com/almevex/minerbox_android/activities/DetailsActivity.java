@@ -446,8 +446,8 @@ public class DetailsActivity extends DefaultActivity implements ViewPager.OnPage
     }
 
     /**
-     * Uses one decimal and B for 10^9, capped at B. For example, 2,340,000 shows as "2.4M",
-     * because CEILING rounds 2.34 up.
+     * Uses one decimal and K, M or B; from 10^9 on the number stays in B. For example, 2,340,000
+     * shows as "2.4M", because CEILING rounds 2.34 up, and 1,320,000,000,000 as "1,320B".
      */
     public static String formatBigNumber(double num) {
         final String[] values = new String[]{"", "K", "M", "B"};
@@ -456,7 +456,7 @@ public class DetailsActivity extends DefaultActivity implements ViewPager.OnPage
         DecimalFormat formatter = new DecimalFormat("#,###,###.#", symbols);
         formatter.setRoundingMode(RoundingMode.CEILING);
         int i = 0;
-        while (num / 1000 >= 1) {
+        while (num / 1000 >= 1 && i < values.length - 1) {
             num = num / 1000;
             i++;
         }

@@ -69,6 +69,8 @@ public class CoinJobsTest {
             assertTrue(d.top() instanceof CoinPriceActivity);
             assertEquals("Bitcoin", text(d, "name"));
             assertEquals("$ 67,050", text(d, "price").trim());
+            // 1.32 trillion stays in B
+            assertEquals("$ 1,320B", text(d, "market_cup_usd"));
             steps(d, "click search_button", "type search_src_text lite");
             assertEquals("Litecoin", text(d, "name"));
             d.step("type search_src_text zzz");

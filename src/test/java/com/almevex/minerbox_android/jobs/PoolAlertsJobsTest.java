@@ -44,6 +44,7 @@ public class PoolAlertsJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h800dp")
     public void subscriberSavesAHashrateAlertThatTheAlertsTabLists() {
         AppDriver d = subscriberOnAlerts();
         try {
@@ -60,6 +61,12 @@ public class PoolAlertsJobsTest {
             ExpandableListView list = (ExpandableListView) d.find("hash_exp_lv");
             assertEquals(1, list.getExpandableListAdapter().getGroupCount());
             assertEquals("Hashrate", text(d, "name_tv"));
+            // Reopened, the alert's form shows the comparison it was saved with.
+            tapGroup(d, list);
+            rowClick(d, list, 1, "three_dot");
+            rowClick(d, list, 1, "edit_layout");
+            assertTrue(d.top() instanceof AddAlertActivity);
+            assertEquals("Greater than", comparison(d));
         } finally {
             d.stop();
         }
