@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -62,11 +61,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Date date = new Date();
             Map<String, String> msg = remoteMessage.getData();
             Resources res = getResources();
-            Configuration conf = res.getConfiguration();
             // The locale is applied before any getString call, so the text built below comes out
             // in the language chosen in the app rather than the system language.
-            conf.setLocale(new Locale(Global.getLanguage(this)));
-            res.updateConfiguration(conf, null);
+            Global.setLocale(this, Global.getLanguage(this));
 
             Log.d("Tag", "msg " + msg);
             // The receive time is written into the message map itself, so it is kept in the stored

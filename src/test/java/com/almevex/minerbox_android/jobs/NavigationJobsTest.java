@@ -114,13 +114,23 @@ public class NavigationJobsTest {
     }
 
     @Test
-    public void aChosenLanguageBecomesTheAppsLocale() {
+    public void aChosenLanguageShowsTheScreensAndPushesInItAndEnglishBringsThemBack() {
+        signIn();
         app.step("click more_rl");
         app.step("click languages_layout");
         app.step("click \"Chinese (Simplified)\"");
         assertTrue(app.top() instanceof MoreActivity);
         assertEquals("zh-Hans", Global.getLanguage(app.app));
-        assertEquals("zh", app.top().getResources().getConfiguration().locale.getLanguage());
+        app.step("click coin_r");
+        assertEquals("\u5e01\u4ef7", text("title")); // 币价, "Coin price"
+        app.step("push notificationType=coin_alert title=Litecoin name=Litecoin coinId=litecoin alertValue=90 currentValue=91 comparison=0 bundleId=1");
+        app.show();
+        assertTrue(printed.toString().contains("Litecoin: \u4ef7\u683c\u9ad8\u4e8e $90")); // 价格高于, "Price greater than"
+        app.step("click more_rl");
+        app.step("click languages_layout");
+        app.step("click \"English\"");
+        app.step("click coin_r");
+        assertEquals("Coin price", text("title"));
     }
 
     @Test
