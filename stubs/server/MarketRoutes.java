@@ -1,6 +1,7 @@
 // Part of the server stand-in (see StubServer): coins and their history, favourites, coin alerts,
 // converter and exchange rates, analytics, what-to-mine, the app's own ads, the outside ad
-// network's native ad (under /czilladx) and news.
+// network's native ad (under /czilladx), news, and the Play store's web page of the app
+// (/store/apps/details), which lists its current version.
 package server;
 
 import com.google.gson.JsonArray;
@@ -131,6 +132,8 @@ final class MarketRoutes {
             st.adCounters.merge("czilla-imp:" + r.str("z"), 1, Integer::sum);
             return new Raw("application/json", "{}".getBytes(StandardCharsets.UTF_8));
         });
+        // the Play store's page of an app, reached through the address rewrite
+        s.route("GET", "/store/apps/details", false, m::storePage);
         // images: a plain square in a colour of its own for each name (no art is shipped)
         s.route("GET", "/images/{file}", false, r -> image(r.p("file")));
         s.route("GET", "/images/{dir}/{file}", false, r -> image(r.p("dir") + "/" + r.p("file")));
@@ -536,6 +539,31 @@ final class MarketRoutes {
             body.add("ad", ad);
         }
         return new Raw("application/json", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The store's page of the app named by id: its "Additional information" rows (updated, size,
+     * installs, current version, required Android), each a div.hAyfc holding its label and then
+     * its value in span > div > span. The listing is the seed's storeApp.
+     */
+    private Raw storePage(Req r) {
+        JsonObject app = J.child(st.seed, "storeApp");
+        if (!J.s(app, "id").equals(r.str("id"))) throw new ApiError(404, "Not found");
+        long updated = app.has("updated") ? (long) J.d(app, "updated") : st.startSeconds - (long) (J.d(app, "updatedDaysAgo") * State.DAY);
+        String[][] rows = {
+                {"Updated", java.time.format.DateTimeFormatter.ofPattern("MMM d, yyyy", Locale.US)
+                        .format(java.time.Instant.ofEpochSecond(updated).atZone(java.time.ZoneOffset.UTC))},
+                {"Size", J.s(app, "size")},
+                {"Installs", J.s(app, "installs")},
+                {"Current Version", J.s(app, "version")},
+                {"Requires Android", J.s(app, "requiresAndroid")}};
+        StringBuilder page = new StringBuilder("<html><body><div>");
+        for (String[] row : rows) {
+            page.append("<div class=\"hAyfc\"><div>").append(row[0]).append("</div><span><div><span>")
+                    .append(row[1]).append("</span></div></span></div>");
+        }
+        page.append("</div></body></html>");
+        return new Raw("text/html; charset=utf-8", page.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static Raw image(String name) {

@@ -1,6 +1,7 @@
-// Stand-in for the app's own backend (which can't be had) and for the outside ad network's native
-// ad endpoint: an in-process HTTP server on 127.0.0.1 answering every endpoint the app calls in the
-// envelope {status, description, data}, from the state in State (seeded from seed.json).
+// Stand-in for the app's own backend (which can't be had), for the outside ad network's native
+// ad endpoint and for the Play store's web page of the app: an in-process HTTP server on 127.0.0.1
+// answering every endpoint the app calls in the envelope {status, description, data}, from the
+// state in State (seeded from seed.json).
 // The app reaches it through api/ServerAddress (system property minerbox.server).
 package server;
 
@@ -251,6 +252,15 @@ public class StubServer {
     public void setCoinPrice(String coinId, double usd) {
         synchronized (state) {
             state.needCoin(coinId).addProperty("marketPriceUSD", usd);
+        }
+    }
+
+    /** The store publishes a version of the app: its store page lists that version, updated now. */
+    public void setStoreVersion(String version) {
+        synchronized (state) {
+            JsonObject app = J.child(state.seed, "storeApp");
+            app.addProperty("version", version);
+            app.addProperty("updated", System.currentTimeMillis() / 1000);
         }
     }
 

@@ -73,6 +73,7 @@ import java.util.Set;
  * runs the main looper and the app's background work until idle, performs typed steps and prints
  * the screen.
  */
+@org.robolectric.annotation.internal.DoNotInstrument
 public class AppDriver {
     private static final String PACKAGE = "com.almevex.minerbox_android";
 
@@ -99,6 +100,9 @@ public class AppDriver {
         }
     };
 
+    /** The app's AsyncTasks at work; each hands its result to the main looper before it ends. */
+    private final java.util.concurrent.atomic.AtomicInteger backgroundTasks = new java.util.concurrent.atomic.AtomicInteger();
+
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
         final int requestCode;
@@ -113,6 +117,8 @@ public class AppDriver {
         this.out = out;
         this.shots = shots;
         this.server = startServer();
+        // The phone's clock shows today's date, and the app reads that clock (robolectric.properties).
+        SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
         System.setProperty(api(), server.getBaseUrl());
         // A phone on a network: the active network has internet.
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
@@ -124,6 +130,16 @@ public class AppDriver {
         forgetSharedFilePaths();
         installPlayStore();
         volley().addRequestEventListener(asking);
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(task -> {
+            backgroundTasks.incrementAndGet();
+            android.os.AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    backgroundTasks.decrementAndGet();
+                }
+            });
+        });
     }
 
     /**
@@ -363,7 +379,7 @@ public class AppDriver {
 
     /** Whether an answer the app asked for is still on its way (at the server, or not yet handed to the main looper). */
     private boolean answering() {
-        return !asked.isEmpty() || server.busy() || retrofitCalls() > 0;
+        return !asked.isEmpty() || server.busy() || retrofitCalls() > 0 || backgroundTasks.get() > 0;
     }
 
     /** Runs the app's work on the main looper while the server holds its answers: they land only when the host waits for them. */
@@ -654,9 +670,14 @@ public class AppDriver {
                 break;
             case "wait":
                 // The user waits: the app's clock moves on by that much, then it settles.
-                for (long left = Long.parseLong(arg); left > 0; left -= 100) {
-                    tick(Math.min(left, 100));
-                }
+                waitFor(Long.parseLong(arg));
+                break;
+            case "launch":
+                launch();
+                break;
+            case "store":
+                // The Play store publishes a version of the app (store version 1.5.0).
+                server.setStoreVersion(words.get(2));
                 break;
             case "intent":
                 start(intent(words), -1);
@@ -673,6 +694,53 @@ public class AppDriver {
                 throw new IllegalArgumentException("unknown step: " + line);
         }
         settle(10000);
+    }
+
+    /** The phone's screen timeout (Android's default): a longer wait turns the screen off. */
+    private static final long SCREEN_TIMEOUT = 60000;
+
+    /**
+     * The user waits ms: the app's clock moves on in steps of 100 ms, each followed by the answers.
+     * A wait longer than the screen's timeout is the phone left alone. While nothing is under way
+     * (no answer, store call or background task), a step goes straight to the next task due on the
+     * main looper or the next alarm; after the timeout the screen goes off (the top activity is
+     * paused and stopped) and the phone sleeps until the next wake-up alarm or the wait's end: the
+     * tasks that fell due meanwhile run once as it wakes (a poll every few seconds runs once, not
+     * for each turn it missed). At the end the user turns the screen on again.
+     */
+    private void waitFor(long ms) {
+        ActivityController<? extends Activity> off = null;
+        long step;
+        for (long left = ms; left > 0; left -= step) {
+            step = Math.min(left, 100);
+            if (ms > SCREEN_TIMEOUT && !answering() && !billingBusy()) {
+                boolean asleep = ms - left >= SCREEN_TIMEOUT;
+                if (asleep && off == null && !stack.isEmpty() && stateOf(top()).isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
+                    off = stack.peek().controller.pause().stop();
+                }
+                long now = SystemClock.uptimeMillis();
+                Duration task = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+                long next = asleep ? left : SCREEN_TIMEOUT - (ms - left);
+                next = asleep || task.isZero() ? next : Math.min(next, task.toMillis() - now);
+                // An alarm's time, by the wall clock or the time since boot: both are this clock here.
+                // A sleeping phone wakes for a wake-up alarm; the others wait until it wakes.
+                for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm
+                        : shadowOf(app.getSystemService(android.app.AlarmManager.class)).getScheduledAlarms()) {
+                    boolean wakes = alarm.type == android.app.AlarmManager.RTC_WAKEUP || alarm.type == android.app.AlarmManager.ELAPSED_REALTIME_WAKEUP;
+                    next = alarm.triggerAtTime > now && (wakes || !asleep) ? Math.min(next, alarm.triggerAtTime - now) : next;
+                }
+                step = Math.min(left, Math.max(step, next));
+                if (asleep) {
+                    SystemClock.setCurrentTimeMillis(now + step);
+                    tick(0);
+                    continue;
+                }
+            }
+            tick(step);
+        }
+        if (off != null && !stack.isEmpty() && stack.peek().controller == off && !off.get().isFinishing()) {
+            off.restart().resume();
+        }
     }
 
     /** Taps a menu item: its button in the toolbar when it shows one, else the item as the overflow menu does. */

@@ -1487,7 +1487,7 @@ public class AccountsActivity extends BaseActivity implements SwipeRefreshLayout
         protected Object doInBackground(Object[] objects) {
             String newVersion = "";
             try {
-                Document document = Jsoup.connect("https://play.google.com/store/apps/details?id=com.almevex.minerbox_android&hl=it")
+                Document document = Jsoup.connect(com.almevex.minerbox_android.api.ServerAddress.rewrite("https://play.google.com/store/apps/details?id=com.almevex.minerbox_android&hl=it"))
                         .timeout(30000)
                         .userAgent("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/535.21 (KHTML, like Gecko) Chrome/19.0.1042.0 Safari/535.21")
                         .referrer("http://www.google.com")

@@ -6,13 +6,15 @@ import java.util.regex.Pattern;
 /**
  * The one setting that points the app's fixed server addresses elsewhere: when the system property
  * {@code minerbox.server} holds a base such as {@code http://127.0.0.1:8080}, every request to the
- * app's own hosts (any scheme and port), and to the outside ad network, is sent there instead.
+ * app's own hosts (any scheme and port), to the outside ad network, and to the Play store's web
+ * pages, is sent there instead.
  * Unset, every address stays as the code wrote it.
  */
 public final class ServerAddress {
     public static final String PROPERTY = "minerbox.server";
     private static final Pattern OWN_HOSTS = Pattern.compile("^https?://203\\.0\\.113\\.\\d+(:\\d+)?");
     private static final Pattern AD_NETWORK = Pattern.compile("^https?://request-global\\.czilladx\\.com");
+    private static final Pattern PLAY_STORE = Pattern.compile("^https?://play\\.google\\.com");
 
     private ServerAddress() {
     }
@@ -23,6 +25,7 @@ public final class ServerAddress {
             return url;
         }
         String rewritten = OWN_HOSTS.matcher(url).replaceFirst(Matcher.quoteReplacement(base));
-        return AD_NETWORK.matcher(rewritten).replaceFirst(Matcher.quoteReplacement(base + "/czilladx"));
+        rewritten = AD_NETWORK.matcher(rewritten).replaceFirst(Matcher.quoteReplacement(base + "/czilladx"));
+        return PLAY_STORE.matcher(rewritten).replaceFirst(Matcher.quoteReplacement(base));
     }
 }

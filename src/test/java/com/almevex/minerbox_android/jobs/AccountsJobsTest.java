@@ -306,20 +306,42 @@ public class AccountsJobsTest {
     }
 
     @Test
-    public void rateDialogWaitsTenDaysAndLaterPutsItOff() {
+    public void rateDialogWaitsTenDaysAndLaterPutsItOffAboutThreeMonths() {
         AppDriver d = signedIn();
         try {
-            // A first start two days ago: too early to ask.
-            Global.saveFirstLaunch(d.app, System.currentTimeMillis() - 2L * 24 * 3600 * 1000);
+            // The first listing of a mining account is the first start the prompt counts from.
             addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Main ETC");
+            d.step("wait 777600000");
             assertFalse(shows(d, "now"));
-            Global.saveFirstLaunch(d.app, System.currentTimeMillis() - 11L * 24 * 3600 * 1000);
-            d.launch();
+            // Past ten days, the accounts (shown again as the user comes back) ask.
+            d.step("wait 86500000");
             d.step("click later");
-            // "Later" starts the wait again, now about three months.
             d.launch();
             assertEquals("Main ETC", text(d, "label_tv"));
             assertFalse(shows(d, "now"));
+            d.step("wait 7889500000");
+            assertTrue(shows(d, "now"));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void newerStoreVersionOffersTheUpdateAndLaterPutsItOffThreeDays() {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        AppDriver d = new AppDriver(new PrintStream(printed, true), null).launch();
+        try {
+            // The store lists the app's own version: no prompt.
+            assertFalse(shows(d, "\"A new version is available\""));
+            d.server.setStoreVersion("1.5.0");
+            d.launch();
+            d.step("click \"Later\"");
+            d.launch();
+            assertFalse(shows(d, "\"A new version is available\""));
+            d.step("wait 259300000");
+            d.launch();
+            d.step("click \"Update\"");
+            assertTrue(printed.toString().contains("[leaves the app] android.intent.action.VIEW market://details?id=com.almevex.minerbox_android"));
         } finally {
             d.stop();
         }
