@@ -123,6 +123,7 @@ public class AppDriver {
         retrofitOnMainThread();
         forgetSharedFilePaths();
         installPlayStore();
+        fingerprintSensor();
         volley().addRequestEventListener(asking);
     }
 
@@ -667,6 +668,9 @@ public class AppDriver {
             case "push":
                 push(words.subList(1, words.size()));
                 break;
+            case "finger":
+                finger("match".equals(arg));
+                break;
             case "show":
                 break;
             default:
@@ -700,8 +704,11 @@ public class AppDriver {
         boolean quoted = false;
         for (char c : line.toCharArray()) {
             if (c == '"') {
+                // a "text" keeps its quotes; those of a key="value" go
                 quoted = !quoted;
-                word.append(c);
+                if (word.length() == 0 || word.charAt(0) == '"') {
+                    word.append(c);
+                }
             } else if (c == ' ' && !quoted) {
                 if (word.length() > 0) {
                     words.add(word.toString());
@@ -741,15 +748,24 @@ public class AppDriver {
         return roots;
     }
 
-    /** A view by id name, or by its "text", in the top window that has one. */
+    /**
+     * A view by id name, or by its "text", in the top window that has one: there the first that a
+     * finger reaches (a page laid over another hides the one below), else the first.
+     */
     public View find(String target) {
         boolean byText = target.startsWith("\"");
         String text = byText ? target.substring(1, target.length() - 1) : null;
         int id = byText ? 0 : id(target);
         for (View root : windows()) {
-            View found = byText ? findText(root, text) : findId(root, id);
-            if (found != null) {
-                return found;
+            List<View> found = new ArrayList<>();
+            collect(root, v -> byText ? showsText(v, text) : v.getId() == id, found);
+            for (View v : found) {
+                if (reachable(v)) {
+                    return v;
+                }
+            }
+            if (!found.isEmpty()) {
+                return found.get(0);
             }
         }
         throw new IllegalStateException("nothing shows " + target);
@@ -774,27 +790,54 @@ public class AppDriver {
         return null;
     }
 
-    private static View findText(View view, String text) {
+    /** The shown views under view that match, top-down. */
+    private static void collect(View view, java.util.function.Predicate<View> match, List<View> found) {
         if (!view.isShown()) {
-            return null;
+            return;
         }
-        // a view by its text in any case (a label may show it in capitals); a field by its text
-        // as typed (a search for "kas" is no "KAS" row) or, when empty, by its hint
-        EditText field = view instanceof EditText ? (EditText) view : null;
-        if (field != null ? text.equals(String.valueOf(field.length() == 0 ? field.getHint() : field.getText()).trim())
-                : view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
-            return view;
+        if (match.test(view)) {
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
+                collect(group.getChildAt(i), match, found);
+            }
+        }
+    }
+
+    private static boolean showsText(View view, String text) {
+        // a view by its text in any case (a label may show it in capitals); a field by its text
+        // as typed (a search for "kas" is no "KAS" row) or, when empty, by its hint
+        EditText field = view instanceof EditText ? (EditText) view : null;
+        return field != null ? text.equals(String.valueOf(field.length() == 0 ? field.getHint() : field.getText()).trim())
+                : view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim());
+    }
+
+    /**
+     * Whether a finger at the view's centre reaches it: no sibling drawn over it or over a parent
+     * (later, or raised above it) covers that point with a background or takes the tap.
+     */
+    private static boolean reachable(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int x = at[0] + view.getWidth() / 2;
+        int y = at[1] + view.getHeight() / 2;
+        for (View v = view; v.getParent() instanceof ViewGroup; v = (View) v.getParent()) {
+            ViewGroup parent = (ViewGroup) v.getParent();
+            int index = parent.indexOfChild(v);
+            for (int i = 0; i < parent.getChildCount(); i++) {
+                View over = parent.getChildAt(i);
+                boolean above = over.getZ() > v.getZ() || over.getZ() == v.getZ() && i > index;
+                if (above && over.getVisibility() == View.VISIBLE && (over.getBackground() != null || over.isClickable())) {
+                    over.getLocationInWindow(at);
+                    if (x >= at[0] && x < at[0] + over.getWidth() && y >= at[1] && y < at[1] + over.getHeight()) {
+                        return false;
+                    }
                 }
             }
         }
-        return null;
+        return true;
     }
 
     /** A tap on a row of a list (ListView, Spinner popup) that has no click handler of its own. */
@@ -1051,6 +1094,35 @@ public class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The phone's fingerprint sensor, with one enrolled finger (Robolectric's fingerprint shadow is
+     * the device's stand-in); the app's normal permission to use it is granted at install.
+     */
+    private void fingerprintSensor() {
+        sensor().setIsHardwareDetected(true);
+        sensor().setHasEnrolledFingerprints(true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
+    }
+
+    /** Touches the sensor with the enrolled finger or another one; the app hears it if it listens, and a match ends its listening. */
+    private void finger(boolean enrolled) {
+        Class<?> shadow = org.robolectric.shadows.ShadowFingerprintManager.class;
+        if (org.robolectric.util.ReflectionHelpers.getStaticField(shadow, "pendingCallback") == null) {
+            out.println("  [no app listens for a finger]");
+            return;
+        }
+        if (enrolled) {
+            sensor().authenticationSucceeds();
+            org.robolectric.util.ReflectionHelpers.setStaticField(shadow, "pendingCallback", null);
+        } else {
+            sensor().authenticationFails();
+        }
+    }
+
+    private org.robolectric.shadows.ShadowFingerprintManager sensor() {
+        return org.robolectric.shadow.api.Shadow.extract(app.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
     }
 
     // ---------------------------------------------------------------- the screen

@@ -148,6 +148,27 @@ public class NavigationJobsTest {
     }
 
     @Test
+    public void theFingerprintLockOpensTheAppForTheEnrolledFingerOnly() {
+        signIn();
+        app.step("click more_rl");
+        app.step("click security_layout");
+        app.step("click fingerprint_lock");
+        assertTrue(Global.getLock(app.app));
+        app.step("type pin_et 1234");
+        app.step("click pin_ok");
+        app.step("type pin_et 1234");
+        app.step("click pin_ok");
+
+        app.launch();
+        assertTrue(app.top() instanceof PinActivity);
+        app.step("finger other");
+        assertTrue(app.top() instanceof PinActivity);
+        assertEquals("Fingerprint not recognized. Try again.", text("fingerprint_tv"));
+        app.step("finger match");
+        assertTrue(app.top() instanceof AccountsActivity);
+    }
+
+    @Test
     public void aboutCommunityAndFeatureRequests() {
         app.step("click more_rl");
         app.step("click about_app_layout");

@@ -243,9 +243,7 @@ public class WalletJobsTest {
             d.step("menu menu_filter");
             d.step("click \"completed\"");
             d.step("click coin_rl");
-            RecyclerView coins = (RecyclerView) d.find("coin_list_rv");
-            coins.getChildAt(0).performClick();
-            d.settle(5000);
+            d.step("click \"ETC\"");
             assertEquals("ETC", text(d, "coin_symbol_tv"));
             d.step("click save1_tv");
             assertEquals("completed", text(d, "status_tv"));
