@@ -749,8 +749,8 @@ public class AppDriver {
     }
 
     /**
-     * A view by id name, or by its "text", in the top window that has one: there the first that a
-     * finger reaches (a page laid over another hides the one below), else the first.
+     * A view by id name, or by its "text", in the top window that has one; of the texts there, the
+     * first that a finger reaches (a page laid over another hides the one below), else the first.
      */
     public View find(String target) {
         boolean byText = target.startsWith("\"");
@@ -760,7 +760,7 @@ public class AppDriver {
             List<View> found = new ArrayList<>();
             collect(root, v -> byText ? showsText(v, text) : v.getId() == id, found);
             for (View v : found) {
-                if (reachable(v)) {
+                if (!byText || reachable(v)) {
                     return v;
                 }
             }
