@@ -1116,6 +1116,8 @@ public class AppDriver {
         if (enrolled) {
             sensor().authenticationSucceeds();
             org.robolectric.util.ReflectionHelpers.setStaticField(shadow, "pendingCallback", null);
+            // the screen as the touch leaves it, shown until the next one comes up
+            show();
         } else {
             sensor().authenticationFails();
         }

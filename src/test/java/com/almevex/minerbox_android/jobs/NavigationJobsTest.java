@@ -165,6 +165,7 @@ public class NavigationJobsTest {
         assertTrue(app.top() instanceof PinActivity);
         assertEquals("Fingerprint not recognized. Try again.", text("fingerprint_tv"));
         app.step("finger match");
+        assertTrue(printed.toString().contains("fingerprint_tv MaterialTextView \"Fingerprint recognized\""));
         assertTrue(app.top() instanceof AccountsActivity);
     }
 
