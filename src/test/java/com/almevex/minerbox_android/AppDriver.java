@@ -261,6 +261,8 @@ public class AppDriver {
             end(stack.pop().controller);
         }
         dropAppCallbacks();
+        // the old screens' fingerprint listening ends with them
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.robolectric.shadows.ShadowFingerprintManager.class, "pendingCallback", null);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setComponent(new ComponentName(app, PACKAGE + ".activities.SplashActivity"));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1320,9 +1322,8 @@ public class AppDriver {
     private void deliverAlarms() {
         android.app.AlarmManager manager = app.getSystemService(android.app.AlarmManager.class);
         for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
-            // The app's wall clock is the machine's; its elapsed clock is the host's.
-            boolean wall = alarm.type == android.app.AlarmManager.RTC || alarm.type == android.app.AlarmManager.RTC_WAKEUP;
-            long now = wall ? System.currentTimeMillis() : SystemClock.elapsedRealtime();
+            // The app's wall clock and its time since boot are both the host's clock (see waitFor).
+            long now = SystemClock.elapsedRealtime();
             if (alarm.operation == null || !PACKAGE.equals(alarm.operation.getCreatorPackage()) || alarm.triggerAtTime > now) {
                 continue;
             }
