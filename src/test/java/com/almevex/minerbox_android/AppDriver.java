@@ -683,6 +683,10 @@ public class AppDriver {
                 // The Play store publishes a version of the app (store version 1.5.0).
                 server.setStoreVersion(words.get(2));
                 break;
+            case "market":
+                // The market moves: a coin's price in USD at the server (market bitcoin 70000).
+                server.setCoinPrice(arg, Double.parseDouble(words.get(2)));
+                break;
             case "intent":
                 start(intent(words), -1);
                 break;
