@@ -1299,12 +1299,12 @@ public class AppDriver {
         }
     }
 
-    /** The widget's view that shows the text, in any case. */
+    /** The widget's view that shows the text (the widget's views are in no window, so not "shown"). */
     private static View widgetText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
+        if (showsText(view, text)) {
             return view;
         }
         if (view instanceof ViewGroup) {

@@ -460,9 +460,6 @@ public class DetailsActivity extends DefaultActivity implements ViewPager.OnPage
             num = num / 1000;
             i++;
         }
-        if (i >= 4) {
-            i = 3;
-        }
         return formatter.format(num).concat(values[i]);
     }
 

@@ -15,6 +15,7 @@ import com.almevex.minerbox_android.activities.CoinDetailsActivity;
 import com.almevex.minerbox_android.activities.DetailsActivity;
 import com.almevex.minerbox_android.activities.LoginActivity;
 import com.almevex.minerbox_android.activities.ManageSubscriptionActivity;
+import com.almevex.minerbox_android.activities.ManageSubscriptionPopupActivity;
 import com.almevex.minerbox_android.activities.SignUpActivity;
 import com.almevex.minerbox_android.widget.WidgetConfigureActivity;
 
@@ -95,7 +96,7 @@ public class WidgetJobsTest {
             d.step("type email_et demo@example.com");
             d.step("type password_et demo1234");
             d.step("click login_btn");
-            if (d.top() instanceof com.almevex.minerbox_android.activities.ManageSubscriptionPopupActivity) {
+            if (d.top() instanceof ManageSubscriptionPopupActivity) {
                 d.step("wait 4000");
                 d.step("click close_subpopup_btn");
             }
