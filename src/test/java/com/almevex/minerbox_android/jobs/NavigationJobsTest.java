@@ -115,12 +115,15 @@ public class NavigationJobsTest {
 
     @Test
     public void aChosenLanguageShowsTheScreensAndPushesInItAndEnglishBringsThemBack() {
-        signIn();
         app.step("click more_rl");
         app.step("click languages_layout");
         app.step("click \"Chinese (Simplified)\"");
         assertTrue(app.top() instanceof MoreActivity);
         assertEquals("zh-Hans", Global.getLanguage(app.app));
+        app.step("click profile_layout");
+        app.step("click login_tv");
+        assertEquals("\u5fd8\u8bb0\u5bc6\u7801\uff1f", text("forgot_tv")); // 忘记密码？, "Forgot password?"
+        signIn();
         app.step("click coin_r");
         assertEquals("\u5e01\u4ef7", text("title")); // 币价, "Coin price"
         app.step("push notificationType=coin_alert title=Litecoin name=Litecoin coinId=litecoin alertValue=90 currentValue=91 comparison=0 bundleId=1");
