@@ -477,11 +477,6 @@ public class AccountsActivity extends BaseActivity implements SwipeRefreshLayout
                             currentAcc.get_Id()), REC_TIMEOUT);
                 }
                 accountList.add(currentAcc);
-                // The rate dialog is checked once for each account that has workers and hashrate;
-                // checkDialog itself limits how often it really appears.
-                if (currentAcc.getWorkersCount() > 0 && currentAcc.getHashrate() > 0.0) {
-                    checkDialog();
-                }
             }
 
             // Sorting happens after the polls are scheduled. The polls use ids, and their results
@@ -501,6 +496,11 @@ public class AccountsActivity extends BaseActivity implements SwipeRefreshLayout
                     hasWorkingAccount = true;
                 }
 
+            }
+            // The rate dialog is checked once a listing when an account has workers and hashrate;
+            // checkDialog itself limits how often it really appears.
+            if (hasWorkingAccount) {
+                checkDialog();
             }
 
             if (!hasEverAccountBeenAdded && hasWorkingAccount) {
@@ -1544,13 +1544,12 @@ public class AccountsActivity extends BaseActivity implements SwipeRefreshLayout
             String[] newVerSp = newVersion.split(Pattern.quote("."));
             String[] curVerSp = currentVersion.split(Pattern.quote("."));
 
-            // The first numeric part that is greater triggers the prompt, even if an earlier part
-            // is lower; for example, 1.9 against 2.0 still prompts. A newer version with more
-            // parts than the current one can index past the current array.
+            // The first part that differs decides; a part the current version lacks counts as 0.
             for (int i = 0; i < newVerSp.length; i++) {
                 try {
-                    if (Integer.parseInt(newVerSp[i]) > Integer.parseInt(curVerSp[i])) {
-                        result = true;
+                    int diff = Integer.compare(Integer.parseInt(newVerSp[i]), i < curVerSp.length ? Integer.parseInt(curVerSp[i]) : 0);
+                    if (diff != 0) {
+                        result = diff > 0;
                         break;
                     }
                 } catch (NumberFormatException e) {

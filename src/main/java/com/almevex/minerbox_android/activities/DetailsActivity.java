@@ -198,9 +198,9 @@ public class DetailsActivity extends DefaultActivity implements ViewPager.OnPage
         Objects.requireNonNull(tabLayout.getTabAt(++idx)).setIcon(R.drawable.ic_pool_stats);
         Objects.requireNonNull(tabLayout.getTabAt(idx)).setText(getString(R.string.pool_info));
         viewPager.addOnPageChangeListener(this);
-        // With up to six tabs, a limit of 4 keeps neighbouring pages alive so switching tabs does
-        // not recreate them.
-        viewPager.setOffscreenPageLimit(4);
+        // With up to six tabs, a limit of 5 keeps every page alive so switching tabs does not
+        // recreate them.
+        viewPager.setOffscreenPageLimit(5);
 
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);

@@ -311,6 +311,7 @@ public class AccountsJobsTest {
         try {
             // The first listing of a mining account is the first start the prompt counts from.
             addAccount(d, "Alpha Pool", "Alpha ETC", ETC_ID, "Main ETC");
+            addAccount(d, "Alpha Pool", "Alpha RVN", "RVNq9nT3dx8P2mVf1yWkL6hc5J", "Rvn");
             d.step("wait 777600000");
             assertFalse(shows(d, "now"));
             // Past ten days, the accounts (shown again as the user comes back) ask.
@@ -320,7 +321,9 @@ public class AccountsJobsTest {
             assertEquals("Main ETC", text(d, "label_tv"));
             assertFalse(shows(d, "now"));
             d.step("wait 7889500000");
-            assertTrue(shows(d, "now"));
+            // One prompt for the listing, though both accounts mine: "Later" closes it.
+            d.step("click later");
+            assertFalse(shows(d, "now"));
         } finally {
             d.stop();
         }
@@ -331,9 +334,13 @@ public class AccountsJobsTest {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         AppDriver d = new AppDriver(new PrintStream(printed, true), null).launch();
         try {
-            // The store lists the app's own version: no prompt.
+            // The store lists the app's own version, then an older one: no prompt.
             assertFalse(shows(d, "\"A new version is available\""));
-            d.server.setStoreVersion("1.5.0");
+            d.server.setStoreVersion("1.3.52");
+            d.launch();
+            assertFalse(shows(d, "\"A new version is available\""));
+            // A fourth part makes it newer than 1.4.39.
+            d.server.setStoreVersion("1.4.39.2");
             d.launch();
             d.step("click \"Later\"");
             d.launch();

@@ -69,6 +69,21 @@ public class DetailsJobsTest {
     }
 
     @Test
+    public void detailsTabKeepsItsValuesAndAlertBellAfterTheFarTabs() {
+        AppDriver d = detailsOfAnEtcAccount();
+        try {
+            d.step("tab \"Rewards\"");
+            d.step("tab \"Pool info\"");
+            d.step("tab \"Details\"");
+            assertEquals("2", text(d, "tv_workers"));
+            d.step("click add_hashrate_alert");
+            d.find("\"Add hashrate alert\"");
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
     public void workersScreenListsEveryWorkerAndSearchNarrowsIt() {
         AppDriver d = detailsOfAnEtcAccount();
         try {
