@@ -1302,10 +1302,14 @@ public class Global {
     }
 
     public static void updateWidgets(Context context, boolean hasSubscriptionPremium, final int interval) {
+        updateWidgets(context, hasSubscriptionPremium, interval, interval);
+    }
+
+    public static void updateWidgets(Context context, boolean hasSubscriptionPremium, final int interval, final int coinInterval) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         updatePoolAccountWidgets(context, hasSubscriptionPremium, appWidgetManager, interval);
         updateSinglePoolAccountWidgets(context, hasSubscriptionPremium, appWidgetManager, interval);
-        updateCoinWidgets(context, appWidgetManager, interval);
+        updateCoinWidgets(context, appWidgetManager, coinInterval);
     }
 
     private static void updatePoolAccountWidgets(Context context, boolean hasSubscriptionPremium, AppWidgetManager appWidgetManager, final int interval) {

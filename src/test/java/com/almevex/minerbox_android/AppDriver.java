@@ -556,22 +556,17 @@ public class AppDriver {
     }
 
     /**
-     * The activities started since the last look, oldest first. Robolectric logs each start twice
-     * (with and without its request code) and hands them out newest first: each is taken once.
+     * The activities started since the last look, oldest first. Robolectric logs each start twice,
+     * in two lists of the whole app (with and without its request code, a start from outside an
+     * activity too), and hands them out newest first: each is taken once.
      */
     private List<ShadowActivity.IntentForResult> startedSinceLastLook() {
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
-        Activity top = top();
         ShadowActivity.IntentForResult next;
-        while (top != null && (next = shadowOf(top).getNextStartedActivityForResult()) != null) {
+        while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
             started.add(0, next);
         }
-        Intent plain;
-        while ((plain = shadowOf(app).getNextStartedActivity()) != null) {
-            if (top == null) {
-                started.add(0, new ShadowActivity.IntentForResult(plain, -1));
-            }
-        }
+        shadowOf(app).clearNextStartedActivities();
         return started;
     }
 

@@ -487,7 +487,8 @@ public class SplashActivity extends AppCompatActivity {
                     if (!newUser) {
                         SharedPreferences sharedPref = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);
                         int interval = sharedPref.getInt("interval", 5);
-                        Global.updateWidgets(SplashActivity.this, Global.getSubscription(SplashActivity.this, "minerbox_standard") || Global.getSubscription(SplashActivity.this, "minerbox_premium"), interval);
+                        int coinInterval = getSharedPreferences("coin_widget_prefs", Context.MODE_PRIVATE).getInt("interval", 5);
+                        Global.updateWidgets(SplashActivity.this, Global.getSubscription(SplashActivity.this, "minerbox_standard") || Global.getSubscription(SplashActivity.this, "minerbox_premium"), interval, coinInterval);
                     } else {
                         new ApiRequestImpl().getFavoriteCoinList(SplashActivity.this, Global.getUserAuthPreferences(SplashActivity.this), Global.getUserIdPreferences(SplashActivity.this), null, false);
 

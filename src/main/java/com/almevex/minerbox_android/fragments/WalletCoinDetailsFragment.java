@@ -3,6 +3,8 @@ package com.almevex.minerbox_android.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,7 +47,17 @@ public class WalletCoinDetailsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         walletViewModel = new ViewModelProvider(requireActivity()).get(WalletViewModel.class);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        // WalletActivity.setClickable, run as the history above closes, enables the wallet's items:
+        // they stand here too, hidden (this page has none of its own).
+        inflater.inflate(R.menu.menu_wallet, menu);
+        menu.setGroupVisible(Menu.NONE, false);
     }
 
     @Override

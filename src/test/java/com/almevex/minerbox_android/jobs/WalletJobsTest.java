@@ -209,6 +209,8 @@ public class WalletJobsTest {
             assertEquals(address, clip.getPrimaryClip().getItemAt(0).getText().toString());
             d.step("click history_btn");
             assertEquals("completed", text(d, "status_tv"));
+            d.step("back");
+            assertEquals(address, text(d, "address_tv"));
         } finally {
             d.stop();
         }

@@ -1,6 +1,7 @@
 package com.almevex.minerbox_android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +58,7 @@ public class WidgetJobsTest {
             assertEquals(ChooseItemsActivity.class, d.top().getClass());
             d.step("back");
             d.step("click select_interval");
-            d.step("click \"5\"");
+            d.step("click \"20\"");
             d.step("back");
             d.step("menu done");
             assertEquals(null, message(d, "CoinWidget"));
@@ -67,11 +68,12 @@ public class WidgetJobsTest {
             d.server.setCoinPrice("bitcoin", 70000);
             d.step("widget CoinWidget click widget_update");
             assertTrue(rowText(d, "CoinWidget", R.id.price_usd).startsWith("$70,000"));
-            // Its alarm updates it every 5 minutes, and not before.
+            // After a new start its alarm updates it every 20 minutes, not at 5.
+            d.step("launch");
             d.server.setCoinPrice("bitcoin", 71000);
-            d.step("wait 150000");
+            d.step("wait 400000");
             assertTrue(rowText(d, "CoinWidget", R.id.price_usd).startsWith("$70,000"));
-            d.step("wait 200000");
+            d.step("wait 900000");
             assertTrue(rowText(d, "CoinWidget", R.id.price_usd).startsWith("$71,000"));
             // A row's tap opens the app on that coin.
             d.step("widget CoinWidget click \"BTC\"");
@@ -88,6 +90,12 @@ public class WidgetJobsTest {
             d.launch();
             d.step("widget CoinWidget");
             assertEquals(d.app.getString(R.string.login_link), message(d, "CoinWidget"));
+            // With no screen of the app open (two backs leave it), its tap opens one screen: back leaves the app.
+            d.step("back");
+            d.step("back");
+            d.step("widget CoinWidget click message_tv");
+            d.step("back");
+            assertNull(d.top());
             d.step("widget CoinWidget click message_tv");
             assertTrue(d.top() instanceof LoginActivity || d.top() instanceof SignUpActivity);
             if (d.top() instanceof SignUpActivity) {
