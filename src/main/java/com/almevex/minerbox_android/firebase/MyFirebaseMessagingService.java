@@ -60,7 +60,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
             Date date = new Date();
             Map<String, String> msg = remoteMessage.getData();
-            Resources res = getResources();
             // The locale is applied before any getString call, so the text built below comes out
             // in the language chosen in the app rather than the system language.
             Global.setLocale(this, Global.getLanguage(this));
