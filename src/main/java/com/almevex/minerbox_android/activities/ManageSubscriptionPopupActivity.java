@@ -297,7 +297,7 @@ public class ManageSubscriptionPopupActivity extends DefaultActivity {
 
 
         closeBtn.setVisibility(View.INVISIBLE);
-        closeBtn.setAlpha(0);
+        closeBtn.setAlpha(0f);
         new Handler().postDelayed(this::animateCloseButtonIn, 3000);
         closeBtn.setOnClickListener(this::openAccounts);
     }

@@ -180,11 +180,12 @@ public class PoolInfoFragment extends Fragment implements SwipeRefreshLayout.OnR
         }
 
         // showLastUpdateField is set only when the host is a DetailsActivity; any other host
-        // leaves it null, and this call then throws.
-        if (isLoaded) {
+        // leaves it null, and this call then throws. The row is the activity's one, so only the
+        // page that is shown updates it.
+        if (isLoaded && getUserVisibleHint()) {
             showLastUpdateField.showLastUpdateField("PoolInfo");
         }
-        else {
+        else if (getUserVisibleHint()) {
             showLastUpdateField.showLastUpdateField(null);
         }
     }

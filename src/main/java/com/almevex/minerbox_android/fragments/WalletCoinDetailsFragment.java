@@ -61,6 +61,13 @@ public class WalletCoinDetailsFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyOptionsMenu() {
+        // Taking down this menu makes the wallet's items, made anew disabled, clickable again.
+        super.onDestroyOptionsMenu();
+        ((WalletActivity) context).setClickable(true);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wallet_coin_details, container, false);
 

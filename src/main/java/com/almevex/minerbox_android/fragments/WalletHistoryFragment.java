@@ -105,6 +105,10 @@ public class WalletHistoryFragment extends Fragment implements WalletTypeAdapter
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
+        // The coin page's menu, taken down as this one comes, enables the wallet's items: they
+        // stand here too, hidden.
+        inflater.inflate(R.menu.menu_wallet, menu);
+        menu.setGroupVisible(Menu.NONE, false);
         inflater.inflate(R.menu.menu_filter, menu);
         this.menu = menu;
     }

@@ -63,6 +63,11 @@ public class DetailsJobsTest {
             assertEquals("1.334 ETC", text(d, "tv_totalBalance"));
             // 1520 + 960 + 45 valid of 2551 shares
             assertEquals("2,525  (98.981  %) ", text(d, "tv_valid"));
+            // Back from another screen, the live Pool info page leaves the details' update row alone.
+            String updated = text(d, "update_time_tv");
+            d.step("click add_hashrate_alert");
+            d.step("back");
+            assertEquals(updated, text(d, "update_time_tv"));
         } finally {
             d.stop();
         }

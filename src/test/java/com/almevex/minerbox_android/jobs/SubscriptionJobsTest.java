@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.almevex.minerbox_android.AppDriver;
@@ -113,6 +114,9 @@ public class SubscriptionJobsTest {
         signIn();
         assertTrue(app.top() instanceof ManageSubscriptionPopupActivity);
         app.step("wait 4000");
+        // The close button has faded in, its image opaque.
+        assertEquals(255, ((ImageView) app.find("close_subpopup_btn")).getImageAlpha());
+        assertEquals(1f, app.find("close_subpopup_btn").getAlpha(), 0f);
         app.step("click close_subpopup_btn");
         assertTrue(app.top() instanceof AccountsActivity);
         app.step("click more_rl");

@@ -211,6 +211,10 @@ public class WalletJobsTest {
             assertEquals("completed", text(d, "status_tv"));
             d.step("back");
             assertEquals(address, text(d, "address_tv"));
+            // Back on the wallet, its menu is made anew and the coin page's going enables it.
+            d.step("back");
+            d.step("menu history");
+            assertEquals("completed", text(d, "status_tv"));
         } finally {
             d.stop();
         }
