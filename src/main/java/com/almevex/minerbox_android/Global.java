@@ -1606,6 +1606,17 @@ public class Global {
             animation.setRepeatCount(Animation.INFINITE);
             animation.setRepeatMode(ValueAnimator.RESTART);
             animation.start();
+            progressView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!animation.isStarted()) animation.start();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    animation.cancel();
+                }
+            });
         });
     }
 
