@@ -117,6 +117,8 @@ public class GlobalAd {
                                     adData.setZone_id(advert.getZoneId());
                                     adData.setTrack(advert.isTrack());
                                     adData.setZone(advert.getZoneName());
+                                    if (advert.getHideDuration() != 0)
+                                        adData.setHideDuration(advert.getHideDuration());
                                 }
                                 listener.initAD(adData);
                                 if (msg != null)
