@@ -746,13 +746,17 @@ public class AccountsActivity extends BaseActivity implements SwipeRefreshLayout
                                 if (System.currentTimeMillis() - getLoadingTime() > TOTAL_TIMEOUT) {
                                     account.setLoaded(true);
                                     account.setUpdated(false);
-                                    getAccountList(
+                                    if (index < getAccountList(
                                             AccountsActivity.this
-                                    ).set(index, account);
-                                    if (getAccountsAdapter(AccountsActivity.this) != null) {
-                                        getAccountsAdapter(
+                                    ).size()) {
+                                        getAccountList(
                                                 AccountsActivity.this
-                                        ).notifyItemChanged(index);
+                                        ).set(index, account);
+                                        if (getAccountsAdapter(AccountsActivity.this) != null) {
+                                            getAccountsAdapter(
+                                                    AccountsActivity.this
+                                            ).notifyItemChanged(index);
+                                        }
                                     }
                                     Global.setAccountList(
                                             AccountsActivity.this,
@@ -1118,17 +1122,17 @@ public class AccountsActivity extends BaseActivity implements SwipeRefreshLayout
 
         if (requestCode == FILECHOOSER_REQ_CODE) {
             // The chat's pending file callback gets the chosen URI, or null when no data string
-            // came back, and is then cleared. A cancelled pick leaves it pending.
-            if (Chat.mUploadFile != null && intent != null) {
-                if (resultCode == RESULT_OK) {
+            // came back, and is then cleared. A cancelled pick gets null.
+            if (Chat.mUploadFile != null) {
+                Uri[] dataUris = null;
+                if (resultCode == RESULT_OK && intent != null) {
                     String dataString = intent.getDataString();
-                    Uri[] dataUris = null;
                     if (dataString != null) {
                         dataUris = new Uri[]{Uri.parse(dataString)};
                     }
-                    Chat.mUploadFile.onReceiveValue(dataUris);
-                    Chat.mUploadFile = null;
                 }
+                Chat.mUploadFile.onReceiveValue(dataUris);
+                Chat.mUploadFile = null;
             }
         }
     }
