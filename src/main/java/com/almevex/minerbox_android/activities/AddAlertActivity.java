@@ -238,7 +238,7 @@ public class AddAlertActivity extends DefaultActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (type.equals("hashrate")) {
+                if (type.equals("hashrate") || type.equals("reportedHashrate")) {
                     if (alertType.equals("3")) {
                         if (!editable.toString().equals(currentReportedHashrate.substring(0, currentReportedHashrate.indexOf(" ")))) {
                             if (currentHashrateCB.isChecked()) {
