@@ -546,6 +546,7 @@ public class AddCoinAlertActivity extends DefaultActivity implements SearchView.
 
             @Override
             public void onTaskFailed(String response) {
+                Global.hideProgressAnim();
                 if (response != null) {
                     Context context = AddCoinAlertActivity.this;
                     Toast.makeText(context, Global.localization(context, response), Toast.LENGTH_SHORT).show();
@@ -634,6 +635,7 @@ public class AddCoinAlertActivity extends DefaultActivity implements SearchView.
 
             @Override
             public void onTaskFailed(String response) {
+                Global.hideProgressAnim();
                 if (response != null) {
                     Context context = AddCoinAlertActivity.this;
                     Toast.makeText(context, Global.localization(context, response), Toast.LENGTH_SHORT).show();
