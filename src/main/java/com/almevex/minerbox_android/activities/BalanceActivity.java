@@ -91,7 +91,7 @@ public class BalanceActivity extends DefaultActivity {
                 Balance balance = gson.fromJson(balancesListJson.get(i).toString(), Balance.class);
                 balance.setAmount(0.0);
                 List<Coin> coins = balance.getCoins();
-                if (coins == null || coins.isEmpty()) return;
+                if (coins == null || coins.isEmpty()) continue;
                 initBalance(balance, coins);
             }
         } catch (JSONException e) {
