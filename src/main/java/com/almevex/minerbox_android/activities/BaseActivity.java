@@ -51,6 +51,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     private ImageView progress_iv;
     private ToolbarAdapter adapter;
     private RelativeLayout progressBar;
+    private ObjectAnimator progressAnimator;
 
 
     private void checkItem() {
@@ -116,6 +117,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public void hideProgressBar() {
         if (progressBar != null && progress_iv != null) {
             progress_iv.clearAnimation();
+            if (progressAnimator != null) {
+                progressAnimator.cancel();
+                progressAnimator = null;
+            }
             progressBar.setVisibility(View.GONE);
         }
     }
@@ -403,12 +408,20 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         progress_iv = findViewById(R.id.progress_iv);
 
         progress_iv.post(() -> {
+            if (progressAnimator != null) {
+                progressAnimator.cancel();
+                progressAnimator = null;
+            }
+            if (progressBar.getVisibility() != View.VISIBLE) {
+                return;
+            }
             ObjectAnimator rotate = ObjectAnimator.ofFloat(progress_iv, "rotation", 0f, 360f);
             rotate.setDuration(800);
             rotate.setInterpolator(new LinearInterpolator());
             rotate.setRepeatCount(ObjectAnimator.INFINITE);
             rotate.setRepeatMode(ObjectAnimator.RESTART);
             rotate.start();
+            progressAnimator = rotate;
         });
         progressBar.setVisibility(View.VISIBLE);
     }
