@@ -187,7 +187,7 @@ public class ChooseItemsActivity extends DefaultActivity {
             if (view instanceof ImageView) {
                 ImageView iView = (ImageView) view;
                 Glide.with(ChooseItemsActivity.this)
-                        .load(data1.toString())
+                        .load(data1 == null ? null : data1.toString())
                         .into(iView);
                 return true;
             }
