@@ -206,6 +206,9 @@ public class CoinConverterActivity extends DefaultActivity implements SwipeRefre
 
             @Override
             public void onTaskFailed(String s) {
+                findViewById(R.id.page_progress).setVisibility(View.GONE);
+                if (s != null)
+                    Toast.makeText(CoinConverterActivity.this, Global.localization(CoinConverterActivity.this, s), Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -843,7 +846,8 @@ public class CoinConverterActivity extends DefaultActivity implements SwipeRefre
                     CoinPrice model = updatedList.get(i);
                     double itemPrice = 1;
                     if (converterType.equals("coin_converter_to_fiat")) {
-                        itemPrice = item.getPriceUsd();
+                        if (item != null)
+                            itemPrice = item.getPriceUsd();
                     } else {
                         if (fiat != null)
                             itemPrice = fiat.getPrice();
