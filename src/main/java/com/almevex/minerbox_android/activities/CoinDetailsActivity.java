@@ -114,6 +114,7 @@ public class CoinDetailsActivity extends DefaultActivity {
     private ImageView websiteIv, twitterIv, redditIv;
     private TextView explorersTv;
     private RecyclerView explorersRv;
+    private BroadcastReceiver analyticsReceiver;
 
     @Override
     public final void onCreate(Bundle bundle) {
@@ -1472,9 +1473,18 @@ public class CoinDetailsActivity extends DefaultActivity {
     }
 
     @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(analyticsReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public final void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        // The receiver of the last resume is replaced. It stays on while the analytics screen
+        // covers this one, as its broadcast arrives then, and ends with the screen.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(analyticsReceiver);
+        LocalBroadcastManager.getInstance(this).registerReceiver(analyticsReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String receivedCoinId = intent.getStringExtra("coinId");
