@@ -61,6 +61,8 @@ public class DetailsActivity extends DefaultActivity implements ViewPager.OnPage
     public static boolean isAlertSelected = false;
     private TabLayout tabLayout;
     private DetailsViewPagerAdapter detailsViewPagerAdapter;
+    private final Handler lastSeenHandler = new Handler();
+    private final Runnable lastSeenPoll = this::showLastUpdateField;
     /**
      * Runs on the local "DETAILS_LOADED" broadcast. It assumes createTabs has already set
      * tabLayout, and onCreate only registers it after that.
@@ -72,11 +74,11 @@ public class DetailsActivity extends DefaultActivity implements ViewPager.OnPage
             // The first child of a TabLayout is its strip of tab views. Child indexes match the
             // tab order built in createTabs.
             LinearLayout tabStrip = (LinearLayout) tabLayout.getChildAt(0);
-            // Tabs 1 and 2 had touch listeners returning true in createTabs, which swallows
+            // Optional tabs had touch listeners returning true in createTabs, which swallows
             // touches and blocks them. Once details have loaded, these return-false listeners let
             // touches pass through again, so those tabs become selectable.
-            tabStrip.getChildAt(1).setOnTouchListener(DetailsActivity::onTouchPassThroughFirst);
-            tabStrip.getChildAt(2).setOnTouchListener(DetailsActivity::onTouchPassThroughSecond);
+            for (int i = 1; i < tabStrip.getChildCount(); i++)
+                tabStrip.getChildAt(i).setOnTouchListener(DetailsActivity::onTouchPassThroughFirst);
         }
     };
 
@@ -134,6 +136,12 @@ public class DetailsActivity extends DefaultActivity implements ViewPager.OnPage
         super.onResume();
         initIdLayout();
         tintNavItem(0);
+    }
+
+    @Override
+    public void onPause() {
+        lastSeenHandler.removeCallbacks(lastSeenPoll);
+        super.onPause();
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -267,10 +275,11 @@ public class DetailsActivity extends DefaultActivity implements ViewPager.OnPage
     @Override
     public void showLastUpdateField() {
         final TextView upDateTimeTextView = findViewById(R.id.update_time_tv);
-        // Until the details fragment stores lastSeen, this polls every 300 ms. It never stops
-        // while the pref stays empty, even after the activity has gone.
+        // Until the details fragment stores lastSeen, this polls every 300 ms. Only one poll is
+        // pending at a time, and it stops while the activity is paused.
+        lastSeenHandler.removeCallbacks(lastSeenPoll);
         if (Global.getSharedPrefString(this, "current_pool_details_lastSeen").isEmpty()) {
-            new Handler().postDelayed(this::showLastUpdateField, 300);
+            lastSeenHandler.postDelayed(lastSeenPoll, 300);
         } else {
             upDateTimeTextView.setText(Global.getSharedPrefString(this, "current_pool_details_lastSeen"));
             findViewById(R.id.update_time_rl).setVisibility(View.VISIBLE);
@@ -287,8 +296,9 @@ public class DetailsActivity extends DefaultActivity implements ViewPager.OnPage
         final TextView upDateTimeTextView = findViewById(R.id.update_time_tv);
         // Reads the pool-info key, but the delayed retry calls the no-argument overload, which
         // polls the details key instead.
+        lastSeenHandler.removeCallbacks(lastSeenPoll);
         if (Global.getSharedPrefString(this, "current_pool_info_lastSeen").isEmpty()) {
-            new Handler().postDelayed(this::showLastUpdateField, 300);
+            lastSeenHandler.postDelayed(lastSeenPoll, 300);
         } else {
             upDateTimeTextView.setText(Global.getSharedPrefString(this, "current_pool_info_lastSeen"));
             findViewById(R.id.update_time_rl).setVisibility(View.VISIBLE);
