@@ -138,8 +138,16 @@ public class EditAccountActivity extends DefaultActivity implements ExtraFieldsA
         super.onStart();
 
         IntentFilter filter = new IntentFilter("SCAN_COMPLETE");
-        // The receiver is registered on every start and no matching unregister is shown.
+        // The receiver is registered again on every start and unregistered at destroy, as the scan
+        // result arrives while ScanActivity covers this screen.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(onEvent);
         LocalBroadcastManager.getInstance(this).registerReceiver(onEvent, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(onEvent);
+        super.onDestroy();
     }
 
     private final BroadcastReceiver onEvent = new BroadcastReceiver() {
@@ -265,7 +273,7 @@ public class EditAccountActivity extends DefaultActivity implements ExtraFieldsA
                 // This checks the account id field even for the label watcher, so invalid account
                 // id characters also freeze the Save state while the label is being edited.
                 if (isAllowedCharacters(poolAccountIdEt)) {
-                    initCopyButton(s.toString());
+                    initCopyButton(poolAccountIdEt.getText().toString());
                     changeButtonsBg(isAccountId, false).doSomething();
                 }
             }
@@ -637,6 +645,7 @@ public class EditAccountActivity extends DefaultActivity implements ExtraFieldsA
             public void onTaskFailed(String errorMessage) {
                 // A failure marks the button red. The next edit resets it through resetButtonsBg.
                 isSaveAccountFail = true;
+                Global.hideProgressAnim();
                 saveBtn.setEnabled(true);
                 saveBtn.setBackground(getResources().getDrawable(R.drawable.button_background_red));
                 if (errorMessage != null) {
@@ -673,6 +682,7 @@ public class EditAccountActivity extends DefaultActivity implements ExtraFieldsA
             @Override
             public void onTaskFailed(String errorMessage) {
                 isSaveAccountFail = true;
+                Global.hideProgressAnim();
                 saveBtn.setEnabled(true);
                 saveBtn.setBackground(getResources().getDrawable(R.drawable.button_background_red));
                 if (errorMessage != null) {
