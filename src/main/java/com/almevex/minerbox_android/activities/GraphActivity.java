@@ -350,9 +350,10 @@ public class GraphActivity extends DefaultActivity {
                 month = calendar.get(Calendar.MONTH);
                 dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
             } else {
-                year = toYear;
-                month = toMonth;
-                dayOfMonth = toDay;
+                calendar.setTimeInMillis(toMilliseconds * 1000L);
+                year = calendar.get(Calendar.YEAR);
+                month = calendar.get(Calendar.MONTH);
+                dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
             }
         }
         DatePickerDialog datePickerDialog = new DatePickerDialog(GraphActivity.this, R.style.DialogTheme,
@@ -383,7 +384,7 @@ public class GraphActivity extends DefaultActivity {
                 datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
             } else {
                 Calendar c = Calendar.getInstance();
-                c.set(toYear, toMonth, toDay);
+                c.setTimeInMillis(toMilliseconds * 1000L);
                 datePickerDialog.getDatePicker().setMaxDate(c.getTimeInMillis());
             }
         } else {
@@ -1089,13 +1090,15 @@ public class GraphActivity extends DefaultActivity {
     }
 
     /**
-     * Shares counterpart of createWorkersItemList. Here data.getData() is iterated without a null
-     * check.
+     * Shares counterpart of createWorkersItemList. A worker without data adds no names.
      */
     private void createSharesItemList() {
         names.clear();
         for (WorkerData<SharesGraphModel> data : workersSharesDataList) {
             String name = data.getName();
+            if (data.getData() == null) {
+                continue;
+            }
             for (SharesGraphModel model : data.getData()) {
                 if (name != null) {
                     if (name.equals("All")) {
@@ -1125,7 +1128,7 @@ public class GraphActivity extends DefaultActivity {
      * Parses each selected name back into worker and type and collects one entry list per match.
      * For "Rig1 - Current", lastIndexOf('-') is 5, so the name is "Rig1" and the type starts at 7.
      * Worker names containing '-' still split at the last dash. A selection with no matching
-     * worker adds nothing, which shifts the later lists against namesSelected.
+     * worker gets an empty list, so the lists stay aligned with namesSelected.
      */
     private List<List<Entry>> getHashrateChartEntries(List<WorkerData<HashrateGraphModel>> workersList) {
         List<List<Entry>> entries = new ArrayList<>();
@@ -1144,7 +1147,7 @@ public class GraphActivity extends DefaultActivity {
                 if (name.equals(getString(R.string.all))) {
                     name = "All";
                 }
-                if (data.getName().equals(name)) {
+                if (name.equals(data.getName() != null ? data.getName() : "")) {
                     graphEntries = new ArrayList<>();
                     for (HashrateGraphModel entry : data.getData()) {
                         float x = entry.getTime() / 100;
@@ -1170,12 +1173,17 @@ public class GraphActivity extends DefaultActivity {
                         if (valuesType.equals(getString(R.string.real))) {
                             hS = entry.getRlHs();
                         }
-                        // A null hS becomes the string "null" here, and parseFloat throws on it.
-                        graphEntries.add(new Entry(x, Float.parseFloat(String.valueOf(hS))));
+                        // Points without a value for the chosen type are skipped.
+                        if (hS != null) {
+                            graphEntries.add(new Entry(x, Float.parseFloat(String.valueOf(hS))));
+                        }
                     }
                     entries.add(graphEntries);
                     break;
                 }
+            }
+            if (entries.size() <= i) {
+                entries.add(new ArrayList<>());
             }
         }
         return entries;
@@ -1202,7 +1210,7 @@ public class GraphActivity extends DefaultActivity {
                 if (name.equals(getString(R.string.all))) {
                     name = "All";
                 }
-                if (data.getName().equals(name)) {
+                if (name.equals(data.getName() != null ? data.getName() : "")) {
                     graphEntries = new ArrayList<>();
                     for (SharesGraphModel entry : data.getData()) {
                         float time = entry.getTime() / 100;
@@ -1231,11 +1239,16 @@ public class GraphActivity extends DefaultActivity {
                                 share = entry.getExpiredShares();
                             }
                         }
-                        graphEntries.add(new BarEntry(time, Float.parseFloat(String.valueOf(share))));
+                        if (share != null) {
+                            graphEntries.add(new BarEntry(time, Float.parseFloat(String.valueOf(share))));
+                        }
                     }
                     entries.add(graphEntries);
                     break;
                 }
+            }
+            if (entries.size() <= i) {
+                entries.add(new ArrayList<>());
             }
         }
         return entries;
@@ -1292,6 +1305,9 @@ public class GraphActivity extends DefaultActivity {
             workerList.addAll(workersList);
         } else if (fromMilliseconds != 0) {
             for (WorkerData<T> workerData : workersList) {
+                if (workerData.getData() == null) {
+                    continue;
+                }
                 List<T> workerDataList = new ArrayList<>();
                 if (toMilliseconds != 0) {
                     for (T model : workerData.getData()) {
@@ -1315,6 +1331,9 @@ public class GraphActivity extends DefaultActivity {
             }
         } else {
             for (WorkerData<T> workerData : workersList) {
+                if (workerData.getData() == null) {
+                    continue;
+                }
                 List<T> workerDataList = new ArrayList<>();
                 if (toMilliseconds != 0) {
                     for (T model : workerData.getData()) {
@@ -1324,8 +1343,10 @@ public class GraphActivity extends DefaultActivity {
                     }
                 }
                 if (workerDataList.size() != 0) {
-                    workerData.setData(workerDataList);
-                    workerList.add(workerData);
+                    WorkerData<T> data = new WorkerData<>();
+                    data.setName(workerData.getName());
+                    data.setData(workerDataList);
+                    workerList.add(data);
                 }
             }
         }
