@@ -241,7 +241,7 @@ public class IncomeActivity extends DefaultActivity {
                                 addParams("totalBalance", isSelectedTotalBalance);
                             }
                             if (coin.getReward24h() != null) {
-                                addParams("reward24h", true);
+                                addParams("reward24h", isSelectedReward24h);
                             }
                             allParams.addAll(tempParams);
                         }
