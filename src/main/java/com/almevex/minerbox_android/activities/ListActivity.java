@@ -136,7 +136,7 @@ public class ListActivity extends DefaultActivity implements MenuProvider {
                     ImageView selected = convertView.findViewById(R.id.item_iv);
                     ImageView flag = convertView.findViewById(R.id.flag_iv);
                     Glide.with(ListActivity.this).load("http://203.0.113.5:3000/images/flags/" + currencies.get(position).getFlag()).into(flag);
-                    if (checkedItem == position) {
+                    if (checkedItem == filteredCurrencies.indexOf(currencies.get(position))) {
                         selected.setVisibility(View.VISIBLE);
                     } else {
                         selected.setVisibility(View.GONE);
@@ -294,11 +294,12 @@ public class ListActivity extends DefaultActivity implements MenuProvider {
         if (view == null) {
             return;
         }
-        View checked = getViewByPosition(checkedItem, listView);
+        int shown = currencies.indexOf(filteredCurrencies.get(checkedItem));
+        View checked = shown >= 0 ? getViewByPosition(shown, listView) : null;
         if (checked != null) {
             checked.findViewById(R.id.item_iv).setVisibility(View.GONE);
         }
-        checkedItem = which;
+        checkedItem = filteredCurrencies.indexOf(currency);
         view.findViewById(R.id.item_iv).setVisibility(View.VISIBLE);
         Global.saveCurrency(ListActivity.this, currency);
         setDefaultsECost();
