@@ -308,6 +308,7 @@ public class MoreActivity extends BaseActivity {
             }
             @Override
             public void onTaskFailed(String error) {
+                Global.hideProgressAnim();
                 Log.i("infoSw_MoreActivity", "getInfoNotifValue: onTaskFailed");
             }
         });
@@ -371,6 +372,7 @@ public class MoreActivity extends BaseActivity {
 
             @Override
             public void onTaskFailed(String error) {
+                Global.hideProgressAnim();
                 if (error != null) {
                     Toast.makeText(MoreActivity.this, Global.localization(MoreActivity.this, error), Toast.LENGTH_SHORT).show();
                 }
