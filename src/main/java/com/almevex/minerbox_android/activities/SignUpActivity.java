@@ -103,8 +103,7 @@ public class SignUpActivity extends DefaultActivity {
     }
 
     private void signUp(String name, String email, String password, String device_FCM_token) {
-        // The spinner shown here is hidden only in onTaskCompleted; onTaskFailed leaves it as it
-        // is.
+        // The spinner shown here is hidden in both onTaskCompleted and onTaskFailed.
         Global.showProgressAnim(this);
 
         HashMap<String, String> param = new HashMap<>();
@@ -147,6 +146,9 @@ public class SignUpActivity extends DefaultActivity {
             }
             @Override
             public void onTaskFailed(String error) {
+                if (!isFinishing()) {
+                    Global.hideProgressAnim();
+                }
                 if (error != null) {
                     // Server error keys pass through localization before display; a null error
                     // shows nothing.
