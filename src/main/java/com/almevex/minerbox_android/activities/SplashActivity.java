@@ -349,7 +349,11 @@ public class SplashActivity extends AppCompatActivity {
 
                     @Override
                     public void onTaskFailed(String errMsg) {
-
+                        if (errMsg != null)
+                            Toast.makeText(SplashActivity.this, Global.localization(SplashActivity.this, errMsg), Toast.LENGTH_SHORT).show();
+                        if (retryTv != null){
+                            retryTv.setVisibility(View.VISIBLE);
+                        }
                     }
                 }, Constants.LAST_REQUEST_TIME);
             } catch (Exception e) {
