@@ -38,6 +38,15 @@ public class ToolbarActivity extends DefaultActivity {
         setupToolbox();
     }
 
+    private void checkListed(Tool tool) {
+        for (Tool listed : toolList) {
+            if (listed.getName().equals(tool.getName())) {
+                return;
+            }
+        }
+        checkedChange(tool, true);
+    }
+
     private void init() {
         LinearLayout contentLayout = findViewById(R.id.content_layout);
         contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(this, R.anim.recyclerview_animation));
@@ -51,23 +60,23 @@ public class ToolbarActivity extends DefaultActivity {
 
         // check the values
         if (Global.getToolbar(this, "analytics")) {
-            checkedChange(new Tool("analytics", "ic_analytics"), true);
+            checkListed(new Tool("analytics", "ic_analytics"));
             analyticsSwitch.setChecked(true);
         }
         if (Global.getToolbar(this, "converter")) {
-            checkedChange(new Tool("converter", "converter"), true);
+            checkListed(new Tool("converter", "converter"));
             converterSwitch.setChecked(true);
         }
         if (Global.getToolbar(this, "balance")) {
-            checkedChange(new Tool("balance", "ic_credits"), true);
+            checkListed(new Tool("balance", "ic_credits"));
             balanceSwitch.setChecked(true);
         }
         if (Global.getToolbar(this, "wallets")) {
-            checkedChange(new Tool("wallets", "ic_wallet"), true);
+            checkListed(new Tool("wallets", "ic_wallet"));
             walletSwitch.setChecked(true);
         }
         if (Global.getToolbar(this, "news")) {
-            checkedChange(new Tool("news", "ic_news_toolbar"), true);
+            checkListed(new Tool("news", "ic_news_toolbar"));
             newsSwitch.setChecked(true);
         }
 
