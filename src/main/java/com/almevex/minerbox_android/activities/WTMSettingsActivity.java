@@ -213,12 +213,16 @@ public class WTMSettingsActivity extends DefaultActivity implements GPUModelsLis
     }
   }
 
+  private String requestDifficulty() {
+    return newDif.isEmpty() ? WhatToMineActivity.difficulty : newDif;
+  }
+
   private void getModelsList() {
     Global.animateProgressView(progressBar);
     recView.setVisibility(View.GONE);
     clear.setVisibility(View.INVISIBLE);
 
-    new ApiRequest().request(this, 0, "http://203.0.113.10:3000/api/whatmine/models/" + WhatToMineActivity.difficulty, null, new OnTaskCompleted() {
+    new ApiRequest().request(this, 0, "http://203.0.113.10:3000/api/whatmine/models/" + requestDifficulty(), null, new OnTaskCompleted() {
       @Override
       public void onTaskCompleted(String json, String message) {
         createModelsList(json);
@@ -238,14 +242,16 @@ public class WTMSettingsActivity extends DefaultActivity implements GPUModelsLis
     recView.setVisibility(View.GONE);
     clear.setVisibility(View.INVISIBLE);
 
-    new ApiRequest().request(this, 0, "http://203.0.113.10:3000/api/whatmine/algos/" + type + "/" + WhatToMineActivity.difficulty, null, new OnTaskCompleted() {
+    new ApiRequest().request(this, 0, "http://203.0.113.10:3000/api/whatmine/algos/" + type + "/" + requestDifficulty(), null, new OnTaskCompleted() {
       @Override
       public void onTaskCompleted(String json, String message) {
         createArrayList(json, type);
         progressBar.setVisibility(View.GONE);
-        // GPU goes through showGpuTab so that the sub-tab choice (models or algorithms) decides
-        // what is shown. ASIC has only the algorithm list.
-        if (type.equals("GPU")) showGpuTab(); else initAlgosList(asicList, false);
+        // GPU algorithms are shown only while the GPU type and its algorithm sub-tab are chosen.
+        // ASIC has only the algorithm list, shown while the ASIC type is chosen.
+        if (type.equals("GPU")) {
+          if (WhatToMineActivity.isGPU && WhatToMineActivity.tabSelectedPos != 0) initAlgosList(gpuList, true);
+        } else if (!WhatToMineActivity.isGPU) initAlgosList(asicList, false);
       }
 
       @Override
@@ -646,6 +652,11 @@ public class WTMSettingsActivity extends DefaultActivity implements GPUModelsLis
         WhatToMineActivity.params.put("models", getModelsArray());
         WhatToMineActivity.params.put("isByModel", true);
       } else {
+        if (algosListAdapter == null) {
+          WhatToMineActivity.params = null;
+          showNoItemsSelectedDialog();
+          return;
+        }
         // Lets the adapter push edited values into the algorithms before they are read.
         algosListAdapter.setNewOptions();
 
