@@ -104,6 +104,7 @@ public class WalletActivity extends DefaultActivity implements TypeListDialog.Di
             }
         }
 
+        coins.clear();
         coins.addAll(Global.getCoinPricesList(WalletActivity.this, "allCoinPrices"));
         if(coins.isEmpty()) getCoinsList(null);
 
