@@ -76,7 +76,7 @@ public class AccountBalanceAdapter extends RecyclerView.Adapter<AccountBalanceAd
     private Comparator<Balance> comparator = new Comparator<Balance>() {
         @Override
         public int compare(Balance balance1, Balance balance2) {
-            if (balance1.isSelected() && balance2.isSelected()) {
+            if (balance1.isSelected() == balance2.isSelected()) {
                 return 0;
             } else if (balance1.isSelected() && !balance2.isSelected()) {
                 return -1;
