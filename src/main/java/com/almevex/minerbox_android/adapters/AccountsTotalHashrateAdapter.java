@@ -46,6 +46,9 @@ public class AccountsTotalHashrateAdapter extends RecyclerView.Adapter<AccountsT
         String hashrateUnit = (accountTotalHashrate.getHsUnit() != null ? accountTotalHashrate.getHsUnit() : "H/s");
         if (accountTotalHashrate.getHs() != null) {
             holder.hashrateText.setText(DetailsActivity.formatHashrate(accountTotalHashrate.getHs(), hashrateUnit));
+            holder.hashrateText.setVisibility(View.VISIBLE);
+            holder.workersIcon.setVisibility(View.VISIBLE);
+            holder.hashrateIcon.setVisibility(View.VISIBLE);
             holder.workersCountText.setVisibility(View.VISIBLE);
             holder.workersCountText.setText(String.valueOf(accountTotalHashrate.getWorkersCount()));
         } else {
