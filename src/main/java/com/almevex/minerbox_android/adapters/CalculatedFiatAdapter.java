@@ -62,7 +62,11 @@ public class CalculatedFiatAdapter extends RecyclerSwipeAdapter<CalculatedFiatAd
             // Closes all swipe rows before removing so no open row points at a shifted position.
             mItemManger.closeAllItems();
             // The position is read before removal; the full refresh below re-indexes every row.
-            list.remove(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            list.remove(position);
 
             // Saved under "listFiats" plus the user id, so each user keeps a separate list.
             Global.setMapList(context, list, "listFiats" + Global.getUserIdPreferences(context));
@@ -103,6 +107,7 @@ public class CalculatedFiatAdapter extends RecyclerSwipeAdapter<CalculatedFiatAd
 
         holder.priceCoinText.setText(name);
         holder.priceText.setText(list.get(position).get("value"));
+        mItemManger.bindView(holder.swipeLayout, position);
 
         Drawable d = ContextCompat.getDrawable(context, R.drawable.delete_button_background);
         holder.deleteLayout.setBackground(d);
