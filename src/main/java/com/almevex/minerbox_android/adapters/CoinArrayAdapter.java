@@ -77,9 +77,9 @@ public class CoinArrayAdapter extends RecyclerView.Adapter<CoinArrayAdapter.Base
     public void addLoading() {
         isLoaderVisible = true;
         currentList.add(new CoinPrice());
-        // Passes size, one past the index of the new item; for example after growing from 9 to 10
-        // items it reports 10, while the item sits at 9.
-        notifyItemInserted(currentList.size());
+        // Reports the index of the new item, which is the last one; for example after growing
+        // from 9 to 10 items it reports 9.
+        notifyItemInserted(currentList.size() - 1);
     }
 
     private CoinPrice getItem(int position) {
