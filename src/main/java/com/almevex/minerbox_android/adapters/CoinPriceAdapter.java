@@ -213,28 +213,32 @@ public class CoinPriceAdapter extends RecyclerSwipeAdapter<CoinPriceAdapter.Base
 
             // Favorites Listener
             favoriteLayout.setOnClickListener(v -> {
+                final int pos = getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (Global.getLogin(context)) {
 
                     if (tabType == 0) {
-                        if (currentList.get(position).isFavorite()) {
+                        if (currentList.get(pos).isFavorite()) {
                             image_favorite.setImageResource(R.drawable.ic_favourite_border);
-                            currentList.get(position).setFavorite(false);
+                            currentList.get(pos).setFavorite(false);
                             deleteFavorite(Global.getUserAuthPreferences(context), Global.getUserIdPreferences(context),
-                                currentList.get(position).getCoinId());
-                            CoinPriceActivity.favoriteCoinPrices.remove(currentList.get(position));
+                                currentList.get(pos).getCoinId());
+                            CoinPriceActivity.favoriteCoinPrices.remove(currentList.get(pos));
 
-                            notifyItemRemoved(position);
+                            notifyItemChanged(pos);
                         } else {
                             addFavorite(Global.getUserAuthPreferences(context), Global.getUserIdPreferences(context),
-                                currentList.get(position));
+                                currentList.get(pos));
                             image_favorite.setImageResource(R.drawable.ic_favorite);
-                            currentList.get(position).setFavorite(true);
+                            currentList.get(pos).setFavorite(true);
+                            notifyItemChanged(pos);
                         }
                     } else {
                         image_favorite.setImageResource(R.drawable.ic_favourite_border);
-                        unFavorite(position);
+                        unFavorite(pos);
                     }
-                    notifyItemChanged(position);
                 } else {
                     Intent intent = !Global.isRegistration(context) ?
                         new Intent(context, SignUpActivity.class) : new Intent(context, LoginActivity.class);
@@ -376,7 +380,7 @@ public class CoinPriceAdapter extends RecyclerSwipeAdapter<CoinPriceAdapter.Base
                 mItemManger.closeAllItems();
             });
 
-            recycler_item.setOnClickListener(view -> onClickCoin((currentList.get(position))));
+            recycler_item.setOnClickListener(view -> onClickCoin(item));
         }
 
         static void invokeAlertClick(ViewHolder holder, CoinPrice price, View v) { holder.alertLayout.callOnClick(); }
@@ -450,7 +454,7 @@ public class CoinPriceAdapter extends RecyclerSwipeAdapter<CoinPriceAdapter.Base
     public void addLoading() {
         isLoaderVisible = true;
         currentList.add(new CoinPrice());
-        notifyItemInserted(currentList.size());
+        notifyItemInserted(currentList.size() - 1);
     }
 
     public void removeLoading() {
@@ -476,7 +480,7 @@ public class CoinPriceAdapter extends RecyclerSwipeAdapter<CoinPriceAdapter.Base
         }
         isADVisible = true;
         currentList.add(adPosition, new CoinPrice());
-        notifyItemInserted(currentList.size());
+        notifyItemInserted(adPosition);
     }
 
     public void removeAD() {
@@ -888,8 +892,6 @@ public class CoinPriceAdapter extends RecyclerSwipeAdapter<CoinPriceAdapter.Base
     }
 
     private void unFavorite(int position) {
-        notifyItemRemoved(position);
-        notifyItemRangeChanged(position, currentList.size());
         for (int i = 0; i < CoinPriceActivity.allCoinPrices.size(); i++) {
             if (currentList.get(position).getCoinId().equals(CoinPriceActivity.allCoinPrices.get(i).getCoinId())) {
                 CoinPriceActivity.allCoinPrices.get(i).setFavorite(false);
