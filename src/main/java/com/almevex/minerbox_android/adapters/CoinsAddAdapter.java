@@ -163,7 +163,7 @@ public class CoinsAddAdapter extends RecyclerView.Adapter<CoinsAddAdapter.BaseVi
         isLoaderVisible = true;
         currentList.add(new CoinPrice());
         mRecyclerView.getRecycledViewPool().clear();
-        notifyItemInserted(currentList.size());
+        notifyItemInserted(currentList.size() - 1);
     }
 
 
