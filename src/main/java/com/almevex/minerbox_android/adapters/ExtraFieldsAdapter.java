@@ -64,6 +64,13 @@ public class ExtraFieldsAdapter extends RecyclerView.Adapter<ExtraFieldsAdapter.
         final EditText editTextField = holder.extraEditText;
         if (editFieldValue != null)
             editTextField.setText(editFieldValue);
+        else if (editTextField.length() > 0) {
+            // Clear text left from a previous field; the watcher fires, so restore this field's state.
+            boolean shake = field.isShake();
+            editTextField.setText("");
+            field.setValue(null);
+            field.setShake(shake);
+        }
 
         final ImageView copyIcon = holder.copyIcon;
         if (copyIcon != null) {
