@@ -57,8 +57,9 @@ public class GPUListAdapter extends RecyclerView.Adapter<GPUListAdapter.ViewHold
 
         // The activity list is only replaced in setNewOptions. Until then edits land on clones.
         for (Algorithm item : WhatToMineActivity.algorithmList) {
-            tempList.add(item.clone());
-            asicFilterAlgo.add(item.clone());
+            Algorithm copy = item.clone();
+            tempList.add(copy);
+            asicFilterAlgo.add(copy);
         }
 
         finalList.addAll(WhatToMineActivity.algorithmList);
@@ -200,8 +201,9 @@ public class GPUListAdapter extends RecyclerView.Adapter<GPUListAdapter.ViewHold
                 });
 
             } else {
-                // Disabled algorithms are grayed out and their name no longer toggles selection.
+                // Disabled algorithms are grayed out and their name and checkbox no longer toggle selection.
                 holder.keyView.setOnClickListener(null);
+                holder.checkBox.setOnClickListener(null);
                 holder.powerEditText.setFocusable(false);
                 holder.valueEditText.setFocusable(false);
                 holder.keyView.setTextColor(ContextCompat.getColor(context, R.color.gray));
@@ -304,8 +306,8 @@ public class GPUListAdapter extends RecyclerView.Adapter<GPUListAdapter.ViewHold
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // Writes the power value into tempList at this holder's adapter position.
-                    Algorithm algorithm = tempList.get(getAdapterPosition());
+                    // Writes the power value into the displayed entry at this holder's adapter position.
+                    Algorithm algorithm = asicFilterAlgo.get(getAdapterPosition());
                     algorithm.setW(DetailsActivity.parseDouble(s.toString()));
                 }
 
@@ -330,7 +332,7 @@ public class GPUListAdapter extends RecyclerView.Adapter<GPUListAdapter.ViewHold
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    Algorithm algorithm = tempList.get(getAdapterPosition());
+                    Algorithm algorithm = asicFilterAlgo.get(getAdapterPosition());
                     algorithm.setHs(DetailsActivity.parseDouble(s.toString()));
                 }
 
@@ -339,7 +341,7 @@ public class GPUListAdapter extends RecyclerView.Adapter<GPUListAdapter.ViewHold
                     // Empty text is not parsed again. A NumberFormatException here is logged to
                     // Crashlytics instead of propagating.
                     if (!s.toString().isEmpty()) {
-                        Algorithm algorithm = tempList.get(getAdapterPosition());
+                        Algorithm algorithm = asicFilterAlgo.get(getAdapterPosition());
                         try {
                             algorithm.setHs(DetailsActivity.parseDouble(s.toString()));
                             Log.i("wtm_gpuAdapter", "AfterTextChanged_algorithm.getHs():" + algorithm.getHs());
