@@ -311,6 +311,7 @@ public class GPUModelsListAdapter extends RecyclerView.Adapter<GPUModelsListAdap
             holder.incrementButton.setOnClickListener(null);
 
             holder.keyText.setOnClickListener(null);
+            holder.checkBox.setOnClickListener(null);
 
             holder.decrementButton.setAlpha(0.3f);
             holder.incrementButton.setAlpha(0.3f);
