@@ -230,7 +230,8 @@ public class NotificationAdapter extends RecyclerSwipeAdapter<NotificationAdapte
                         msg.put("title", title);
                     }
                     String payout = context.getString(R.string.payout_detected);
-                    String payoutContent = String.format(payout,
+                    // A payout without a value shows no content, as it was stored on receipt.
+                    String payoutContent = msg.get("value") == null ? "" : String.format(payout,
                             DetailsActivity.formatDouble(Double.parseDouble
                                     (Objects.requireNonNull(msg.get("value")))), msg.get("currency"));
                     msg.put("content", payoutContent);
@@ -407,12 +408,14 @@ public class NotificationAdapter extends RecyclerSwipeAdapter<NotificationAdapte
             new NotificationRequest().deleteNotification(context,Global.getUserAuthPreferences(context), Global.getUserIdPreferences(context), msg.get("notificationId"), new OnTaskCompleted() {
                 @Override
                 public void onTaskCompleted(String response, String message) {
-                    // The position captured before the request is used, so if the list changed
-                    // while the request was running, a different item may be removed.
-                    notificationFilteredList.remove(position);
-                    // The stored history takes the filtered list, so if a filter is active, only
-                    // the items that passed the filter are saved.
-                    Global.setMsgHistory(context, Global.getUserIdPreferences(context)+key, notificationFilteredList);
+                    // The item captured before the request is removed, so changes to the list
+                    // while the request was running do not affect which item goes.
+                    notificationList.remove(msg);
+                    if (notificationFilteredList != notificationList)
+                        notificationFilteredList.remove(msg);
+                    // The stored history takes the full list, so items outside an active filter
+                    // are kept.
+                    Global.setMsgHistory(context, Global.getUserIdPreferences(context)+key, notificationList);
                     notifyDataSetChanged();
                     Toast.makeText(context, R.string.deleted, Toast.LENGTH_SHORT).show();
                 }
@@ -425,8 +428,11 @@ public class NotificationAdapter extends RecyclerSwipeAdapter<NotificationAdapte
         }
         else
         {
-            notificationFilteredList.remove(position);
-            Global.setMsgHistory(context, Global.getUserIdPreferences(context)+key, notificationFilteredList);
+            Map<String, String> msg = notificationFilteredList.get(position);
+            notificationList.remove(msg);
+            if (notificationFilteredList != notificationList)
+                notificationFilteredList.remove(msg);
+            Global.setMsgHistory(context, Global.getUserIdPreferences(context)+key, notificationList);
             notifyDataSetChanged();
             Toast.makeText(context, R.string.deleted, Toast.LENGTH_SHORT).show();
         }
@@ -537,8 +543,10 @@ public class NotificationAdapter extends RecyclerSwipeAdapter<NotificationAdapte
         @Override
         public void onClick(View view)
         {
-            // The type field is the adapter's last bound or filtered type, so the click follows
-            // that type rather than the clicked row's own type.
+            // The click follows the clicked row's own notification type.
+            int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
+            String type = notificationFilteredList.get(pos).get("notificationType");
             if(type == null) return;
 
             int n = -1;
