@@ -110,6 +110,7 @@ public class PoolsAdapter extends ExpandableRecyclerAdapter<PoolsAdapter.ParentV
         // expands instead.
         if (pool.getChildObjectList() == null) {
             parentViewHolder.expandArrow.setVisibility(View.GONE);
+            parentViewHolder.itemLayout.setVisibility(View.VISIBLE);
             parentViewHolder.itemLayout.setOnClickListener(v -> onParentClick(pool, v));
         } else {
             parentViewHolder.expandArrow.setVisibility(View.VISIBLE);
