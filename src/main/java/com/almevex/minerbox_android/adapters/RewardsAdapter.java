@@ -101,21 +101,25 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.ViewHold
         if (item == null)
             return;
 
+        holder.heightText.setVisibility(View.VISIBLE);
         if (item.getHeight() != null)
             holder.heightText.setText(DetailsActivity.formatDouble(item.getHeight()));
         else
             holder.heightText.setVisibility(View.GONE);
 
+        holder.timeText.setVisibility(View.VISIBLE);
         if (item.getTimestamp() != null)
             holder.timeText.setText(Global.convertSecondsToDateAndTime(item.getTimestamp()));
         else
             holder.timeText.setVisibility(View.GONE);
 
+        holder.workerText.setVisibility(View.VISIBLE);
         if (item.getWorker() != null)
             holder.workerText.setText(item.getWorker());
         else
             holder.workerText.setVisibility(View.GONE);
 
+        holder.difficultyText.setVisibility(View.VISIBLE);
         if (item.getShareDifficulty() != null)
             holder.difficultyText.setText(DetailsActivity.formatCredit(item.getShareDifficulty()));
         else
@@ -132,6 +136,7 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.ViewHold
             holder.rewardText.setVisibility(View.GONE);
         }
 
+        holder.luckText.setVisibility(View.VISIBLE);
         if (item.getLuck() != null)
             holder.luckText.setText(DetailsActivity.formatDouble(item.getLuck()));
         else
