@@ -191,9 +191,10 @@ public class WalletListAdapter extends RecyclerSwipeAdapter<WalletListAdapter.Wa
             // getType() must be non-null or this throws; any value other than "coin" is treated as
             // a pool wallet.
             if (wallet.getType().equals("coin")) {
+                nameText.setVisibility(View.VISIBLE);
                 exchangeButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_link));
-                // A coin wallet without price data keeps the symbol, name and icon the recycled
-                // row last showed.
+                // A coin wallet without price data shows only its currency; the name and icon
+                // are cleared.
                 if (wallet.getCoinPrice() != null) {
                     symbolText.setText(wallet.getCurrency());
                     nameText.setText(wallet.getCoinPrice().getName());
@@ -203,10 +204,14 @@ public class WalletListAdapter extends RecyclerSwipeAdapter<WalletListAdapter.Wa
                             .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
                             .centerInside()
                             .into(walletIcon);
+                } else {
+                    symbolText.setText(wallet.getCurrency());
+                    nameText.setText("");
+                    Glide.with(context).clear(walletIcon);
+                    walletIcon.setImageDrawable(null);
                 }
             } else {
-                // Hidden here but never set visible again in the coin branch, so a recycled pool
-                // row reused for a coin hides the name.
+                // Hidden here; the coin branch sets it visible again when the row is reused.
                 nameText.setVisibility(View.GONE);
                 symbolText.setText(wallet.getPoolName());
                 exchangeButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_exchange));
