@@ -233,9 +233,19 @@ public class WhatToMineAdapter extends RecyclerView.Adapter<WhatToMineAdapter.Ba
         public void onBind(int position) {
             super.onBind(position);
             final CoinMine item = listFiltered.get(position);
-            // A row with no coin id is the ad placeholder or an incomplete entry and is left
-            // unfilled.
-            if (item.getCoinId() == null) return;
+            // A row with no coin id is the ad placeholder or an incomplete entry and is shown
+            // blank.
+            if (item.getCoinId() == null) {
+                coinName.setText(null);
+                coinSymbol.setText(null);
+                algorithmTv.setText(null);
+                revenueTv.setText(null);
+                profitTv.setText(null);
+                Glide.with(context.getApplicationContext()).clear(iconView);
+                iconView.setImageDrawable(null);
+                itemView.setOnClickListener(null);
+                return;
+            }
 
             coinName.setText(item.getCoinName());
             coinSymbol.setText(item.getSymbol());
@@ -490,8 +500,8 @@ public class WhatToMineAdapter extends RecyclerView.Adapter<WhatToMineAdapter.Ba
 
     @Override
     public Filter getFilter() {
-        // performFiltering runs on a worker thread; an empty query also assigns listFiltered
-        // there, not only in publishResults.
+        // performFiltering runs on a worker thread; listFiltered is assigned only in
+        // publishResults.
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constrains) {
@@ -501,9 +511,8 @@ public class WhatToMineAdapter extends RecyclerView.Adapter<WhatToMineAdapter.Ba
                 // An empty query restores the full list itself, not a copy, so a later addAD puts
                 // the placeholder into list.
                 if (ch.isEmpty()) {
-                    setListFiltered(WhatToMineAdapter.this, getList(WhatToMineAdapter.this));
-                    results.values = getListFiltered(WhatToMineAdapter.this);
-                    results.count = getListFiltered(WhatToMineAdapter.this).size();
+                    results.values = getList(WhatToMineAdapter.this);
+                    results.count = getList(WhatToMineAdapter.this).size();
                 } else {
                     for (CoinMine coin : (List<CoinMine>) getList(WhatToMineAdapter.this)) {
                         // Entries without a coin id, such as the ad placeholder, never match.
