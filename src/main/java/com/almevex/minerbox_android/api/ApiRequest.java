@@ -46,6 +46,7 @@ public class ApiRequest {
 
         if (!Global.isNetworkAvailable(context)) {
             Global.showCheckInetDialog(context);
+            Global.hideProgressAnim();
             listener.onTaskFailed(null);
             return null;
         }
@@ -73,6 +74,7 @@ public class ApiRequest {
 
         if (!Global.isNetworkAvailable(context)) {
             Global.showCheckInetDialog(context);
+            Global.hideProgressAnim();
             listener.onTaskFailed(null);
             return;
         }
@@ -80,7 +82,7 @@ public class ApiRequest {
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(method, url, jsonValue, response -> handleAuthResponse(listener, context, response), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.d("Tag", "requestWithAuth  error - > " + error.getMessage() + " " + url + " params " + jsonValue + " auth " + authToken);
+                Log.d("Tag", "requestWithAuth  error - > " + error.getMessage() + " " + url);
                 // Unlike the plain request, this path gives no callback at all when
                 // needHideProgress is false, even in the foreground.
                 if (!needHideProgress) return;
@@ -163,7 +165,7 @@ public class ApiRequest {
      * Same logic as the inline error listener in requestWithAuth, exposed through handleAuthError.
      */
     private static void processAuthError(String url, JSONObject jsonValue, String authToken, boolean needHideProgress, OnTaskCompleted listener, Context context, VolleyError error) {
-        Log.d("Tag", "requestWithAuth  error - > " + error.getMessage() + " " + url + " params " + jsonValue + " auth " + authToken);
+        Log.d("Tag", "requestWithAuth  error - > " + error.getMessage() + " " + url);
         if (!needHideProgress) return;
         Global.hideProgressAnim();
         listener.onTaskFailed(null);
