@@ -45,6 +45,7 @@ public class ApiRequestSecure {
     public void request(final Context context, int method, final String url, final JSONObject jsonValue, final OnTaskCompleted listener) {
         if (!Global.isNetworkAvailable(context)) {
             Global.showCheckInetDialog(context);
+            Global.hideProgressAnim();
             listener.onTaskFailed(null);
             return;
         }
@@ -60,6 +61,7 @@ public class ApiRequestSecure {
     public void requestWithAuth(final Context context, int method, final String url, final JSONObject jsonValue, final String authToken, final OnTaskCompleted listener) {
         if (!Global.isNetworkAvailable(context)) {
             Global.showCheckInetDialog(context);
+            Global.hideProgressAnim();
             listener.onTaskFailed(null);
             return;
         }
@@ -81,6 +83,7 @@ public class ApiRequestSecure {
     public void subInfoRequestWithAuth(final Context context, int method, final String url, final JSONObject jsonValue, final String authToken, final OnTaskCompleted listener) {
         if (!Global.isNetworkAvailable(context)) {
             Global.showCheckInetDialog(context);
+            Global.hideProgressAnim();
             listener.onTaskFailed(null);
             return;
         }
@@ -161,7 +164,7 @@ public class ApiRequestSecure {
      * a failure with no message and shows the timed-out dialog.
      */
     private static void processError(String tag, String url, Object body, OnTaskCompleted listener, Context context, VolleyError error) {
-        Log.d("Tag", tag + " error - > " + error.getMessage() + " " + url + " params " + body);
+        Log.d("Tag", tag + " error - > " + error.getMessage() + " " + url);
         Global.hideProgressAnim();
         if (listener != null) {
             listener.onTaskFailed(null);
