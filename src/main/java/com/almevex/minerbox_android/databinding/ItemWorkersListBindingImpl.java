@@ -315,6 +315,7 @@ public class ItemWorkersListBindingImpl extends ItemWorkersListBinding  {
         String hsUnit = this.mHsUnit;
         Context context = this.mcontext;
         double temperatureValue = 0.0;
+        String roundSharesStr = null;
         int hasInvalidShares;
         long sharesVisibleFlag;
         int hasValidShares;
@@ -384,7 +385,6 @@ public class ItemWorkersListBindingImpl extends ItemWorkersListBinding  {
                 Double balance;
                 Double loadPer;
                 long lastSeen;
-                String roundSharesStr;
                 Double paid;
                 Long firstConnect;
                 Double difficulty;
@@ -1016,7 +1016,7 @@ public class ItemWorkersListBindingImpl extends ItemWorkersListBinding  {
                 showStaleShares = 1;
             }
             if (hasRoundShares == 0) {
-                staleSharesStr = staleSharesPerStr;
+                roundSharesStr = staleSharesPerStr;
             }
             if (workerChanged != 0L) {
                 dirtyFlags |= hasAnyShares != 0 ? 2097152L : 1048576L;
@@ -1102,7 +1102,7 @@ public class ItemWorkersListBindingImpl extends ItemWorkersListBinding  {
             TextViewBindingAdapter.setText(participationPerTv, participationPerText);
             TextViewBindingAdapter.setText(pendingSharesTv, pendingSharesStr);
             TextViewBindingAdapter.setText(referralTv, referral);
-            TextViewBindingAdapter.setText(roundSharesTv, staleSharesStr);
+            TextViewBindingAdapter.setText(roundSharesTv, roundSharesStr);
             sharesLayout.setVisibility(sharesVisibility);
             TextViewBindingAdapter.setText(staleSharesTv, staleSharesDisplay);
             TextViewBindingAdapter.setText(validSharesTv, validSharesStr);
