@@ -152,9 +152,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     currency = msg.get("currency");
                     if (value == null || currency == null)
                         FirebaseCrashlytics.getInstance().log(title + " Payout alert value is " + value + " currency is " + currency);
-                    // Double.parseDouble throws on a null value. The Crashlytics log line above
-                    // records the missing fields before that happens.
-                    content = String.format(getString(R.string.payout_detected), DetailsActivity.formatDouble(Double.parseDouble(value)), currency);
+                    // A missing value leaves the content empty. The Crashlytics log line above
+                    // records the missing fields.
+                    content = value == null ? "" : String.format(getString(R.string.payout_detected), DetailsActivity.formatDouble(Double.parseDouble(value)), currency);
                     msg.put("content", content);
                     break;
                 case "info_alert":
