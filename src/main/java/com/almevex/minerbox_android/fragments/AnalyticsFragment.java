@@ -760,14 +760,14 @@ public class AnalyticsFragment extends Fragment implements OnChartValueSelectedL
             if (MY_COLORS.length > AnalyticsActivity.selectedCoinItemIndex) {
                 legend_iv.setBackgroundColor(MY_COLORS[AnalyticsActivity.selectedCoinItemIndex]);
             } else {
-                // Subtracting the palette length once maps, for example, index 7 of 5 colors to 2.
-                legend_iv.setBackgroundColor(MY_COLORS[AnalyticsActivity.selectedCoinItemIndex - MY_COLORS.length]);
+                // Wrapping by the palette length maps, for example, index 7 of 5 colors to 2.
+                legend_iv.setBackgroundColor(MY_COLORS[AnalyticsActivity.selectedCoinItemIndex % MY_COLORS.length]);
             }
         } else if (type.equals("0")) {
             if (MY_COLORS.length > AnalyticsActivity.selectedPoolItemIndex) {
                 legend_iv.setBackgroundColor(MY_COLORS[AnalyticsActivity.selectedPoolItemIndex]);
             } else {
-                legend_iv.setBackgroundColor(MY_COLORS[AnalyticsActivity.selectedPoolItemIndex - MY_COLORS.length]);
+                legend_iv.setBackgroundColor(MY_COLORS[AnalyticsActivity.selectedPoolItemIndex % MY_COLORS.length]);
             }
         }
         Global.setFadeAnimation(legend_iv);
@@ -942,11 +942,11 @@ public class AnalyticsFragment extends Fragment implements OnChartValueSelectedL
 
         for (Pool pool : Global.getAllPoolTypeList(context)) {
 
-            if (pool.getShortName() == null) {
+            if (pool.getShortName() == null && pool.getPoolName() == null) {
                 continue;
             }
 
-            if (pool.getShortName().equals(poolName)) {
+            if (pool.getShortName() != null && pool.getShortName().equals(poolName)) {
                 if (pool.getSubItems().isEmpty()) {
                     return null;
                 }
