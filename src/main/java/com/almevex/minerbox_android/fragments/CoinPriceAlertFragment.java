@@ -189,6 +189,9 @@ public class CoinPriceAlertFragment extends Fragment implements View.OnClickList
             }
             if (!alertCoinPrices.isEmpty()) {
                 sorted(alertCoinPrices);
+            } else {
+                listDataChild = new HashMap<>();
+                listDataHeader = new ArrayList<>();
             }
 
             LocalBroadcastManager.getInstance(mContext)
