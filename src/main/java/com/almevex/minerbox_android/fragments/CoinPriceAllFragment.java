@@ -197,6 +197,9 @@ public class CoinPriceAllFragment extends Fragment implements SwipeRefreshLayout
     private boolean priceSortState = true;
     private boolean changeSortState = true;
 
+    private BroadcastReceiver whichTabReceiver;
+    private BroadcastReceiver filteredDataReceiver;
+
     private final BroadcastReceiver onEvent = new BroadcastReceiver() {
         @SuppressLint("ClickableViewAccessibility")
         @Override
@@ -713,6 +716,8 @@ public class CoinPriceAllFragment extends Fragment implements SwipeRefreshLayout
             @Override
             public void onTaskFailed(String error) {
 
+                mSwipeRefreshLayout.setRefreshing(false);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("COIN_LIST_LOADED").putExtra("isLoaded", true));
             }
         }, true);
     }
@@ -1329,7 +1334,8 @@ public class CoinPriceAllFragment extends Fragment implements SwipeRefreshLayout
 
     private void registerWhichTabReceiver() {
 
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+        if (whichTabReceiver != null) return;
+        whichTabReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -1337,12 +1343,14 @@ public class CoinPriceAllFragment extends Fragment implements SwipeRefreshLayout
                     type = intent.getStringExtra("fromWhere");
                 }
             }
-        }, new IntentFilter("whichTab"));
+        };
+        LocalBroadcastManager.getInstance(context).registerReceiver(whichTabReceiver, new IntentFilter("whichTab"));
     }
 
     private void registerFilteredDataReceiver() {
 
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+        if (filteredDataReceiver != null) return;
+        filteredDataReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -1350,7 +1358,8 @@ public class CoinPriceAllFragment extends Fragment implements SwipeRefreshLayout
                     handleFilteredData(intent);
                 }
             }
-        }, new IntentFilter("filteredData"));
+        };
+        LocalBroadcastManager.getInstance(context).registerReceiver(filteredDataReceiver, new IntentFilter("filteredData"));
     }
 
     /**
@@ -1691,6 +1700,9 @@ public class CoinPriceAllFragment extends Fragment implements SwipeRefreshLayout
                 if (error != null) {
                     Toast.makeText(context, Global.localization(context, error), Toast.LENGTH_SHORT).show();
                 }
+                isLoading = false;
+                enableButtons();
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("COIN_LIST_LOADED").putExtra("isLoaded", true));
             }
         });
     }
@@ -1746,6 +1758,12 @@ public class CoinPriceAllFragment extends Fragment implements SwipeRefreshLayout
         // reset for the next instance.
         if (context != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(onEvent);
+            if (whichTabReceiver != null) {
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(whichTabReceiver);
+            }
+            if (filteredDataReceiver != null) {
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(filteredDataReceiver);
+            }
         }
         isSearchOpen = false;
     }
