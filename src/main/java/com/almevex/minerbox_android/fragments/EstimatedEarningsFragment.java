@@ -180,7 +180,7 @@ public class EstimatedEarningsFragment extends Fragment {
     };
     /**
      * Unlike the price watcher, this one persists only the raw power text, not the recomputed
-     * cost, and its parse is not wrapped in a try, so unparseable input throws from the listener.
+     * cost; unparseable input leaves the previous cost in place.
      */
     private final TextWatcher powerTextWatcher = new TextWatcher() {
         @Override
@@ -196,19 +196,23 @@ public class EstimatedEarningsFragment extends Fragment {
                     power);
             if (!s.toString().isEmpty()) {
                 if (!priceEt.getText().toString().equals("")) {
+                    price = normalizeDigits(price);
+                    power = normalizeDigits(power);
                     if (format.getDecimalSeparator() == ',') {
                         price = price.replace(',', '.');
                         power = power.replace(',', '.');
                     }
-                    // The Arabic decimal separator is removed here rather than turned into '.', so
-                    // e.g. "1٫5" parses as 15.
-                    Double p = Double.parseDouble(price.replace("٫", ""));
-                    Double pw = Double.parseDouble(power.replace("٫", ""));
-                    Double c = p * pw;
-                    electricityCost = c;
-                    cost.setText(formatDouble(electricityCost,0).concat(" ")
-                            .concat(cur)
-                            .concat(mContext.getString(R.string._kwh)));
+                    // Arabic-Indic digits and the Arabic decimal separator were converted to ASCII
+                    // above, so e.g. "1٫5" parses as 1.5.
+                    try {
+                        Double p = Double.parseDouble(price);
+                        Double pw = Double.parseDouble(power);
+                        Double c = p * pw;
+                        electricityCost = c;
+                        cost.setText(formatDouble(electricityCost,0).concat(" ")
+                                .concat(cur)
+                                .concat(mContext.getString(R.string._kwh)));
+                    } catch (NumberFormatException ignored) { }
                 }
             } else {
                 powerEt.setHint("0");
@@ -709,6 +713,9 @@ public class EstimatedEarningsFragment extends Fragment {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (estimatedAdapter != null) {
+                estimatedAdapter.notifyDataSetChanged();
+            }
         }
     }
 
