@@ -631,7 +631,7 @@ public class ListWithDateFilterFragment extends Fragment implements View.OnClick
             // A cfms value of "-1" is shown as blank and also cleared on the model, so the details
             // dialog's empty check skips it.
             if (p.getCfms() != null) {
-                if (p.getCfms().equals("-1")) {
+                if (p.getCfms().equals("-1") || p.getCfms().isEmpty()) {
                     p.setCfms("");
                     valuesList.add("");
                 } else
@@ -1136,12 +1136,12 @@ public class ListWithDateFilterFragment extends Fragment implements View.OnClick
                     break;
             }
             if (which_button) {//from
-                if (x != null && x != 0) {
+                if (y != null && y != 0) {
                     c.setTimeInMillis(y * 1000);
                 } else {
                     if (fromMilliseconds != 0) {
                         c.setTimeInMillis(fromMilliseconds * 1000);
-                    } else {
+                    } else if (y != null) {
                         c.setTimeInMillis(y * 1000);
                     }
                 }
@@ -1151,7 +1151,7 @@ public class ListWithDateFilterFragment extends Fragment implements View.OnClick
                 } else {
                     if (toMilliseconds != 0) {
                         c.setTimeInMillis(toMilliseconds * 1000);
-                    } else {
+                    } else if (x != null) {
                         c.setTimeInMillis(x * 1000);
                     }
                 }
@@ -1191,13 +1191,13 @@ public class ListWithDateFilterFragment extends Fragment implements View.OnClick
                 datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
             } else {
                 Calendar toCalendar = Calendar.getInstance();
-                toCalendar.set(toYear, toMonth, toDay);
+                toCalendar.setTimeInMillis(toMilliseconds * 1000);
                 datePickerDialog.getDatePicker().setMaxDate(toCalendar.getTimeInMillis());
             }
         } else {
             if (fromMilliseconds != 0) {
                 Calendar fromCalendar = Calendar.getInstance();
-                fromCalendar.set(fromYear, fromMonth, fromDay);
+                fromCalendar.setTimeInMillis(fromMilliseconds * 1000);
                 if (System.currentTimeMillis() > fromCalendar.getTimeInMillis())
                     datePickerDialog.getDatePicker().setMinDate(fromCalendar.getTimeInMillis());
             }
@@ -1270,6 +1270,10 @@ public class ListWithDateFilterFragment extends Fragment implements View.OnClick
         fromMonth = newMonth;
         fromDay = newDay;
         c.setTimeInMillis(fromDateInMilliseconds + 1000);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         // setFromDateAndTime itself reads which_button only indirectly. The flag is set so that
         // later date or time pickers treat the next choice as the "from" bound.
         which_button = true;

@@ -31,6 +31,7 @@ import com.github.mikephil.charting.charts.LineChart;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -583,9 +584,15 @@ public class DetailsJobsTest {
             d.step("click balance_ll");
             d.step("click date_range");
             d.step("click _1_day");
-            // the blocks of 3 and 14 hours ago, not the one of 30 hours ago
-            assertEquals("0.4 ETC", text(d, "balance_value_tv"));
-            assertEquals(2, ((RecyclerView) d.find("rv_payouts")).getAdapter().getItemCount());
+            // the blocks since yesterday 00:00, as the range's label says: those of 3 and 14 hours
+            // ago, and the one of 30 hours ago when that is not before it
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DAY_OF_MONTH, -1);
+            yesterday.set(Calendar.HOUR_OF_DAY, 0);
+            yesterday.set(Calendar.MINUTE, 0);
+            boolean thirtyHoursAgoIn = System.currentTimeMillis() - 30 * 3600_000L >= yesterday.getTimeInMillis();
+            assertEquals(thirtyHoursAgoIn ? "0.62 ETC" : "0.4 ETC", text(d, "balance_value_tv"));
+            assertEquals(thirtyHoursAgoIn ? 3 : 2, ((RecyclerView) d.find("rv_payouts")).getAdapter().getItemCount());
             d.step("click _1_day");
             assertEquals("0.62 ETC", text(d, "balance_value_tv"));
             assertEquals(3, ((RecyclerView) d.find("rv_payouts")).getAdapter().getItemCount());
