@@ -277,7 +277,7 @@ public class PayOutsFragment extends Fragment implements View.OnClickListener ,S
                     if (toMilliseconds != 0) {
                         c.setTimeInMillis(toMilliseconds * 1000L);
                     } else {
-                        c.setTimeInMillis(payouts.get(0).getPaidOn() * 1000L);
+                        c.setTimeInMillis(System.currentTimeMillis());
                     }
                 } else {
                     c.setTimeInMillis(payouts.get(0).getPaidOn() * 1000L);
@@ -315,7 +315,7 @@ public class PayOutsFragment extends Fragment implements View.OnClickListener ,S
                 datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
             } else {
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(toYear, toMonth, toDay);
+                calendar.setTimeInMillis(toMilliseconds * 1000L);
                 long milliseconds = calendar.getTimeInMillis();
                 datePickerDialog.getDatePicker().setMaxDate(milliseconds);
             }
