@@ -845,15 +845,20 @@ public class PoolInfoFragment extends Fragment implements SwipeRefreshLayout.OnR
     private PoolInfoDetails.SortType getSelectedSortType(String name) {
 
         for (PoolInfoDetails.SortType type : sortTypesArray) {
-            // Splits "system_name" labels into the system and the sort name; the system field is
+            // Matches "system name" labels to the system and the sort name; the system field is
             // overwritten here and then read by the spinner listener when it stores the coin or
             // algorithm system.
-            if (name.contains("_")) {
-                system = name.split("_")[0];
-                name = name.split("_")[1];
-            }
             int res = getResources().getIdentifier(type.getStringResId(), "string", mContext.getPackageName());
             String typeName = mContext.getString(res);
+            ArrayList<String> systems = type.getSystems();
+            if (systems != null) {
+                for (String s : systems) {
+                    if (s != null && name.equals(s.concat(" ").concat(typeName))) {
+                        system = s;
+                        return type;
+                    }
+                }
+            }
             if (name.equals(typeName)) {
                 return type;
             }
@@ -1034,6 +1039,7 @@ public class PoolInfoFragment extends Fragment implements SwipeRefreshLayout.OnR
         if (Global.getIsPoolStats()) {
             String poolInfoJson = Global.getPoolInfoJson();
             createPoolInfoList(poolInfoJson);
+            mSwipeRefreshLayout.setRefreshing(false);
             done = true;
         }
         else {
