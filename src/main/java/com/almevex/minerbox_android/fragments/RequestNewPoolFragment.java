@@ -81,7 +81,7 @@ public class RequestNewPoolFragment extends Fragment {
                 public void onTaskCompleted(String result, String anotherResult) {
                     et_pool.setText("");
                     ((AddAccountActivity) mContext).fragmentInvisible();
-                    Toast.makeText(mContext, getString(R.string.sent), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, mContext.getString(R.string.sent), Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -89,7 +89,7 @@ public class RequestNewPoolFragment extends Fragment {
                 public void onTaskFailed(String error) {
                     // A null error shows nothing.
                     if (error != null)
-                        Toast.makeText(getContext(), Global.localization(getContext(), error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, Global.localization(mContext, error), Toast.LENGTH_SHORT).show();
                 }
             });
         }
