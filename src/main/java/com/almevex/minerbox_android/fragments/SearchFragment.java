@@ -122,6 +122,7 @@ public class SearchFragment extends Fragment {
 
     @Override
     public void onDetach() {
+        mHandler.removeCallbacksAndMessages(null);
         if (!context.getClass().getSimpleName().equals("AddWalletType"))
             ((CoinConverterActivity) context).fragmentFlag = false;
         // Only filtered results are thrown away; an unfiltered list is kept for the next open.
@@ -304,6 +305,8 @@ public class SearchFragment extends Fragment {
         apiRequest.getCoinsList(context, params, new OnTaskCompleted() {
             @Override
             public void onTaskCompleted(String result, String anotherResult) {
+                // A reply for a query other than the current one is ignored.
+                if (!search.equals(textQuery)) return;
                 // Drops rows from an earlier response for a search that fits on one page, so late
                 // replies do not pile up.
                 if (!search.isEmpty() && totalPage <= 1) {
