@@ -145,11 +145,14 @@ public class SumRewordsFragment extends Fragment {
      */
     private void showSumRewards() {
         list.clear();
+        if (sumRewardsAdapter != null) {
+            sumRewardsAdapter.notifyDataSetChanged();
+        }
         String jsonData = Global.getSharedPrefString(mContext, "detailsJSON");
         PoolDetails details = new Gson().fromJson(jsonData, PoolDetails.class);
         if (details == null) return;
         ArrayList<SumReward> sumRewards = details.getSumRewards();
-        // With no data the old list is left cleared and the adapter is not told about it.
+        // With no data the old list is left cleared.
         if ((sumRewards == null) || (sumRewards.isEmpty())) return;
         if (sumRewards.get(0).getLuck() == null)
             view.findViewById(R.id.luck_tv).setVisibility(View.GONE);
@@ -228,9 +231,13 @@ public class SumRewordsFragment extends Fragment {
                         power = power.replace(',', '.');
                     }
                     // Example: a price of 0.12 and a power of 3.5 give a cost of 0.42 per hour.
-                    Double cost1 = Double.parseDouble(price);
-                    Double cost2 = Double.valueOf(Double.parseDouble(power));
-                    electricityCost = cost1 * cost2;
+                    try {
+                        Double cost1 = Double.parseDouble(price);
+                        Double cost2 = Double.valueOf(Double.parseDouble(power));
+                        electricityCost = cost1 * cost2;
+                    } catch (NumberFormatException e) {
+                        electricityCost = 0;
+                    }
                     cost.setText(DetailsActivity.formatDouble(electricityCost, 0).concat(" ")
                             .concat(cur)
                             .concat(mContext.getString(R.string._kwh)));
@@ -276,9 +283,13 @@ public class SumRewordsFragment extends Fragment {
                         price = price.replace(',', '.');
                         power = power.replace(',', '.');
                     }
-                    Double cost1 = Double.parseDouble(price);
-                    Double cost2 = Double.parseDouble(power);
-                    electricityCost = cost1 * cost2;
+                    try {
+                        Double cost1 = Double.parseDouble(price);
+                        Double cost2 = Double.parseDouble(power);
+                        electricityCost = cost1 * cost2;
+                    } catch (NumberFormatException e) {
+                        electricityCost = 0;
+                    }
                     cost.setText(DetailsActivity.formatDouble(electricityCost, 0).concat(" ")
                             .concat(cur)
                             .concat(mContext.getString(R.string._kwh)));
