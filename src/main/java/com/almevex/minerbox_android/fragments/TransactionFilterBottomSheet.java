@@ -352,7 +352,7 @@ public class TransactionFilterBottomSheet extends BottomSheetDialogFragment impl
         DatePickerDialog datePickerDialog = new DatePickerDialog(context, R.style.DialogTheme, dateListener,
                 year, month, day);
         // The from-date may not pass the to-date; the to-date must lie between from-date and
-        // to-date or today.
+        // today.
         if (type) {
             if (viewModel.getCurrentFilter().getDateTo() != null)
                 datePickerDialog.getDatePicker().setMaxDate(viewModel.getCurrentFilter().getDateTo());
@@ -364,7 +364,7 @@ public class TransactionFilterBottomSheet extends BottomSheetDialogFragment impl
             if (viewModel.getCurrentFilter().getDateTo() == null)
                 datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
             else
-                datePickerDialog.getDatePicker().setMaxDate(viewModel.getCurrentFilter().getDateTo());
+                datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
         }
 
         // Without a to-date, both pickers are capped at the current moment.
