@@ -168,18 +168,22 @@ public class WalletFragment extends Fragment implements
         // reloaded wallet list leaves the previous selection shown.
         if (position < walletTypeAdapter.getItemCount()) {
             walletViewModel.setSelectedTab(position);
-            // getChildAt indexes attached child views, not adapter positions, so this relies on
-            // every tab being on screen; a scrolled or unlaid-out list can return null here.
-            walletTypes_rv.getChildAt(position).setBackground(context.getResources()
-                    .getDrawable(R.drawable.rectangle_rad12_color_primary));
-            TextView textView = walletTypes_rv.getChildAt(position).findViewById(R.id.type_tv);
-            textView.setTextColor(context.getResources().getColor(R.color.textColorPrimaryDark));
+            // The selected tab view is looked up by adapter position and may be absent when it is
+            // scrolled off screen or not yet laid out.
+            View selectedChild = walletTypes_rv.getLayoutManager().findViewByPosition(position);
+            if (selectedChild != null) {
+                selectedChild.setBackground(context.getResources()
+                        .getDrawable(R.drawable.rectangle_rad12_color_primary));
+                TextView textView = selectedChild.findViewById(R.id.type_tv);
+                textView.setTextColor(context.getResources().getColor(R.color.textColorPrimaryDark));
+            }
 
             for (int i = 0; i < walletTypes_rv.getChildCount(); i++) {
-                if (i != position) {
-                    walletTypes_rv.getChildAt(i).setBackground(((WalletActivity) context).getResources()
+                View child = walletTypes_rv.getChildAt(i);
+                if (child != selectedChild) {
+                    child.setBackground(((WalletActivity) context).getResources()
                             .getDrawable(R.drawable.rectangle_rad12));
-                    TextView text_v = walletTypes_rv.getChildAt(i).findViewById(R.id.type_tv);
+                    TextView text_v = child.findViewById(R.id.type_tv);
                     text_v.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                 }
             }
@@ -259,7 +263,9 @@ public class WalletFragment extends Fragment implements
                 showBalance_iv.setImageDrawable(walletViewModel.isShowBalance() ?
                         getResources().getDrawable(R.drawable.ic_eye_show) :
                         getResources().getDrawable(R.drawable.ic_eye_hide));
-                setWalletBalance(selectedWallet.getTotalBalance());
+                if (selectedWallet != null) {
+                    setWalletBalance(selectedWallet.getTotalBalance());
+                }
                 Global.hideKeyboard(requireActivity());
                 break;
             case R.id.show_zeros_tv:
@@ -269,7 +275,9 @@ public class WalletFragment extends Fragment implements
                 showZeroBalance_tv.setText(walletViewModel.isZeroBalanceOn() ?
                         getResources().getString(R.string.show_0) :
                         getResources().getString(R.string.hide_0));
-                setSelectedWallet(selectedWallet);
+                if (selectedWallet != null) {
+                    setSelectedWallet(selectedWallet);
+                }
                 Global.hideKeyboard(requireActivity());
                 break;
         }
@@ -413,8 +421,9 @@ public class WalletFragment extends Fragment implements
         searchingText = "";
         walletViewModel.setCurrentPage(0);
         // Observing with the view lifecycle owner ties the observer to this view; registering in
-        // onResume adds another observer on each resume, and LiveData redelivers the current value
-        // so setData runs again.
+        // onResume replaces the earlier observer on each resume, and LiveData redelivers the
+        // current value so setData runs again.
+        walletViewModel.getWalletData().removeObservers(getViewLifecycleOwner());
         walletViewModel.getWalletData().observe(getViewLifecycleOwner(), data -> {
             if (data != null) {
                 requireActivity().runOnUiThread(() -> setData(data));
