@@ -148,6 +148,7 @@ public class WalletHistoryFragment extends Fragment implements WalletTypeAdapter
         recyclerView.setLayoutManager(layoutManager2);
 
         // This throws if the wallet data has not been set in the shared view model yet.
+        historyTypes.clear();
         historyTypes.addAll(Objects.requireNonNull(walletViewModel.getWalletData().getValue()).getHistoryTypes());
         initAdapters();
     }
@@ -173,8 +174,9 @@ public class WalletHistoryFragment extends Fragment implements WalletTypeAdapter
     }
 
     private void filterList() {
-        // The menu item calls this only when not loading, after the selected type has been put in
-        // the cache by sortTransactionList.
+        // The menu item calls this only when not loading. A failed request leaves the selected type
+        // out of the cache, so nothing is opened then.
+        if (!walletViewModel.historyMapList.containsKey(walletViewModel.getSelectedHistoryType())) return;
         walletViewModel.setCurrentFilter(walletViewModel.historyMapList.get(walletViewModel.getSelectedHistoryType()).getTransactionFilterModel());
 
         callbacks.openFilterBottomSheet();
@@ -252,6 +254,8 @@ public class WalletHistoryFragment extends Fragment implements WalletTypeAdapter
                         Toast.makeText(context, Global.localization(context, error), Toast.LENGTH_LONG).show();
                     }
                     progressLayout.setVisibility(View.GONE);
+                    isLoading = false;
+                    enableMenuButtons(isFilterOn);
                 }
             });
         }
@@ -383,22 +387,23 @@ public class WalletHistoryFragment extends Fragment implements WalletTypeAdapter
     @SuppressLint("UseCompatLoadingForDrawables")
     public void selectTab(int pos) {
         // Tab taps are ignored while a load is running. The flag is cleared only at the end of
-        // sortTransactionList, or in selectInitialTab.
+        // sortTransactionList, on a failed request, or in selectInitialTab.
         if (isLoading) return;
         isLoading = true;
         enableMenuButtons(isFilterOn);
         clearList();
 
         if (pos < historyTypes.size()) {
-            // getChildAt counts attached rows, so highlighting is done only when the row at pos is
-            // attached. The data is loaded either way.
-            if (history_types_rv != null && history_types_rv.getChildCount() > pos) {
-                walletViewModel.setSelectedHistoryType(historyTypes.get(pos));
-                history_types_rv.getChildAt(pos).setBackground(context.getResources().getDrawable(R.drawable.rectangle_rad12_color_primary));
-                ((TextView) history_types_rv.getChildAt(pos).findViewById(R.id.type_tv)).setTextColor(context.getResources().getColor(R.color.textColorPrimaryDark));
+            // The row at pos is looked up by adapter position, so highlighting is done only when it
+            // is attached. The data is loaded either way.
+            walletViewModel.setSelectedHistoryType(historyTypes.get(pos));
+            View selectedChild = history_types_rv == null ? null : history_types_rv.getLayoutManager().findViewByPosition(pos);
+            if (selectedChild != null) {
+                selectedChild.setBackground(context.getResources().getDrawable(R.drawable.rectangle_rad12_color_primary));
+                ((TextView) selectedChild.findViewById(R.id.type_tv)).setTextColor(context.getResources().getColor(R.color.textColorPrimaryDark));
 
                 for (int i = 0; i < history_types_rv.getChildCount(); i++) {
-                    if (i != pos) {
+                    if (history_types_rv.getChildAt(i) != selectedChild) {
                         history_types_rv.getChildAt(i).setBackground(getResources().getDrawable(R.drawable.rectangle_rad12));
                         ((TextView) history_types_rv.getChildAt(i).findViewById(R.id.type_tv)).setTextColor(context.getResources().getColor(R.color.colorPrimary));
                     }
