@@ -338,6 +338,7 @@ public class WalletInfoFragment extends Fragment implements ExtraFieldsAdapter.C
 
                     @Override
                     public void onTaskFailed(String error) {
+                        Global.hideProgressAnim();
                         if (error != null && !error.isEmpty()) {
                             Toast.makeText(mContext, Global.localization(mContext, error), Toast.LENGTH_SHORT).show();
                         }
@@ -389,6 +390,7 @@ public class WalletInfoFragment extends Fragment implements ExtraFieldsAdapter.C
 
                     @Override
                     public void onTaskFailed(String error) {
+                        Global.hideProgressAnim();
                         Toast.makeText(mContext, Global.localization(mContext, error), Toast.LENGTH_LONG).show();
                     }
                 });
@@ -479,9 +481,16 @@ public class WalletInfoFragment extends Fragment implements ExtraFieldsAdapter.C
     public void onStart() {
         super.onStart();
         IntentFilter eventFilter = new IntentFilter("SCAN_COMPLETE");
-        // Registered on every onStart. Scan results arrive from ScanActivity as extras keyed by
-        // field id.
+        // Registered again on every onStart and unregistered at destroy. Scan results arrive from
+        // ScanActivity, while it covers this page, as extras keyed by field id.
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(onEvent);
         LocalBroadcastManager.getInstance(mContext).registerReceiver(onEvent, eventFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(onEvent);
     }
 
     private final OnClickQRCodeListener qrCodeListener = this::buildScanListener;
