@@ -6,6 +6,7 @@ import com.almevex.minerbox_android.models.MyFeed;
 import com.almevex.minerbox_android.models.NewsData;
 import com.almevex.minerbox_android.models.SelectedNews;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -75,9 +76,9 @@ public interface RetrofitApi {
     Call<AdProvider> getAdsProviderZones(@Query("subscribed") int subscribed);
 
     /**
-     * Raw Call with no body type, so the caller decides how to read the response.
+     * Call with an unparsed ResponseBody, so the caller decides how to read the response.
      */
     @GET("/api/ad-providers/ad")
-    Call getProviderAd();
+    Call<ResponseBody> getProviderAd();
 
 }
