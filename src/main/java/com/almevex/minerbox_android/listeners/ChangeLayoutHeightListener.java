@@ -106,6 +106,8 @@ public class ChangeLayoutHeightListener implements View.OnTouchListener {
             this.height = layout.getHeight();
             x1 = event.getRawX();
             y1 = event.getRawY();
+            x2 = x1;
+            y2 = y1;
         }
 
         if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_MOVE) {
