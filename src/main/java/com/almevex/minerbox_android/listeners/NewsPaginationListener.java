@@ -21,7 +21,7 @@ public abstract class NewsPaginationListener extends RecyclerView.OnScrollListen
     private ViewPager2 pager2;
 
     /**
-     * pager2 stays null with this constructor, and every scroll callback dereferences it.
+     * pager2 stays null with this constructor, and the pager handling in the scroll callbacks is skipped.
      */
     public NewsPaginationListener(@NonNull LinearLayoutManager layoutManager) {
         runnable = () -> restoreUserInput();
@@ -45,6 +45,9 @@ public abstract class NewsPaginationListener extends RecyclerView.OnScrollListen
     @Override
     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
+        if (pager2 == null) {
+            return;
+        }
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // Input is restored only after scrolling settles; any other state cancels a pending
             // restore.
@@ -72,7 +75,9 @@ public abstract class NewsPaginationListener extends RecyclerView.OnScrollListen
                 // Lists shorter than one page (20) are treated as complete, and firstVisible -1
                 // means no items are laid out.
                 if (firstVisibleItemPosition >= 0 && totalCount >= NewsPaginationListener.PAGE_SIZE) {
-                    pager2.setUserInputEnabled(false);
+                    if (pager2 != null) {
+                        pager2.setUserInputEnabled(false);
+                    }
                     loadNextPage();
                 }
             }
