@@ -52,6 +52,7 @@ public class AllNewsFragment extends Fragment implements NewsAdapter.ClickCallBa
     private Context context;
     private boolean canScrollVertical = true;
     private boolean isLogin;
+    private boolean observersAdded;
 
     /*Pagination stuff*/
     private ArrayList<News> newsArrayList = new ArrayList<>();
@@ -119,7 +120,9 @@ public class AllNewsFragment extends Fragment implements NewsAdapter.ClickCallBa
         ((NewsActivity) context).pager2.requestFocus();
         // This replaces the item at the position recorded by setNewsInViewModel. It is skipped for
         // a null value, which fetchNews posts after a refresh, and while the list is empty.
-        viewModel.getNewsMutableLiveData().observe(getViewLifecycleOwner(), news -> {
+        boolean addObservers = !observersAdded;
+        observersAdded = true;
+        if (addObservers) viewModel.getNewsMutableLiveData().observe(getViewLifecycleOwner(), news -> {
             if (news != null && !newsArrayList.isEmpty()) {
                 newsArrayList.set(position, news);
                 requireActivity().runOnUiThread(() -> newsAdapter.notifyItemChanged(position));
@@ -127,13 +130,16 @@ public class AllNewsFragment extends Fragment implements NewsAdapter.ClickCallBa
         });
         if (newsAdapter != null) newsAdapter.notifyDataSetChanged();
 
-        viewModel.getAllNewsSearchedData().observe(getViewLifecycleOwner(), newsData -> {
+        if (addObservers) viewModel.getAllNewsSearchedData().observe(getViewLifecycleOwner(), newsData -> {
             if (newsData != null) {
                 newsArrayList.clear();
                 // The list is rebuilt from the searched result, and the adapter is recreated so it
                 // sees the new count.
                 newsArrayList.addAll(newsData.getResult().getResults());
                 NEWS_COUNT = newsData.getResult().getCount();
+                totalPage = NEWS_COUNT / PAGE_SIZE;
+                skip = 0;
+                currentPage = 0;
                 initAdapter();
                 // An ad that was already showing is put back, because initAdapter builds an
                 // adapter without it.
@@ -142,7 +148,7 @@ public class AllNewsFragment extends Fragment implements NewsAdapter.ClickCallBa
                 }
             }
         });
-        viewModel.getIsRefreshing().observe(getViewLifecycleOwner(), aBoolean -> onLoadingChanged(aBoolean));
+        if (addObservers) viewModel.getIsRefreshing().observe(getViewLifecycleOwner(), aBoolean -> onLoadingChanged(aBoolean));
         super.onResume();
     }
 
@@ -179,6 +185,7 @@ public class AllNewsFragment extends Fragment implements NewsAdapter.ClickCallBa
         // The ViewModel is scoped to the activity, so every fragment of NewsActivity shares it. It
         // is assigned here, before onResume registers its observers.
         viewModel = new ViewModelProvider(requireActivity()).get(NewsViewModel.class);
+        observersAdded = false;
         swipeRefreshLayout.setOnRefreshListener(() -> fetchNews());
     }
 
@@ -230,6 +237,8 @@ public class AllNewsFragment extends Fragment implements NewsAdapter.ClickCallBa
 
                                         @Override
                                         public void onFailure(Call<NewsData> call, Throwable t) {
+                                            skip -= PAGE_SIZE;
+                                            isLoading = false;
                                             super.onFailure(call, t);
                                         }
 
@@ -251,10 +260,13 @@ public class AllNewsFragment extends Fragment implements NewsAdapter.ClickCallBa
                                                     isLoading = false;
                                                 }
                                             }
+                                            isLoading = false;
                                         }
 
                                         @Override
                                         public void onFailure(Call<NewsData> call, Throwable t) {
+                                            skip -= PAGE_SIZE;
+                                            isLoading = false;
                                             super.onFailure(call, t);
                                         }
 
@@ -450,14 +462,14 @@ public class AllNewsFragment extends Fragment implements NewsAdapter.ClickCallBa
     private void fetchNews()
     {
         ((NewsActivity) context).getAdvertisement(this, "News_All_1");
-        // The refresh reuses the current skip offset and the activity's search text for both
+        // The refresh starts from the first offset and uses the activity's search text for both
         // logged-in and guest requests.
         if (Global.getLogin(context)) {
             call = retrofit.getNewsForUser(Global.getUserAuthPreferences(context),
                     Global.getUserIdPreferences(context),
-                    skip, "", ((NewsActivity) context).searchingText, "", 4, "").clone();
+                    0, "", ((NewsActivity) context).searchingText, "", 4, "").clone();
         } else {
-            call = retrofit.getNews(skip, "", ((NewsActivity) context).searchingText, "",
+            call = retrofit.getNews(0, "", ((NewsActivity) context).searchingText, "",
                     4, "").clone();
         }
 
@@ -467,6 +479,10 @@ public class AllNewsFragment extends Fragment implements NewsAdapter.ClickCallBa
             @Override
             public void onSuccessfulResponse(Response<NewsData> response) {
                 newsArrayList = response.body().getResult().getResults();
+                NEWS_COUNT = response.body().getResult().getCount();
+                totalPage = NEWS_COUNT / PAGE_SIZE;
+                skip = 0;
+                currentPage = 0;
                 initAdapter();
                 swipeRefreshLayout.setRefreshing(false);
                 // This posts null so the item observer leaves the freshly loaded list untouched.
@@ -475,6 +491,7 @@ public class AllNewsFragment extends Fragment implements NewsAdapter.ClickCallBa
 
             @Override
             public void onFailure(Call<NewsData> call, Throwable t) {
+                swipeRefreshLayout.setRefreshing(false);
                 super.onFailure(call, t);
             }
 
