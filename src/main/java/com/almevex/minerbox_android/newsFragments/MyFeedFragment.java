@@ -132,7 +132,14 @@ public class MyFeedFragment extends Fragment implements NewsAdapter.ClickCallBac
         // The source-count observer is removed by hand as well as being bound to the view
         // lifecycle owner.
         viewModel.getSourceCount().removeObserver(observer);
+        viewModel.getIsRefreshing().removeObserver(refreshingObserver);
     }
+
+    private final Observer<Boolean> refreshingObserver = isRefreshing -> {
+        newsRecView.setVisibility(isRefreshing ? View.GONE : View.VISIBLE);
+        progressBar.setVisibility(isRefreshing ? View.VISIBLE : View.GONE);
+        if (isRefreshing) noItemsTv.setVisibility(View.GONE);
+    };
 
     private final Observer<Integer> observer = integer -> {
         // A value of -1 from getSourceCount means no reload. Any other count hides the list and
@@ -153,6 +160,8 @@ public class MyFeedFragment extends Fragment implements NewsAdapter.ClickCallBac
     }
 
     private void initAdapter() {
+        skip = 0;
+        currentPage = 0;
         // An empty result shows the add-source prompt instead of building an adapter. Because the
         // else branch always has items, its own empty-list check for noItemsTv can never be true.
         if (newsArrayList.size() == 0) {
@@ -196,9 +205,9 @@ public class MyFeedFragment extends Fragment implements NewsAdapter.ClickCallBac
 
                 @Override
                 public void loadNextPage() {
-                    // isLoading is reset only when a page comes back non-empty. An empty page or a
-                    // failed call leaves it true, so the pagination listener stops asking for more
-                    // pages.
+                    // isLoading is reset when a page comes back non-empty, or when the call fails,
+                    // which also steps skip back. An empty page leaves it true, so the pagination
+                    // listener stops asking for more pages.
                     isLoading = true;
                     // Paging only advances while another full step of 20 stays under NEWS_COUNT.
                     // For example, with NEWS_COUNT 45, skip goes 0 to 20 and then stops, since 40
@@ -222,6 +231,8 @@ public class MyFeedFragment extends Fragment implements NewsAdapter.ClickCallBac
                                 @Override
                                 public void onFailure(Call<NewsData> call, Throwable t) {
                                     super.onFailure(call, t);
+                                    skip -= 20;
+                                    isLoading = false;
                                 }
 
                                 @Override
@@ -243,6 +254,8 @@ public class MyFeedFragment extends Fragment implements NewsAdapter.ClickCallBac
                                 @Override
                                 public void onFailure(Call<NewsData> call, Throwable t) {
                                     super.onFailure(call, t);
+                                    skip -= 20;
+                                    isLoading = false;
                                 }
 
                                 @Override
@@ -272,10 +285,10 @@ public class MyFeedFragment extends Fragment implements NewsAdapter.ClickCallBac
         ((NewsActivity) context).getAdvertisement(this, "News_MyFeed_1");
         // The request is always built with the user endpoint and the current search text. It is
         // sent only when the user is logged in; otherwise the refresh spinner is simply stopped.
-        newsCall = retrofit.getNewsForUser(Global.getUserAuthPreferences(context),
-                Global.getUserIdPreferences(context), skip, "", ((NewsActivity) context).searchingText, "", 0, "").clone();
+        Call<NewsData> refreshCall = retrofit.getNewsForUser(Global.getUserAuthPreferences(context),
+                Global.getUserIdPreferences(context), 0, "", ((NewsActivity) context).searchingText, "", 0, "").clone();
         if (Global.getLogin(context))
-            newsCall.clone().enqueue(new RetrofitCallBack<NewsData>(context) {
+            refreshCall.clone().enqueue(new RetrofitCallBack<NewsData>(context) {
                 @Override
                 public void onSuccessfulResponse(Response<NewsData> response) {
                     ArrayList<News> news = response.body().getResult().getResults();
@@ -290,6 +303,7 @@ public class MyFeedFragment extends Fragment implements NewsAdapter.ClickCallBac
                 @Override
                 public void onFailure(Call<NewsData> call, Throwable t) {
                     super.onFailure(call, t);
+                    layout.setRefreshing(false);
                 }
 
                 @Override
@@ -449,13 +463,9 @@ public class MyFeedFragment extends Fragment implements NewsAdapter.ClickCallBac
                     if (newsArrayList.size() != 0) {
                         ((NewsActivity) context).getAdvertisement(MyFeedFragment.this, "News_MyFeed_1");
                         // The refreshing observer is bound to the activity rather than to the view
-                        // lifecycle, so it outlives this fragment's view. It is removed only when
-                        // a load returns an empty list.
-                        viewModel.getIsRefreshing().observe(((NewsActivity) context), isRefreshing -> {
-                            newsRecView.setVisibility(isRefreshing ? View.GONE : View.VISIBLE);
-                            progressBar.setVisibility(isRefreshing ? View.VISIBLE : View.GONE);
-                            if (isRefreshing) noItemsTv.setVisibility(View.GONE);
-                        });
+                        // lifecycle. It is removed when the view is destroyed or when a load
+                        // returns an empty list.
+                        viewModel.getIsRefreshing().observe(((NewsActivity) context), refreshingObserver);
                     } else viewModel.getIsRefreshing().removeObservers((NewsActivity) context);
                     initAdapter();
                 }
@@ -503,21 +513,23 @@ public class MyFeedFragment extends Fragment implements NewsAdapter.ClickCallBac
             ((NewsActivity) context).getAdvertisement(MyFeedFragment.this, "News_MyFeed_1");
         ((NewsActivity) context).pager2.requestFocus();
         super.onResume();
-        // This observer is registered again on every resume. Because it is tied to the view
-        // lifecycle owner, every earlier registration stays active until the view is destroyed.
+        // This observer is registered again on every resume, so earlier registrations for this
+        // view are removed first.
+        viewModel.getNewsMutableLiveData().removeObservers(getViewLifecycleOwner());
         viewModel.getNewsMutableLiveData().observe(getViewLifecycleOwner(), new Observer<News>() {
             @Override
             public void onChanged(News news) {
-                if (newsArrayList != null && news != null && !newsArrayList.isEmpty()) {
+                if (newsArrayList != null && news != null && !newsArrayList.isEmpty() && position < newsArrayList.size()) {
                     // The incoming item replaces the entry at the index last reported through
-                    // setNewsInViewModel. This assumes the list has not been reordered or
-                    // shortened since that click.
+                    // setNewsInViewModel. This assumes the list has not been reordered since that
+                    // click; an index past the end of the list is ignored.
                     newsArrayList.set(position, news);
                     requireActivity().runOnUiThread(() -> newsAdapter.notifyItemChanged(position));
                 }
             }
         });
 
+        viewModel.getSearchedNewsData().removeObservers(getViewLifecycleOwner());
         if (isLogin)
             viewModel.getSearchedNewsData().observe(getViewLifecycleOwner(), newsData -> {
                 // A null result from the shared search LiveData means the search was cleared, so
@@ -526,9 +538,11 @@ public class MyFeedFragment extends Fragment implements NewsAdapter.ClickCallBac
                     newsCall.clone().enqueue(new Callback<NewsData>() {
                         @Override
                         public void onResponse(Call<NewsData> call, Response<NewsData> response) {
+                            if (response.body() == null) return;
                             newsArrayList.clear();
                             newsArrayList.addAll(response.body().getResult().getResults());
                             NEWS_COUNT = response.body().getResult().getCount();
+                            totalPage = NEWS_COUNT / 20;
                             initAdapter();
                         }
 
@@ -540,6 +554,7 @@ public class MyFeedFragment extends Fragment implements NewsAdapter.ClickCallBac
                     newsArrayList.clear();
                     newsArrayList.addAll(newsData.getResult().getResults());
                     NEWS_COUNT = newsData.getResult().getCount();
+                    totalPage = NEWS_COUNT / 20;
                     initAdapter();
                 }
             });
