@@ -458,11 +458,13 @@ public class NewsFragment2 extends Fragment {
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             super.onFailure(call, t);
+                            enableReactionButtons();
                         }
 
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             super.onResponse(call, response);
+                            enableReactionButtons();
                         }
                     });
                     break;
@@ -496,11 +498,13 @@ public class NewsFragment2 extends Fragment {
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             super.onFailure(call, t);
+                            enableReactionButtons();
                         }
 
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             super.onResponse(call, response);
+                            enableReactionButtons();
                         }
                     });
                     break;
@@ -534,11 +538,13 @@ public class NewsFragment2 extends Fragment {
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             super.onFailure(call, t);
+                            enableReactionButtons();
                         }
 
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             super.onResponse(call, response);
+                            enableReactionButtons();
                         }
                     });
                     break;
@@ -583,11 +589,13 @@ public class NewsFragment2 extends Fragment {
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             super.onFailure(call, t);
+                            enableReactionButtons();
                         }
 
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             super.onResponse(call, response);
+                            enableReactionButtons();
                         }
                     });
                     break;
@@ -630,11 +638,13 @@ public class NewsFragment2 extends Fragment {
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             super.onFailure(call, t);
+                            enableReactionButtons();
                         }
 
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             super.onResponse(call, response);
+                            enableReactionButtons();
                         }
                     });
                     break;
@@ -669,11 +679,13 @@ public class NewsFragment2 extends Fragment {
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             super.onFailure(call, t);
+                            enableReactionButtons();
                         }
 
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             super.onResponse(call, response);
+                            enableReactionButtons();
                         }
                     });
                     break;
@@ -709,7 +721,13 @@ public class NewsFragment2 extends Fragment {
         });
     }
 
+    private void enableReactionButtons() {
+        likeFrame.setClickable(true);
+        dislikeFrame.setClickable(true);
+    }
+
     private void share() {
+        if (data == null) return;
         final Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_TEXT, "Shared via " + getString(R.string.app_name) + "\n" + data.getTitle() + "\n" + data.getLink());
