@@ -65,8 +65,8 @@ public class TopNewsFragment extends Fragment implements NewsAdapter.ClickCallBa
   private TextView noItemsTv;
   private boolean isLoading = false;
   /**
-   * This is the offset sent to the server. It only grows in steps of 20 as pages load and is never
-   * reset here.
+   * This is the offset sent to the server. It grows in steps of 20 as pages load and is reset when
+   * the list is refreshed or replaced by a search result.
    */
   private int skip = 0;
   private int currentPage = 0;
@@ -208,6 +208,8 @@ public class TopNewsFragment extends Fragment implements NewsAdapter.ClickCallBa
                 @Override
                 public void onFailure(Call<NewsData> call, Throwable t) {
                   super.onFailure(call, t);
+                  skip -= 20;
+                  isLoading = false;
                 }
 
                 @Override
@@ -234,6 +236,8 @@ public class TopNewsFragment extends Fragment implements NewsAdapter.ClickCallBa
                     @Override
                     public void onFailure(Call<NewsData> call, Throwable t) {
                       super.onFailure(call, t);
+                      skip -= 20;
+                      isLoading = false;
                     }
 
                     @Override
@@ -273,18 +277,21 @@ public class TopNewsFragment extends Fragment implements NewsAdapter.ClickCallBa
     if (Global.getLogin(context)) {
       // The request is cloned here and cloned again at enqueue because a Retrofit Call can be
       // executed only once. This leaves `call` unexecuted for later reuse.
-      call = retrofit.getNewsForUser(Global.getUserAuthPreferences(context), Global.getUserIdPreferences(context), skip, "",
+      call = retrofit.getNewsForUser(Global.getUserAuthPreferences(context), Global.getUserIdPreferences(context), 0, "",
           ((NewsActivity) context).searchingText, "", 1, "").clone();
     } else {
-      call = retrofit.getNews(skip, "", ((NewsActivity) context).searchingText, "", 1, "").clone();
+      call = retrofit.getNews(0, "", ((NewsActivity) context).searchingText, "", 1, "").clone();
     }
 
     call.clone().enqueue(new RetrofitCallBack<NewsData>(context) {
       @Override
       public void onSuccessfulResponse(Response<NewsData> response) {
-        // This replaces the list without updating NEWS_COUNT or totalPage, so paging limits keep
-        // the values from the last search or first load.
+        // This replaces the list with the first page, and paging starts again from it.
         newsArrayList = response.body().getResult().getResults();
+        NEWS_COUNT = response.body().getResult().getCount();
+        totalPage = NEWS_COUNT / 20;
+        skip = 0;
+        currentPage = 0;
         initAdapter();
         swipeRefreshLayout.setRefreshing(false);
         // Clearing the LiveData stops the onResume observer from writing a stale edited item into
@@ -295,6 +302,7 @@ public class TopNewsFragment extends Fragment implements NewsAdapter.ClickCallBa
       @Override
       public void onFailure(Call<NewsData> call, Throwable t) {
         super.onFailure(call, t);
+        swipeRefreshLayout.setRefreshing(false);
       }
 
       @Override
@@ -511,8 +519,9 @@ public class TopNewsFragment extends Fragment implements NewsAdapter.ClickCallBa
     ((NewsActivity) context).pager2.requestFocus();
     ((NewsActivity) context).getAdvertisement(this, "News_Top_1");
 
-    // Observers are added on every onResume. Because they are tied to the view lifecycle owner,
-    // earlier registrations of the same observers stay active until the view is destroyed.
+    // Observers are added on every onResume, so earlier registrations for this view are removed
+    // first.
+    viewModel.getNewsMutableLiveData().removeObservers(getViewLifecycleOwner());
     viewModel.getNewsMutableLiveData().observe(getViewLifecycleOwner(), new Observer<News>() {
       @Override
       public void onChanged(News news) {
@@ -533,6 +542,7 @@ public class TopNewsFragment extends Fragment implements NewsAdapter.ClickCallBa
       newsAdapter.notifyDataSetChanged();
     }
 
+    viewModel.getTopNewsSearchedNewsData().removeObservers(getViewLifecycleOwner());
     viewModel.getTopNewsSearchedNewsData().observe(getViewLifecycleOwner(), new Observer<NewsData>() {
       @Override
       public void onChanged(NewsData newsData) {
@@ -542,6 +552,9 @@ public class TopNewsFragment extends Fragment implements NewsAdapter.ClickCallBa
           newsArrayList.clear();
           newsArrayList.addAll(newsData.getResult().getResults());
           NEWS_COUNT = newsData.getResult().getCount();
+          totalPage = NEWS_COUNT / 20;
+          skip = 0;
+          currentPage = 0;
           initAdapter();
           if (isShowAd) {
             initAD(NewsAdapter.getAdvertisement());
@@ -553,6 +566,7 @@ public class TopNewsFragment extends Fragment implements NewsAdapter.ClickCallBa
     });
 
 
+    viewModel.getIsRefreshing().removeObservers(getViewLifecycleOwner());
     viewModel.getIsRefreshing().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
       @Override
       public void onChanged(Boolean bool) {
