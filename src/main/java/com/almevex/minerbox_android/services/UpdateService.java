@@ -115,6 +115,8 @@ public class UpdateService extends Service {
                                 ids = appWidgetManager.getAppWidgetIds(componentName);
                                 if (ids.length != 0) {
                                     getStats("account", false, startId);
+                                } else {
+                                    stopSelf(startId);
                                 }
                             }
                             if (type.equals("single_account")) {
@@ -122,6 +124,8 @@ public class UpdateService extends Service {
                                 singleAccountWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
                                 if (singleAccountWidgetIds.length != 0) {
                                     getStats("single_account", false, startId);
+                                } else {
+                                    stopSelf(startId);
                                 }
                             }
                             if (type.equals("coin")) {
@@ -129,6 +133,8 @@ public class UpdateService extends Service {
                                 coinWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
                                 if (coinWidgetIds.length != 0) {
                                     getStats("coin", false, startId);
+                                } else {
+                                    stopSelf(startId);
                                 }
                             }
                         }
@@ -142,6 +148,7 @@ public class UpdateService extends Service {
     private void getStats(String type, boolean skip, int startId) {
         String userToken = Global.getUserAuthPreferences(this);
         if (userToken.equals("")) {
+            stopSelf(startId);
             return;
         }
 
