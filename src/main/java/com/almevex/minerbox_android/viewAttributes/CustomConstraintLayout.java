@@ -30,7 +30,12 @@ public class CustomConstraintLayout extends ConstraintLayout {
         super(context, attrs);
         final int[] ATTRS = R.styleable.CustomConstraintLayout;
         TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
-        getBackground().setState(ATTRS);
+        for (int i = 0; i < ATTRS.length; i++) {
+            if (ATTRS[i] == R.attr.state_subscribed)
+                mIsSubscribed = a.getBoolean(i, false);
+            else if (ATTRS[i] == R.attr.state_pending_subscription)
+                mIsPendingSubscription = a.getBoolean(i, false);
+        }
         a.recycle();
         refreshDrawableState();
     }
