@@ -138,6 +138,13 @@ public class TwitterNewsFragment extends Fragment implements NewsAdapter.ClickCa
                                     currentPage++;
                                     isLoading = false;
                                 }
+
+                                @Override
+                                public void onFailure(Call<NewsData> call, Throwable t) {
+                                    super.onFailure(call, t);
+                                    skip -= 20;
+                                    isLoading = false;
+                                }
                             });
                         } else if(!Global.getLogin(context) && skip<NEWS_COUNT) {
                             retrofit.getNews(
@@ -162,6 +169,13 @@ public class TwitterNewsFragment extends Fragment implements NewsAdapter.ClickCa
                                             isLoading = false;
                                         }
                                     }
+                                }
+
+                                @Override
+                                public void onFailure(Call<NewsData> call, Throwable t) {
+                                    super.onFailure(call, t);
+                                    skip -= 20;
+                                    isLoading = false;
                                 }
                             });
                         }
@@ -318,8 +332,9 @@ public class TwitterNewsFragment extends Fragment implements NewsAdapter.ClickCa
         ((NewsActivity) context).getAdvertisement(TwitterNewsFragment.this, "News_Twitter_1");
         super.onResume();
         ((NewsActivity)context).pager2.requestFocus();
-        // These observers are added on every onResume with the view lifecycle owner, so each
-        // resume while the view exists adds another observer.
+        // These observers are added on every onResume with the view lifecycle owner, so earlier
+        // registrations for this view are removed first.
+        viewModel.getNewsMutableLiveData().removeObservers(getViewLifecycleOwner());
         viewModel.getNewsMutableLiveData().observe(getViewLifecycleOwner(), new Observer<News>() {
             @Override
             public void onChanged(News news) {
@@ -335,6 +350,7 @@ public class TwitterNewsFragment extends Fragment implements NewsAdapter.ClickCa
             }
         });
         if (newsAdapter != null) newsAdapter.notifyDataSetChanged();
+        viewModel.getTwitterNewsSearchedData().removeObservers(getViewLifecycleOwner());
         viewModel.getTwitterNewsSearchedData().observe(getViewLifecycleOwner(), new Observer<NewsData>() {
             @Override
             public void onChanged(NewsData newsData) {
@@ -346,6 +362,9 @@ public class TwitterNewsFragment extends Fragment implements NewsAdapter.ClickCa
                             newsData.getResult().getResults()
                     );
                     NEWS_COUNT = newsData.getResult().getCount();
+                    totalPage = NEWS_COUNT / 20;
+                    skip = 0;
+                    currentPage = 0;
                     initAdapter();
                     if (isShowAd) {
                         initAD(newsAdapter.getAdvertisement());
@@ -353,6 +372,7 @@ public class TwitterNewsFragment extends Fragment implements NewsAdapter.ClickCa
                 }
             }
         });
+        viewModel.getIsRefreshing().removeObservers(getViewLifecycleOwner());
         viewModel.getIsRefreshing().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean o) {
@@ -397,7 +417,7 @@ public class TwitterNewsFragment extends Fragment implements NewsAdapter.ClickCa
                 call = retrofit.getNewsForUser(
                         Global.getUserAuthPreferences(context),
                         Global.getUserIdPreferences(context),
-                        skip,
+                        0,
                         "",
                         ((NewsActivity) context).searchingText,
                         "",
@@ -406,7 +426,7 @@ public class TwitterNewsFragment extends Fragment implements NewsAdapter.ClickCa
                 ).clone();
             else
                 call = retrofit.getNews(
-                        skip,
+                        0,
                         "",
                         ((NewsActivity) context).searchingText,
                         "",
@@ -418,14 +438,24 @@ public class TwitterNewsFragment extends Fragment implements NewsAdapter.ClickCa
             call.clone().enqueue(new RetrofitCallBack<NewsData>(context) {
                 @Override
                 public void onSuccessfulResponse(Response<NewsData> response) {
-                    // A refresh replaces the items but keeps the previous NEWS_COUNT and
-                    // totalPage. It also clears the edited-item LiveData so an old edit is not
+                    // A refresh replaces the items with the first page, and paging starts again
+                    // from it. It also clears the edited-item LiveData so an old edit is not
                     // applied to the new list.
                     newsArrayList = response.body().getResult().getResults();
+                    NEWS_COUNT = response.body().getResult().getCount();
+                    totalPage = NEWS_COUNT / 20;
+                    skip = 0;
+                    currentPage = 0;
                     initAdapter();
                     layout.setRefreshing(false);
                     call.clone().cancel();
                     viewModel.setNewsMutableLiveData(null);
+                }
+
+                @Override
+                public void onFailure(Call<NewsData> call, Throwable t) {
+                    super.onFailure(call, t);
+                    layout.setRefreshing(false);
                 }
             });
         });
