@@ -68,9 +68,13 @@ public class CalculatedCoinAdapter extends RecyclerSwipeAdapter<CalculatedCoinAd
             mItemManger.closeAllItems();
             // The "bitcoin" entry is never dropped from usedCoinsIds, so it stays marked as used
             // after its row is deleted.
-            if (!list.get(getAdapterPosition()).get("id").equals("bitcoin"))
-                ((CoinConverterActivity) context).usedCoinsIds.remove(list.get(getAdapterPosition()).get("id"));
-            list.remove(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            if (!list.get(position).get("id").equals("bitcoin"))
+                ((CoinConverterActivity) context).usedCoinsIds.remove(list.get(position).get("id"));
+            list.remove(position);
 
             // Saved under "listCoins" plus the user id, so each user keeps a separate list.
             Global.setMapList(context, list, "listCoins" + Global.getUserIdPreferences(context));
@@ -117,6 +121,7 @@ public class CalculatedCoinAdapter extends RecyclerSwipeAdapter<CalculatedCoinAd
 
         holder.priceCoinText.setText(name);
         holder.priceText.setText(list.get(position).get("value"));
+        mItemManger.bindView(holder.swipeLayout, position);
 
         Drawable d = ContextCompat.getDrawable(context, R.drawable.delete_button_background);
         holder.deleteLayout.setBackground(d);
