@@ -200,12 +200,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Appends a loaded page to the end of the list. Only one insert, at the old end index, is
-     * announced, even if several items were added.
+     * Appends a loaded page to the end of the list and announces the inserted range.
      */
     public void getNewItems(ArrayList<News> items) {
         newsList.addAll(items);
-        notifyItemInserted(newsList.size());
+        notifyItemRangeInserted(newsList.size() - items.size(), items.size());
     }
 
     @NonNull
@@ -258,8 +257,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         isADVisible = true;
         newsList.add(adPosition, new News());
-        // The position reported here is the new list size, not adPosition.
-        notifyItemInserted(newsList.size());
+        notifyItemInserted(adPosition);
     }
 
     /**
