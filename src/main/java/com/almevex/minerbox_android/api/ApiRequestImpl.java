@@ -198,6 +198,9 @@ public class ApiRequestImpl {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (onTaskCompleted != null) {
+                            onTaskCompleted.onTaskFailed(null);
+                        }
                     }
                 }
 
@@ -279,7 +282,7 @@ public class ApiRequestImpl {
 
             @Override
             public void onTaskFailed(String errorMsg) {
-
+                iSomething.doSomething();
             }
         }, false);
     }
