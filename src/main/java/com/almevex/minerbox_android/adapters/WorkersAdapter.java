@@ -273,11 +273,10 @@ public class WorkersAdapter extends RecyclerView.Adapter<WorkersAdapter.ViewHold
                 // The constraint must be non-null, since toString is called on it.
                 String searchValue = constraint.toString();
                 if (searchValue.isEmpty()) {
-                    // Empty search sets workerListFiltered here directly on the filter thread as
-                    // well as through the results.
-                    workerListFiltered = workerList;
-                    filterResults.values = workerListFiltered;
-                    filterResults.count = workerListFiltered.size();
+                    // Empty search hands on the whole list through the results, which
+                    // publishResults sets on the UI thread.
+                    filterResults.values = workerList;
+                    filterResults.count = workerList.size();
                     return filterResults;
                 } else
 
