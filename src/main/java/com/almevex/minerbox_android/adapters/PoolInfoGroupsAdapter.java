@@ -87,6 +87,7 @@ public class PoolInfoGroupsAdapter extends ExpandableRecyclerAdapter<PoolInfoGro
                     poolName += " / " + poolInfoDetails.getCurrency();
                 }
                 parentViewHolder.poolName.setText(poolName);
+                parentViewHolder.poolLogo.setVisibility(View.VISIBLE);
 
                 String poolLogo = poolInfoDetails.getCoinIcon();
                 // An icon value without "http" is treated as a file name and resolved against the
