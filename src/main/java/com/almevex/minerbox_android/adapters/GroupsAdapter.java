@@ -80,6 +80,7 @@ public class GroupsAdapter extends ExpandableRecyclerAdapter<GroupsAdapter.Paren
         }
         if (!workerGroups.getChildObjectList().isEmpty()) {
             parentViewHolder.itemLayout.setVisibility(View.VISIBLE);
+            parentViewHolder.expandArrow.setVisibility(View.VISIBLE);
             parentViewHolder.itemLayout.setActivated(true);
             parentViewHolder.itemLayout.setOnClickListener(view -> parentViewHolder.expandArrow.performClick());
         } else {
