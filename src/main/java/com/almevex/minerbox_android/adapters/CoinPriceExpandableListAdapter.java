@@ -316,15 +316,18 @@ public class CoinPriceExpandableListAdapter extends BaseExpandableListAdapter im
      */
     private void deleteAlert(final String userAuthPreferences, final String userIdPreferences, final String id, final int groupPosition, final int childPosition) {
         String url = "http://203.0.113.10:3000/api/coinAlert/" + userIdPreferences + "/" +id + "/delete";
+        // The alert and its coin are taken now, as the list may change before the answer comes.
+        final String header = listDataHeader.get(groupPosition);
+        final CoinAlert alert = listDataChild.get(header).get(childPosition);
         ApiRequest apiRequest = new ApiRequest();
         // request method 3: DELETE
         apiRequest.requestWithAuth(this.context, 3, url, null, userAuthPreferences, new OnTaskCompleted() {
             @Override
             public void onTaskCompleted(String response, String message) {
                 Toast.makeText(context, Global.localization(context, message), Toast.LENGTH_SHORT).show();
-                listDataChild.get(listDataHeader.get(groupPosition)).remove(childPosition);
-                if (listDataChild.get(listDataHeader.get(groupPosition)).size() == 0) {
-                    listDataHeader.remove(groupPosition);
+                listDataChild.get(header).remove(alert);
+                if (listDataChild.get(header).size() == 0) {
+                    listDataHeader.remove(header);
                 }
                 notifyDataSetChanged();
                 if (listDataHeader.isEmpty()) {
@@ -354,6 +357,7 @@ public class CoinPriceExpandableListAdapter extends BaseExpandableListAdapter im
         Map<String, String> params = new HashMap<>();
         params.put("coinId", id);
         JSONObject jsonObject = new JSONObject(params);
+        final String header = listDataHeader.get(groupPosition);
 
         ApiRequest apiRequest = new ApiRequest();
         // request method 1: POST
@@ -361,7 +365,7 @@ public class CoinPriceExpandableListAdapter extends BaseExpandableListAdapter im
             @Override
             public void onTaskCompleted(String response, String message) {
                 Toast.makeText(context, Global.localization(context, message), Toast.LENGTH_SHORT).show();
-                listDataHeader.remove(groupPosition);
+                listDataHeader.remove(header);
                 notifyDataSetChanged();
                 if (listDataHeader.isEmpty()) {
                     iSomething.doSomething();
