@@ -315,14 +315,17 @@ public class AlertsExpandableListAdapter extends BaseExpandableListAdapter imple
                            + userAddress +"/" + alertId + "/delete";
 
         int method = 3;
+        // The alert and its group are taken now, as the list may change before the answer comes.
+        final String header = listDataHeader.get(groupPosition);
+        final Alert alert = Objects.requireNonNull(listDataChild.get(header)).get(childrenPosition);
 
         OnTaskCompleted onTaskCompleted = new OnTaskCompleted() {
             @Override
             public void onTaskCompleted(String result, String message) {
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-                Objects.requireNonNull(listDataChild.get(listDataHeader.get(groupPosition))).remove(childrenPosition);
-                if (Objects.requireNonNull(listDataChild.get(listDataHeader.get(groupPosition))).size() == 0){
-                    listDataHeader.remove(groupPosition);
+                Objects.requireNonNull(listDataChild.get(header)).remove(alert);
+                if (Objects.requireNonNull(listDataChild.get(header)).size() == 0){
+                    listDataHeader.remove(header);
                 }
                 notifyDataSetChanged();
 
