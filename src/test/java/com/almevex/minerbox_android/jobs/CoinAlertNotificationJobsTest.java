@@ -211,6 +211,36 @@ public class CoinAlertNotificationJobsTest {
     }
 
     @Test
+    public void deletingUnderATypeFilterKeepsTheOtherNotificationsOnTheDevice() {
+        AppDriver d = signedIn();
+        try {
+            steps(d, HASHRATE_PUSH, WORKER_PUSH, "click notifications_click_rl", "tab 1", "menu menu_filter", "click worker");
+            d.openSwipeRow("\"rig2\"");
+            d.step("click delete_layout");
+            assertTrue(!shows(d, "\"rig2\""));
+            steps(d, "click account_rl", "click notifications_click_rl", "tab 1");
+            assertTrue(shows(d, "\"rig\"") && !shows(d, "\"rig2\""));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void aPayoutPushWithoutAValueIsPostedAndListed() {
+        AppDriver d = signedIn();
+        try {
+            d.step("push notificationType=payout_alert title=2,undefined name=acc currency=ETC bundleId=6");
+            boolean pool = false;
+            for (Notification n : posted(d)) pool |= "pool_alert".equals(n.getChannelId());
+            assertTrue(pool);
+            steps(d, "click notifications_click_rl", "tab 1");
+            assertTrue(shows(d, "\"acc\""));
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
     public void coinAlertEditsAndDeletesOneOrAllOfACoin() {
         AppDriver d = signedIn();
         try {

@@ -8,9 +8,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +33,7 @@ import com.almevex.minerbox_android.activities.WorkersGroupsActivity;
 import com.almevex.minerbox_android.models.Worker;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
+import com.google.android.material.tabs.TabLayout;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -596,6 +602,43 @@ public class DetailsJobsTest {
             d.step("click _1_day");
             assertEquals("0.62 ETC", text(d, "balance_value_tv"));
             assertEquals(3, ((RecyclerView) d.find("rv_payouts")).getAdapter().getItemCount());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void theRewardsTabTakesATapOnceTheDetailsLoad() {
+        AppDriver d = detailsOfAnEtcAccount();
+        try {
+            TabLayout tabs = (TabLayout) d.find("details_tab");
+            assertEquals("Rewards", tabs.getTabAt(3).getText().toString());
+            View rewards = ((ViewGroup) tabs.getChildAt(0)).getChildAt(3);
+            long t = SystemClock.uptimeMillis();
+            rewards.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
+            rewards.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 2, 2, 0));
+            d.settle(1000);
+            assertEquals(3, tabs.getSelectedTabPosition());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void theGraphsStartDateOpensAfterAnEndDateWasKept() {
+        AppDriver d = detailsOfAnEtcAccount();
+        try {
+            d.step("click hashrate_layout");
+            d.step("click date_range");
+            d.step("click tv_date_to");
+            d.step("date 0");
+            d.step("click \"OK\"");
+            d.step("back");
+            d.step("click hashrate_layout");
+            d.step("click date_range");
+            d.step("click tv_date_from");
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(String.valueOf(dialog), dialog instanceof DatePickerDialog && dialog.isShowing());
         } finally {
             d.stop();
         }

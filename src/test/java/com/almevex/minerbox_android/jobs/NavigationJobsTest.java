@@ -25,6 +25,7 @@ import com.almevex.minerbox_android.activities.NotificationsActivity;
 import com.almevex.minerbox_android.activities.PinActivity;
 import com.almevex.minerbox_android.activities.SecurityActivity;
 import com.almevex.minerbox_android.activities.WhatToMineActivity;
+import com.almevex.minerbox_android.models.Tool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.List;
 
 /** Issue 18: the frame and its tabs and toolbox, More's settings, security, about, community, feature requests, links in. */
 @RunWith(RobolectricTestRunner.class)
@@ -238,5 +240,18 @@ public class NavigationJobsTest {
         app.step("click pin_lock");
         assertTrue(app.top() instanceof com.almevex.minerbox_android.activities.SignUpActivity);
         assertFalse(Global.getLock(app.app));
+    }
+
+    @Test
+    public void visitingTheToolbarSettingsKeepsTheToolboxOrder() {
+        // the order that the user's drags in the toolbox leave: the converter first
+        List<Tool> tools = Global.getToolsList(app.app);
+        tools.add(0, tools.remove(1));
+        Global.setToolsList(app.app, tools);
+        app.step("click more_rl");
+        app.step("click toolbar_layout");
+        app.step("back");
+        app.step("click toolbar_item_layout");
+        assertTrue(app.top() instanceof CoinConverterActivity);
     }
 }

@@ -156,6 +156,35 @@ public class PoolAlertsJobsTest {
         }
     }
 
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void anEditedReportedHashrateAlertKeepsTheTypedValue() {
+        AppDriver d = subscriberOnAlerts();
+        try {
+            d.step("click add_hashrate_alert");
+            ((Spinner) d.find("current_hashrate_tv")).setSelection(1);
+            d.settle(2000);
+            d.step("click check_box");
+            d.step("type value_et 400");
+            d.step("menu save");
+            d.step("tab \"Alerts\"");
+            ExpandableListView list = (ExpandableListView) d.find("hash_exp_lv");
+            tapGroup(d, list);
+            rowClick(d, list, 1, "three_dot");
+            rowClick(d, list, 1, "edit_layout");
+            // The typed value, not the rigs' current reported hashrate (510 MH/s), is saved.
+            d.step("type value_et 300");
+            d.step("menu save");
+            assertEquals("Pool Alert Updated", ShadowToast.getTextOfLatestToast());
+            d.step("tab \"Alerts\"");
+            list = (ExpandableListView) d.find("hash_exp_lv");
+            tapGroup(d, list);
+            assertEquals("300 MH/s", rowText(d, list, 1, "value_tv"));
+        } finally {
+            d.stop();
+        }
+    }
+
     static View row(AppDriver d, ExpandableListView list, int position, String id) {
         return list.getChildAt(position).findViewById(
                 d.app.getResources().getIdentifier(id, "id", d.app.getPackageName()));

@@ -1,13 +1,18 @@
 package com.almevex.minerbox_android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -98,6 +104,51 @@ public class WalletJobsTest {
 
     private static String text(AppDriver d, String id) {
         return ((TextView) d.find(id)).getText().toString();
+    }
+
+    /** The phone's connection comes and goes. */
+    private static void online(AppDriver d, boolean on) {
+        ConnectivityManager cm = d.app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        if (on) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    @Test
+    public void aWalletSavedOfflineLeavesNoSpinnerOverTheForm() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            openWalletList(d);
+            d.step("click add_wallet_fab");
+            d.step("click \"Address\"");
+            d.step("click coin_rl");
+            d.step("click \"ETC\"");
+            d.step("type extra_et " + ETC_ADDRESS);
+            online(d, false);
+            d.step("menu save");
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+            }
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void aHistoryTabTappedOfflineLoadsWhenTappedAgain() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            openDeltaWallet(d);
+            d.step("menu history");
+            assertEquals("completed", text(d, "status_tv"));
+            online(d, false);
+            d.step("click \"withdrawal\"");
+            online(d, true);
+            d.step("click \"withdrawal\"");
+            assertEquals("pending", text(d, "status_tv"));
+        } finally {
+            d.stop();
+        }
     }
 
     @Test

@@ -309,4 +309,26 @@ public class WhatToMineJobsTest {
             d.stop();
         }
     }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void aHashRateTypedInASearchedAlgorithmIsItsOwn() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            openList(d, true);
+            d.step("menu menu_settings");
+            d.step("click \"Algorithms\"");
+            d.step("click search_button");
+            d.step("type search_src_text kaw");
+            // KawPow, the one row left: 45 MH/s
+            d.step("click check_box");
+            d.step("type \"30\" 45");
+            d.step("menu save");
+            assertTrue(d.top() instanceof WhatToMineActivity);
+            assertEquals("45 MH/s", text(d, "val_2"));
+            assertEquals(asList("Ravencoin"), names(d));
+        } finally {
+            d.stop();
+        }
+    }
 }
