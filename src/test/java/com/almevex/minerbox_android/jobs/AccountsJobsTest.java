@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: the pool accounts list, adding, editing, deleting and scanning an account. */
+/** The pool accounts list, adding, editing, deleting and scanning an account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsJobsTest {
     static final String ETC_ID = "0x5a1f0000000000000000000000000000000000e7";

@@ -21,7 +21,7 @@ import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 21: the native ad cards, their taps, impressions and closing. */
+/** The native ad cards, their taps, impressions and closing. */
 @RunWith(RobolectricTestRunner.class)
 public class AdJobsTest {
     private static final List<String> OWN_TITLES = Arrays.asList("Track every rig", "Go premium");

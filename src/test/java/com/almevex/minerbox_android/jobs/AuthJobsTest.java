@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: sign-up, sign-in, password reset, profile, log-out, the session check. */
+/** Sign-up, sign-in, password reset, profile, log-out, the session check. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthJobsTest {
     private AppDriver app;

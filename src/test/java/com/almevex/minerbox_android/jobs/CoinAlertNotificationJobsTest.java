@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 14, coin alerts, the notification centre, push messages and the info switch. */
+/** Coin alerts, the notification centre, push messages and the info switch. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinAlertNotificationJobsTest {
 

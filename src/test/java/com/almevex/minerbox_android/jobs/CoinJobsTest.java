@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 13: coin prices, favourites, coin details, the converter and analytics. */
+/** Coin prices, favourites, coin details, the converter and analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinJobsTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: an account's details, its workers and its recent credits. */
+/** An account's details, its workers and its recent credits. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsJobsTest {
 

@@ -37,7 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.List;
 
-/** Issue 18: the frame and its tabs and toolbox, More's settings, security, about, community, feature requests, links in. */
+/** The frame and its tabs and toolbox, More's settings, security, about, community, feature requests, links in. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationJobsTest {
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();

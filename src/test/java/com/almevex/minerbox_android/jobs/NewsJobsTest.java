@@ -31,7 +31,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Issue 17: the news tabs, reading an article, bookmarks and feed sources. */
+/** The news tabs, reading an article, bookmarks and feed sources. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14, pool alerts: adding a hashrate alert from an account's details. */
+/** Pool alerts: adding a hashrate alert from an account's details. */
 @RunWith(RobolectricTestRunner.class)
 public class PoolAlertsJobsTest {
 

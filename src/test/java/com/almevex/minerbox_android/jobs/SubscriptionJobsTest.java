@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import playstore.PurchaseSheet;
 
-/** Issues 19 and 28: the plans with the store's prices, the upsell popup, an unpaid purchase, restore, the subscription check, and the paywalls staying in force. */
+/** The plans with the store's prices, the upsell popup, an unpaid purchase, restore, the subscription check, and the paywalls staying in force. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionJobsTest {
     private static final String DEMO = "demo@example.com";

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Issue 15: the wallet list, adding a wallet, its contents, deposit address, history and QR codes. */
+/** The wallet list, adding a wallet, its contents, deposit address, history and QR codes. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
     private static final String ETC_ADDRESS = "0x5a1f0000000000000000000000000000000000e7";

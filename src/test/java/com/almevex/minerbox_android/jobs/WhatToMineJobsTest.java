@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 16: the what-to-mine list, its settings and the coin info of a row. */
+/** The what-to-mine list, its settings and the coin info of a row. */
 @RunWith(RobolectricTestRunner.class)
 public class WhatToMineJobsTest {
 

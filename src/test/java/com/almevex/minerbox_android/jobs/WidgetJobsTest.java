@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Issues 20 and 33: the home-screen widgets, their settings, their refresh, their alarm and their taps. */
+/** The home-screen widgets, their settings, their refresh, their alarm and their taps. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetJobsTest {
 
