@@ -35,7 +35,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
     public void onAuthenticationFailed() {
         Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
         mTextView.setText(mTextView.getResources().getString(R.string.fingerprint_not_recognized));
-        mTextView.setTextColor(androidx.vectordrawable.graphics.drawable.a_2.b(mTextView.getResources()));
+        mTextView.setTextColor(mTextView.getResources().getColor(R.color.red, null));
         // Some devices report no vibrator or return no service, so vibration is skipped there.
         if (vibrator != null && vibrator.hasVibrator()) {
             vibrator.vibrate(300);
@@ -44,7 +44,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
     @Override
     public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
-        mTextView.setTextColor(androidx.vectordrawable.graphics.drawable.a_2.v(mTextView.getResources()));
+        mTextView.setTextColor(mTextView.getResources().getColor(R.color.green, null));
         mTextView.setText(mTextView.getResources().getString(R.string.fingerprint_success));
         Intent intent = new Intent(mContext, SplashActivity.class);
         // The "pass" extra tells the splash screen that authentication already succeeded.
@@ -63,6 +63,6 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
                 Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        androidx.vectordrawable.graphics.drawable.a_2.m(manager, cryptoObject, cancellationSignal, this);
+        manager.authenticate(cryptoObject, cancellationSignal, 0, this, null);
     }
 }

@@ -58,7 +58,6 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 
 import com.bignerdranch.expandablerecyclerview.Model.ParentObject;
-import com.google.android.material.textfield.e;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -1362,7 +1361,7 @@ public class Global {
         PendingIntent pIntent;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            pIntent = e.b(context, finalRequestCode, intent);
+            pIntent = PendingIntent.getForegroundService(context, finalRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             pIntent = PendingIntent.getService(context, finalRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
@@ -1381,7 +1380,7 @@ public class Global {
         PendingIntent thisIntent;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            thisIntent = e.b(context, finalRequestCode, intent);
+            thisIntent = PendingIntent.getForegroundService(context, finalRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             thisIntent = PendingIntent.getService(context, finalRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {

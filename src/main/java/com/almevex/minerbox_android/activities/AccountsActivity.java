@@ -81,6 +81,7 @@ import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import java.util.Calendar;
 
 public class AccountsActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
         AdvertisementLoaded, AccountsAdapter.UpdateHashrateLayout {
@@ -1207,13 +1208,13 @@ public class AccountsActivity extends BaseActivity implements SwipeRefreshLayout
                     Glide.with(getApplicationContext())
                             .load(advertisement.getThumbnail())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                            .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                             .into(thumbnail);
                 } else {
                     Glide.with(getApplicationContext())
                             .load("http://203.0.113.10:3000/images/ads/" + advertisement.getThumbnail())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                            .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                             .into(thumbnail);
                 }
             }

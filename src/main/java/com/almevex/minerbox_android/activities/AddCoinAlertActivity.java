@@ -55,6 +55,7 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.Calendar;
 
 public class AddCoinAlertActivity extends DefaultActivity implements SearchView.OnQueryTextListener {
     private final String[] comparisionTypes = new String[2];
@@ -256,7 +257,7 @@ public class AddCoinAlertActivity extends DefaultActivity implements SearchView.
                 Glide.with(this)
                         .load(imgUrl)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                        .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                         .placeholder(coinImage)
                         .into(imageView);
             }

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Calendar;
 
 /**
  * Lets this screen pick one favorite coin, keep that choice under the "coin" key and publish its
@@ -137,7 +138,7 @@ public class ChooseCoinActivity extends DefaultActivity {
                 final ImageView flag = view.findViewById(R.id.flag_iv);
                 // Icons come from the parallel icons list, so it has to stay the same length as
                 // names.
-                Glide.with(ChooseCoinActivity.this).load("http://203.0.113.10:3000/images/coins/" + icons.get(position)).diskCacheStrategy(DiskCacheStrategy.ALL).signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5))).into(flag);
+                Glide.with(ChooseCoinActivity.this).load("http://203.0.113.10:3000/images/coins/" + icons.get(position)).diskCacheStrategy(DiskCacheStrategy.ALL).signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH))).into(flag);
                 // Rows are recycled, so the check mark has to be set both ways on every bind.
                 if (checkedItem == position) v.setVisibility(View.VISIBLE);
                 else v.setVisibility(View.GONE);

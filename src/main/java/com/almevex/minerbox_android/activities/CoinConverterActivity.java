@@ -947,7 +947,7 @@ public class CoinConverterActivity extends DefaultActivity implements SwipeRefre
             icon = "http://203.0.113.25:3000/images/coins/" + item.getIcon();
 
         if (icon != null) {
-            Glide.with(this).load(icon).diskCacheStrategy(DiskCacheStrategy.ALL).signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5))).into(iconView);
+            Glide.with(this).load(icon).diskCacheStrategy(DiskCacheStrategy.ALL).signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH))).into(iconView);
         }
 
         coinName.setText(item.getName());
@@ -1153,13 +1153,13 @@ public class CoinConverterActivity extends DefaultActivity implements SwipeRefre
                 Glide.with(getApplicationContext())
                         .load(advertisement.getThumbnail())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                        .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                         .into(thumbnail);
             } else {
                 Glide.with(getApplicationContext())
                         .load("http://203.0.113.25:3000/images/ads/" + advertisement.getThumbnail())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                        .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                         .into(thumbnail);
             }
         } else

@@ -378,7 +378,7 @@ public class CoinDetailsActivity extends DefaultActivity {
         }
         if (icon != null) {
             Glide.with(this).load(icon).diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5))).into(imageView);
+                    .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH))).into(imageView);
         }
         imageView.setVisibility(View.VISIBLE);
         subTitle.setVisibility(View.VISIBLE);

@@ -18,6 +18,7 @@ import com.almevex.minerbox_android.api.ApiRequestImpl;
 import com.almevex.minerbox_android.interfaces.OnTaskCompleted;
 import com.almevex.minerbox_android.models.CoinMine;
 import com.almevex.minerbox_android.models.CoinPrice;
+import java.util.Calendar;
 
 /**
  * Shows one mined coin passed as the "item" extra: icon, name, symbol and a key/value detail list.
@@ -42,7 +43,7 @@ public class CoinInfoActivity extends DefaultActivity {
             Glide.with(this)
                     .load(coinIcon)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                    .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                     .placeholder(placeholder)
                     .into(iconView);
         }

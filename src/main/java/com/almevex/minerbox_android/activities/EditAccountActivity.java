@@ -58,6 +58,7 @@ import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.Calendar;
 
 public class EditAccountActivity extends DefaultActivity implements ExtraFieldsAdapter.CopyClickListener {
 
@@ -343,7 +344,7 @@ public class EditAccountActivity extends DefaultActivity implements ExtraFieldsA
             Glide.with(this)
                     .load(uri)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                    .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                     .into(poolIv);
 
             List<SubItem> subItems = p.getSubItems();
@@ -364,7 +365,7 @@ public class EditAccountActivity extends DefaultActivity implements ExtraFieldsA
                                 Glide.with(this)
                                         .load(iconUrl)
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                        .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                                        .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                                         .into(subPoolIv);
                             }
                         }
@@ -507,7 +508,7 @@ public class EditAccountActivity extends DefaultActivity implements ExtraFieldsA
             // An empty label is replaced by "Account N", where N is one more than the stored
             // counter. For example, a stored 4 saves "Account 5" and stores 5, even if the request
             // later fails.
-            String label = androidx.work.impl.utils.c_2.q(labelEt);
+            String label = labelEt.getText().toString().trim();
             if (label.length() < 1) {
                 int accountNum = Global.loadIntegerSharedPref(this, "accountNum") + 1;
                 Global.saveIntegerSharedPref(this, "accountNum", accountNum);
@@ -604,7 +605,7 @@ public class EditAccountActivity extends DefaultActivity implements ExtraFieldsA
 
     private boolean validate() {
         boolean valid = true;
-        String poolAccountId = androidx.work.impl.utils.c_2.q(poolAccountIdEt);
+        String poolAccountId = poolAccountIdEt.getText().toString().trim();
 
         // The id is required only while its layout is visible. The character check applies even
         // when the layout is hidden.

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.work.impl.utils.c_2;
 
 import com.almevex.minerbox_android.Global;
 import com.almevex.minerbox_android.R;
@@ -95,7 +94,7 @@ public class ForgotPasswordActivity extends DefaultActivity {
         Global.hideKeyboard(this);
         switch (v.getId()) {
             case R.id.receive_btn:
-                email = c_2.q(email_et);
+                email = email_et.getText().toString().trim();
                 if (isEmailValid(email)) {
                     email_et.setError(getString(R.string.incorrect_email));
                     break;
@@ -103,7 +102,7 @@ public class ForgotPasswordActivity extends DefaultActivity {
                 receiveCode(email);
                 break;
             case R.id.verify_btn:
-                email = c_2.q(email_et);
+                email = email_et.getText().toString().trim();
                 if (isEmailValid(email)) {
                     email_et.setError(getString(R.string.incorrect_email));
                     break;
@@ -112,14 +111,14 @@ public class ForgotPasswordActivity extends DefaultActivity {
                     verification_code_et.setError(getString(R.string.min_length_6));
                     break;
                 }
-                String pass_code = c_2.q(verification_code_et);
+                String pass_code = verification_code_et.getText().toString().trim();
                 verify(email, pass_code);
                 break;
 
             case R.id.update_btn:
-                String pass_code_up = c_2.q(verification_code_et);
-                String new_password = c_2.q(new_password_et);
-                String retype_new_password = c_2.q(retype_new_password_et);
+                String pass_code_up = verification_code_et.getText().toString().trim();
+                String new_password = new_password_et.getText().toString().trim();
+                String retype_new_password = retype_new_password_et.getText().toString().trim();
                 if (new_password.length() < 6) {
                     new_password_et.setError(getString(R.string.min_length_6));
                     break;

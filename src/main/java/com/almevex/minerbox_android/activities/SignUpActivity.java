@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.work.impl.utils.c_2;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almevex.minerbox_android.Global;
@@ -42,10 +41,10 @@ public class SignUpActivity extends DefaultActivity {
         EditText etEmail = findViewById(R.id.et_email);
         EditText etPassword = findViewById(R.id.et_password);
         EditText etRetypePassword = findViewById(R.id.et_retype_password);
-        final String username = c_2.q(etUsername);
-        final String email = c_2.q(etEmail);
-        String password = c_2.q(etPassword);
-        String retypePassword = c_2.q(etRetypePassword);
+        final String username = etUsername.getText().toString().trim();
+        final String email = etEmail.getText().toString().trim();
+        String password = etPassword.getText().toString().trim();
+        String retypePassword = etRetypePassword.getText().toString().trim();
 
         if (email.length() == 0) {
             Global.shakeEditText(etEmail);

@@ -27,6 +27,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.Calendar;
 
 /**
  * Expandable list with Account parents and JSONObject child rows, one per balance param.
@@ -120,7 +121,7 @@ public class AccountWidgetAdapter
         Glide.with(context)
                 .load("http://203.0.113.25:3000/" + parent.getPoolType().getIcon())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                 .into(parentViewHolder.poolLogo);
 
         // Remembers the last bound expanded parent. In single-account mode its icon is hidden when

@@ -45,6 +45,7 @@ import com.almevex.minerbox_android.models.Account;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.Calendar;
 
 public class AccountsAdapter extends RecyclerSwipeAdapter<AccountsAdapter.ViewHolder> {
 
@@ -318,7 +319,7 @@ public class AccountsAdapter extends RecyclerSwipeAdapter<AccountsAdapter.ViewHo
         Glide.with(context)
                 .load("http://203.0.113.10:3000/" + account.getPoolType().getIcon())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                 .into(holder.poolLogoIv);
         if (account.getPoolType().isEnabled()) {
             holder.poolTv.setTextColor(ContextCompat.getColor(context, R.color.textColorPrimary));

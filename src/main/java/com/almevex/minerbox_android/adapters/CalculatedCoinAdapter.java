@@ -26,6 +26,7 @@ import com.almevex.minerbox_android.activities.CoinConverterActivity;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Calendar;
 
 /**
  * Swipe-to-delete list of converted coin values, backed by string maps with keys id, name, icon
@@ -133,7 +134,7 @@ public class CalculatedCoinAdapter extends RecyclerSwipeAdapter<CalculatedCoinAd
             Glide.with(context.getApplicationContext())
                     .load(image)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                    .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                     .placeholder(mPlaceHolder)
                     .into(holder.coinIcon);
         }

@@ -25,6 +25,7 @@ import com.almevex.minerbox_android.R;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Calendar;
 
 /**
  * Swipe-to-delete list of converted fiat values, backed by string maps with keys icon, currency
@@ -119,7 +120,7 @@ public class CalculatedFiatAdapter extends RecyclerSwipeAdapter<CalculatedFiatAd
         Glide.with(context)
                 .load(iconUrl)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                 .placeholder(mPlaceHolder)
                 .into(holder.coinIcon);
     }

@@ -28,6 +28,7 @@ import com.almevex.minerbox_android.models.CoinPrice;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Calendar;
 
 /**
  * Paged coin picker shared by three screens; when a page is loading, an empty CoinPrice sits at
@@ -206,7 +207,7 @@ public class CoinArrayAdapter extends RecyclerView.Adapter<CoinArrayAdapter.Base
                     Glide.with(context)
                             .load(image)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                            .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                             .placeholder(mPlaceHolder)
                             .into(icon);
                 }

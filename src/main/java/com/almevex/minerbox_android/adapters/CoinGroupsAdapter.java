@@ -29,6 +29,7 @@ import com.almevex.minerbox_android.models.CoinsGroupParentDetails;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Calendar;
 
 public class CoinGroupsAdapter extends ExpandableRecyclerAdapter<CoinGroupsAdapter.ParentViewHolder, CoinGroupsAdapter.ChildViewHolder> {
     public final static int DEFAULT_INDEX = 0;
@@ -74,7 +75,7 @@ public class CoinGroupsAdapter extends ExpandableRecyclerAdapter<CoinGroupsAdapt
             Glide.with(context)
                     .load(imageUri)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                    .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                     .into(parentViewHolder.logoImage);
         }
         // A group with no child rows hides its header layout and gets no expand handler.

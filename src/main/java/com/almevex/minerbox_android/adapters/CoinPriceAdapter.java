@@ -57,6 +57,7 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import java.util.Calendar;
 
 /**
  * Implementation of coins list in all Cryptocurrency tab
@@ -341,7 +342,7 @@ public class CoinPriceAdapter extends RecyclerSwipeAdapter<CoinPriceAdapter.Base
                 Glide.with(context)
                         .load(imgName)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                        .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                         .placeholder(noIconRes)
                         .into(icon);
         }
@@ -641,13 +642,13 @@ public class CoinPriceAdapter extends RecyclerSwipeAdapter<CoinPriceAdapter.Base
                         Glide.with(context.getApplicationContext())
                                 .load(advertisement.getThumbnail())
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                                .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                                 .into(thumbnail);
                     } else {
                         Glide.with(context.getApplicationContext())
                                 .load("http://203.0.113.10:3000/images/ads/" + advertisement.getThumbnail())
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                                .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                                 .into(thumbnail);
                     }
                 }

@@ -35,6 +35,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.Calendar;
 
 /**
  * Lists coins with one radio-selected row. When an EditText is passed in, the selected row's price
@@ -350,7 +351,7 @@ public class CoinsAddAdapter extends RecyclerView.Adapter<CoinsAddAdapter.BaseVi
             // icons cached under the previous one.
             Glide.with(context).load(iconUrl).
                     diskCacheStrategy(DiskCacheStrategy.ALL).
-                    signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5))).into(icon);
+                    signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH))).into(icon);
 
             if (coinPriceList.getName() == null) {
                 name.setText("-");

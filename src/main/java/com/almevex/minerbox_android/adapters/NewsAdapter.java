@@ -443,13 +443,13 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         Glide.with(context.getApplicationContext())
                                 .load(getCurrentAdvertisement().getThumbnail())
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                                .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                                 .into(thumbnail);
                     } else {
                         Glide.with(context.getApplicationContext())
                                 .load("http://203.0.113.10:3000/images/ads/" + getCurrentAdvertisement().getThumbnail())
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                                .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                                 .into(thumbnail);
                     }
                 }
@@ -625,7 +625,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     .placeholder(R.drawable.ic_placeholder)
                     .transform(new CenterCrop(), new RoundedCorners(25))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                    .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                     .into(icon);
             if (topIcon != null) {
                 Glide.with(context)
@@ -633,7 +633,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .placeholder(R.drawable.ic_placeholder)
                         .transform(new CenterCrop())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                        .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                         .into(topIcon);
             }
             watchCount.setText(String.valueOf(newsItem1.getWatched()));

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daimajia.swipe.SimpleSwipeListener;
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
-import com.google.android.material.badge.a_2;
 import com.google.gson.Gson;
 import com.almevex.minerbox_android.Constants;
 import com.almevex.minerbox_android.Global;
@@ -211,10 +210,10 @@ public class NotificationAdapter extends RecyclerSwipeAdapter<NotificationAdapte
                     holder.labelText.setVisibility(View.GONE);
                     holder.titleText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                     holder.typeImage.setImageResource(R.drawable.ic_info);
-                    // On Android N and later the HTML goes through the helper a_2; older releases
+                    // On Android N and later the HTML goes through the legacy mode; older releases
                     // use the single-argument Html.fromHtml.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                        holder.contentText.setText(a_2.f(content));
+                        holder.contentText.setText(Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY));
                     else holder.contentText.setText(Html.fromHtml(content));
                     // Makes links inside the info HTML clickable.
                     holder.contentText.setMovementMethod(LinkMovementMethod.getInstance());

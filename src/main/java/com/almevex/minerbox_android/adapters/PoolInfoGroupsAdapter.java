@@ -42,6 +42,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.Calendar;
 
 public class PoolInfoGroupsAdapter extends ExpandableRecyclerAdapter<PoolInfoGroupsAdapter.ParentViewHolder,
         PoolInfoGroupsAdapter.ChildViewHolder> {
@@ -99,7 +100,7 @@ public class PoolInfoGroupsAdapter extends ExpandableRecyclerAdapter<PoolInfoGro
                     Glide.with(context)
                             .load(poolLogo)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                            .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                             .into(parentViewHolder.poolLogo);
                 }
                 break;

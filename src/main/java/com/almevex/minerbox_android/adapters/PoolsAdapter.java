@@ -31,6 +31,7 @@ import com.almevex.minerbox_android.models.SubItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Calendar;
 
 /**
  * Expandable pool list: parents are Pool objects, children are SubItem objects; also filters by
@@ -105,7 +106,7 @@ public class PoolsAdapter extends ExpandableRecyclerAdapter<PoolsAdapter.ParentV
             parentViewHolder.poolState.setVisibility(View.GONE);
         }
         Glide.with(context).load("http://203.0.113.10:3000/" + pool.getPoolIcon()).diskCacheStrategy(DiskCacheStrategy.ALL)
-                .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5))).into(parentViewHolder.poolLogo);
+                .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH))).into(parentViewHolder.poolLogo);
         // A pool without a child list opens the add-account flow directly; one with children
         // expands instead.
         if (pool.getChildObjectList() == null) {
@@ -144,7 +145,7 @@ public class PoolsAdapter extends ExpandableRecyclerAdapter<PoolsAdapter.ParentV
             String icon = icons.get(0);
             if (icon != null) {
                 Glide.with(context).load("http://203.0.113.10:3000/" + icon).diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5))).into(childViewHolder.subPoolLogo);
+                        .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH))).into(childViewHolder.subPoolLogo);
             }
         }
         childViewHolder.subItemLayout.setOnClickListener(v -> onChildClick(subItem, v));

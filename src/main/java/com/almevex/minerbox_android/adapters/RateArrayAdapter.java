@@ -19,6 +19,7 @@ import com.almevex.minerbox_android.models.Fiat;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Calendar;
 
 /**
  * Currency dropdown adapter with a flag image per currency, filtered by a case-insensitive
@@ -70,7 +71,7 @@ public class RateArrayAdapter extends ArrayAdapter<Fiat> {
             viewHolder.currencyText.setText(rate.getCurrency());
             Glide.with(getContext()).load(rate.getFlag())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                    .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                     .into(viewHolder.rateImage);
         }
 

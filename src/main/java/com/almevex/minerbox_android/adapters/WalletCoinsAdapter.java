@@ -23,6 +23,7 @@ import com.almevex.minerbox_android.models.Currency;
 import com.almevex.minerbox_android.models.WalletBalance;
 
 import java.util.List;
+import java.util.Calendar;
 
 /**
  * Swipe-capable list of wallet balances; a tap on a row is passed to
@@ -124,7 +125,7 @@ public class WalletCoinsAdapter extends RecyclerSwipeAdapter<WalletCoinsAdapter.
             Glide.with(getContext(WalletCoinsAdapter.this))
                     .load("http://203.0.113.10:3000/images/coins/" + model.getCoinId() + ".png")
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                    .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                     .centerInside()
                     .into(walletIconIv);
         }

@@ -29,6 +29,7 @@ import com.almevex.minerbox_android.models.Wallet;
 
 import java.util.List;
 import java.util.Objects;
+import java.util.Calendar;
 
 /**
  * Swipeable list of wallets; each row opens explorers, details, edit, delete, or picks a wallet
@@ -201,7 +202,7 @@ public class WalletListAdapter extends RecyclerSwipeAdapter<WalletListAdapter.Wa
                     Glide.with(context)
                             .load("http://203.0.113.1:3000/images/coins/" + wallet.getCoinPrice().getIcon())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                            .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                             .centerInside()
                             .into(walletIcon);
                 } else {
@@ -218,7 +219,7 @@ public class WalletListAdapter extends RecyclerSwipeAdapter<WalletListAdapter.Wa
                 Glide.with(context)
                         .load("http://203.0.113.1:3000/" + wallet.getPoolIcon())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                        .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                         .centerInside()
                         .into(walletIcon);
             }

@@ -20,6 +20,7 @@ import com.almevex.minerbox_android.R;
 import com.almevex.minerbox_android.models.WalletType;
 
 import java.util.List;
+import java.util.Calendar;
 
 /**
  * List of wallet types to choose from; a tap passes the chosen WalletType to setWalletData.
@@ -96,13 +97,13 @@ public class WalletTypeListAdapter extends RecyclerSwipeAdapter<WalletTypeListAd
                 Glide.with(getListContext())
                         .load(R.drawable.ic_coin_empty_gray)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                        .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                         .into(typeIcon);
             } else {
                 Glide.with(getListContext())
                         .load("http://203.0.113.1:3000/" + type.getWalletIcon())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                        .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                         .into(typeIcon);
             }
 

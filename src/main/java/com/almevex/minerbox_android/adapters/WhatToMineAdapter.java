@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
+import java.util.Calendar;
 
 /**
  * The adapter keeps two lists: list holds every coin, and listFiltered is what the rows show; when
@@ -300,7 +301,7 @@ public class WhatToMineAdapter extends RecyclerView.Adapter<WhatToMineAdapter.Ba
                 Glide.with(context.getApplicationContext())
                         .load(itemIcon)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                        .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                         .transform(new CenterCrop(), new RoundedCorners((24)))
                         .placeholder(defIcon)
                         .into(iconView);
@@ -450,14 +451,14 @@ public class WhatToMineAdapter extends RecyclerView.Adapter<WhatToMineAdapter.Ba
                     Glide.with(context.getApplicationContext())
                     .load(advertisement.getThumbnail())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                    .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                     .into(thumbnail);
                 }
                 else {
                     Glide.with(context.getApplicationContext())
                     .load("http://203.0.113.10:3000/images/ads/" + advertisement.getThumbnail())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                    .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                     .into(thumbnail);
                 }
             }else{

@@ -213,7 +213,7 @@ public class TransactionFilterBottomSheet extends BottomSheetDialogFragment impl
             coin_symbol_tv.setText(filterCoin.getSymbol());
             Glide.with(context).load("http://203.0.113.10:3000/images/coins/" + filterCoin.getIcon())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5))).into(coin_iv);
+                    .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH))).into(coin_iv);
             coin_filter_clear.setVisibility(View.VISIBLE);
             // Any non-null coin enables Save without comparing to the snapshot.
             initSaveButton(1, true);
@@ -221,7 +221,7 @@ public class TransactionFilterBottomSheet extends BottomSheetDialogFragment impl
             coin_name.setText("");
             coin_symbol_tv.setText("");
             Glide.with(context).load(R.drawable.ic_coin_empty_gray).diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5))).into(coin_iv);
+                    .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH))).into(coin_iv);
             coin_filter_clear.setVisibility(View.INVISIBLE);
         }
     }

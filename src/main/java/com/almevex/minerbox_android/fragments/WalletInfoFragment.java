@@ -60,6 +60,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.UrlBuilder;
+import java.util.Calendar;
 
 /**
  * Collects wallet type, coin and credential fields for a new or existing wallet, and sends them to
@@ -203,13 +204,13 @@ public class WalletInfoFragment extends Fragment implements ExtraFieldsAdapter.C
             Glide.with(mContext)
                     .load("http://203.0.113.10:3000/" + walletInfoViewModel.walletType.getWalletIcon())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                    .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                     .into(walletTypeIcon_iv);
         } else {
             Glide.with(mContext)
                     .load(getResources().getDrawable(R.drawable.ic_coin_empty_gray))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                    .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                     .into(walletTypeIcon_iv);
         }
 
@@ -232,7 +233,7 @@ public class WalletInfoFragment extends Fragment implements ExtraFieldsAdapter.C
             Glide.with(mContext)
                     .load("http://203.0.113.10:3000/images/coins/" + coin.getIcon())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                    .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                     .into(coinIcon_iv);
 
             coinSymbol_tv.setText(coin.getSymbol());
@@ -241,7 +242,7 @@ public class WalletInfoFragment extends Fragment implements ExtraFieldsAdapter.C
             Glide.with(mContext)
                     .load("http://203.0.113.10:3000/images/coins/" + coin.getIcon())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .signature(new ObjectKey(androidx.work.impl.utils.c_2.g(5)))
+                    .signature(new ObjectKey(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))
                     .into(walletTypeIcon_iv);
 
             // The header reads as symbol plus name, for example "BTC (Bitcoin)".
@@ -275,7 +276,7 @@ public class WalletInfoFragment extends Fragment implements ExtraFieldsAdapter.C
 
         if (validateFields()) {
 
-            String description = androidx.work.impl.utils.c_2.q(description_et);
+            String description = description_et.getText().toString().trim();
             if (description.length() < 1) {
                 // An empty description falls back to a number one past the stored count. With
                 // walletNum at 3, the default is "Wallet 4". The count only rises after a

@@ -168,7 +168,7 @@ public class CoinWidget extends AppWidgetProvider {
         intent.putExtra("type", "coin");
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            androidx.core.view.accessibility.a_2.q(context, intent);
+            context.startForegroundService(intent);
         } else {
             context.startService(intent);
         }

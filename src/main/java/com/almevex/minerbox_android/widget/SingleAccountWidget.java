@@ -107,7 +107,7 @@ public class SingleAccountWidget extends AppWidgetProvider {
         updateAccountIntent.putExtra("type", "single_account");
         updateAccountIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetId);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            androidx.core.view.accessibility.a_2.q(context, updateAccountIntent);
+            context.startForegroundService(updateAccountIntent);
         } else {
             context.startService(updateAccountIntent);
         }

@@ -103,7 +103,7 @@ public class Widget extends AppWidgetProvider {
         updateAccountIntent.putExtra("type", "account");
         updateAccountIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetId);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            androidx.core.view.accessibility.a_2.q(context, updateAccountIntent);
+            context.startForegroundService(updateAccountIntent);
         } else {
             context.startService(updateAccountIntent);
         }
