@@ -68,6 +68,7 @@ import com.almevex.minerbox_android.models.PoolType;
 import com.almevex.minerbox_android.models.SubItem;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -81,7 +82,6 @@ import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
-import java.util.Calendar;
 
 public class AccountsActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
         AdvertisementLoaded, AccountsAdapter.UpdateHashrateLayout {

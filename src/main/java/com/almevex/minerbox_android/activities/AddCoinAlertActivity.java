@@ -49,13 +49,13 @@ import com.almevex.minerbox_android.models.CoinAlert;
 import com.almevex.minerbox_android.models.CoinPrice;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import java.util.Calendar;
 
 public class AddCoinAlertActivity extends DefaultActivity implements SearchView.OnQueryTextListener {
     private final String[] comparisionTypes = new String[2];

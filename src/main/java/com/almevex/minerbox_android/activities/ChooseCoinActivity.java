@@ -21,10 +21,10 @@ import com.almevex.minerbox_android.interfaces.OnTaskCompleted;
 import com.almevex.minerbox_android.models.CoinPrice;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Calendar;
 
 /**
  * Lets this screen pick one favorite coin, keep that choice under the "coin" key and publish its

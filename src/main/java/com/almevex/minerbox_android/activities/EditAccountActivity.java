@@ -51,6 +51,7 @@ import com.almevex.minerbox_android.models.Pool;
 import com.almevex.minerbox_android.models.SubItem;
 
 import java.lang.reflect.Type;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,7 +59,6 @@ import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import java.util.Calendar;
 
 public class EditAccountActivity extends DefaultActivity implements ExtraFieldsAdapter.CopyClickListener {
 

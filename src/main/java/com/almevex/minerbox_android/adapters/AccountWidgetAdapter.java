@@ -23,11 +23,11 @@ import com.almevex.minerbox_android.R;
 import com.almevex.minerbox_android.models.Account;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import java.util.Calendar;
 
 /**
  * Expandable list with Account parents and JSONObject child rows, one per balance param.

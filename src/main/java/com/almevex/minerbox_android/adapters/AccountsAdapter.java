@@ -42,10 +42,10 @@ import com.almevex.minerbox_android.api.ApiRequest;
 import com.almevex.minerbox_android.interfaces.OnTaskCompleted;
 import com.almevex.minerbox_android.models.Account;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.Calendar;
 
 public class AccountsAdapter extends RecyclerSwipeAdapter<AccountsAdapter.ViewHolder> {
 

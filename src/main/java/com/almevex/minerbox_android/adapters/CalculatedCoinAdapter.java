@@ -24,9 +24,9 @@ import com.almevex.minerbox_android.Global;
 import com.almevex.minerbox_android.R;
 import com.almevex.minerbox_android.activities.CoinConverterActivity;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.Calendar;
 
 /**
  * Swipe-to-delete list of converted coin values, backed by string maps with keys id, name, icon

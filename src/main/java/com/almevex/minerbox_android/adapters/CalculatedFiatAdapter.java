@@ -23,9 +23,9 @@ import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
 import com.almevex.minerbox_android.Global;
 import com.almevex.minerbox_android.R;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.Calendar;
 
 /**
  * Swipe-to-delete list of converted fiat values, backed by string maps with keys icon, currency

@@ -27,8 +27,8 @@ import com.almevex.minerbox_android.activities.WalletActivity;
 import com.almevex.minerbox_android.models.CoinPrice;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * Paged coin picker shared by three screens; when a page is loading, an empty CoinPrice sits at

@@ -27,9 +27,9 @@ import com.almevex.minerbox_android.models.Coin;
 import com.almevex.minerbox_android.models.CoinsGroupParentDetails;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Calendar;
 
 public class CoinGroupsAdapter extends ExpandableRecyclerAdapter<CoinGroupsAdapter.ParentViewHolder, CoinGroupsAdapter.ChildViewHolder> {
     public final static int DEFAULT_INDEX = 0;

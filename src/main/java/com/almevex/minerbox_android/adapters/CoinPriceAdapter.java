@@ -50,6 +50,7 @@ import com.almevex.minerbox_android.models.CoinAlert;
 import com.almevex.minerbox_android.models.CoinPrice;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -57,7 +58,6 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import java.util.Calendar;
 
 /**
  * Implementation of coins list in all Cryptocurrency tab

@@ -31,11 +31,11 @@ import com.almevex.minerbox_android.interfaces.OnTaskCompleted;
 import com.almevex.minerbox_android.models.CoinPrice;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import java.util.Calendar;
 
 /**
  * Lists coins with one radio-selected row. When an EditText is passed in, the selected row's price

@@ -36,13 +36,13 @@ import com.almevex.minerbox_android.models.MiningModes;
 import com.almevex.minerbox_android.models.PoolInfoDetails;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import java.util.Calendar;
 
 public class PoolInfoGroupsAdapter extends ExpandableRecyclerAdapter<PoolInfoGroupsAdapter.ParentViewHolder,
         PoolInfoGroupsAdapter.ChildViewHolder> {

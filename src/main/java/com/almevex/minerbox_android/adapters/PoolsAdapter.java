@@ -30,8 +30,8 @@ import com.almevex.minerbox_android.models.Pool;
 import com.almevex.minerbox_android.models.SubItem;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * Expandable pool list: parents are Pool objects, children are SubItem objects; also filters by

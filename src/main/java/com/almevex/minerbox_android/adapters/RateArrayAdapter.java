@@ -18,8 +18,8 @@ import com.almevex.minerbox_android.R;
 import com.almevex.minerbox_android.models.Fiat;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * Currency dropdown adapter with a flag image per currency, filtered by a case-insensitive

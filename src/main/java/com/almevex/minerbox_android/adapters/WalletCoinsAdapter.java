@@ -22,8 +22,8 @@ import com.almevex.minerbox_android.activities.DetailsActivity;
 import com.almevex.minerbox_android.models.Currency;
 import com.almevex.minerbox_android.models.WalletBalance;
 
-import java.util.List;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * Swipe-capable list of wallet balances; a tap on a row is passed to

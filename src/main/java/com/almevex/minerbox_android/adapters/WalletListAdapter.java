@@ -27,9 +27,9 @@ import com.almevex.minerbox_android.R;
 import com.almevex.minerbox_android.activities.WalletListActivity;
 import com.almevex.minerbox_android.models.Wallet;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.Objects;
-import java.util.Calendar;
 
 /**
  * Swipeable list of wallets; each row opens explorers, details, edit, delete, or picks a wallet

@@ -19,8 +19,8 @@ import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
 import com.almevex.minerbox_android.R;
 import com.almevex.minerbox_android.models.WalletType;
 
-import java.util.List;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * List of wallet types to choose from; a tap passes the chosen WalletType to setWalletData.

@@ -41,11 +41,11 @@ import com.almevex.minerbox_android.models.Advertisement;
 import com.almevex.minerbox_android.models.CoinMine;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
-import java.util.Calendar;
 
 /**
  * The adapter keeps two lists: list holds every coin, and listFiltered is what the rows show; when

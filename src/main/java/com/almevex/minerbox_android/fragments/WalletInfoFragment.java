@@ -51,6 +51,7 @@ import com.almevex.minerbox_android.models.ExtraField;
 import com.almevex.minerbox_android.models.Wallet;
 import com.almevex.minerbox_android.viewmodel.WalletInfoViewModel;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,7 +61,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.UrlBuilder;
-import java.util.Calendar;
 
 /**
  * Collects wallet type, coin and credential fields for a new or existing wallet, and sends them to
