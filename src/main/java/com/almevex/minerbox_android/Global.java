@@ -192,7 +192,7 @@ public class Global {
     public static RetrofitApi getRetrofit() {
         if (retrofitApi == null) {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(com.almevex.minerbox_android.api.ServerAddress.rewrite("http://203.0.113.10:3000/"))
+                    .baseUrl(com.almevex.minerbox_android.api.ServerAddress.rewrite("https://203.0.113.10:3000/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(new OkHttpClient.Builder()
                             .readTimeout(25000L, TimeUnit.MILLISECONDS)

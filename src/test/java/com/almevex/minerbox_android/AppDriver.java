@@ -91,9 +91,14 @@ public class AppDriver {
     private int serviceStarts;
     /** The app's Volley requests whose answers are not yet on their way to the main looper. */
     private final Set<com.android.volley.Request<?>> asked = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** The app's requests that carried the user's token, a pass code or a password over plain HTTP. */
+    private final List<String> sentInClear = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final com.android.volley.RequestQueue.RequestEventListener asking = (request, event) -> {
         if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) {
             asked.add(request);
+            if (request.getUrl().startsWith("http://") && carriesSecret(request)) {
+                sentInClear.add(request.getUrl());
+            }
         } else if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED
                 || event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) {
             asked.remove(request);
@@ -281,6 +286,19 @@ public class AppDriver {
         server.stop();
         volley().removeRequestEventListener(asking);
         System.clearProperty(api());
+        if (!sentInClear.isEmpty()) {
+            throw new AssertionError("sent over plain HTTP with the user's token, pass code or password: " + sentInClear);
+        }
+    }
+
+    private static boolean carriesSecret(com.android.volley.Request<?> request) {
+        try {
+            byte[] body = request.getBody();
+            String sent = body == null ? "" : new String(body, java.nio.charset.StandardCharsets.UTF_8);
+            return request.getHeaders().get("auth") != null || sent.contains("passCode") || sent.contains("assword");
+        } catch (com.android.volley.AuthFailureError e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Signs in with the seeded user from More and closes the one-time plans popup if it shows. */

@@ -549,7 +549,7 @@ public class AddAlertActivity extends DefaultActivity {
         JSONObject jsonObject = new JSONObject(tempMap);
 
         ApiRequest apiRequest = new ApiRequest();
-        apiRequest.requestWithAuth(this, 1, "http://203.0.113.1:3000/api/poolAlert/" + poolId + "/" + token + "/add", jsonObject, uid, new OnTaskCompleted() {
+        apiRequest.requestWithAuth(this, 1, "https://203.0.113.1:3000/api/poolAlert/" + poolId + "/" + token + "/add", jsonObject, uid, new OnTaskCompleted() {
             @Override
             public void onTaskCompleted(String responseString, String message) {
                 Global.hideProgressAnim();
@@ -581,7 +581,7 @@ public class AddAlertActivity extends DefaultActivity {
         JSONObject jsonObject = new JSONObject(tempMap);
 
         ApiRequest apiRequest = new ApiRequest();
-        apiRequest.requestWithAuth(this, 2, "http://203.0.113.1:3000/api/poolAlert/" + poolId + "/" + token + "/" + alertId + "/update", jsonObject, uid, new OnTaskCompleted() {
+        apiRequest.requestWithAuth(this, 2, "https://203.0.113.1:3000/api/poolAlert/" + poolId + "/" + token + "/" + alertId + "/update", jsonObject, uid, new OnTaskCompleted() {
             @Override
             public void onTaskCompleted(String responseString, String message) {
                 Global.hideProgressAnim();

@@ -535,7 +535,7 @@ public class AddCoinAlertActivity extends DefaultActivity implements SearchView.
 
         JSONObject jsonParams = new JSONObject(data);
         ApiRequest apiRequest = new ApiRequest();
-        apiRequest.requestWithAuth(this, 1, "http://203.0.113.10:3000/api/coinAlert/" + userId + "/add", jsonParams, token, new OnTaskCompleted() {
+        apiRequest.requestWithAuth(this, 1, "https://203.0.113.10:3000/api/coinAlert/" + userId + "/add", jsonParams, token, new OnTaskCompleted() {
             @Override
             public void onTaskCompleted(String response, String data) {
                 Global.hideProgressAnim();
@@ -624,7 +624,7 @@ public class AddCoinAlertActivity extends DefaultActivity implements SearchView.
 
         JSONObject jsonParams = new JSONObject(data);
         ApiRequest apiRequest = new ApiRequest();
-        apiRequest.requestWithAuth(this, 2, "http://203.0.113.10:3000/api/coinAlert/" + userId + "/" + alertId + "/update", jsonParams, token, new OnTaskCompleted() {
+        apiRequest.requestWithAuth(this, 2, "https://203.0.113.10:3000/api/coinAlert/" + userId + "/" + alertId + "/update", jsonParams, token, new OnTaskCompleted() {
             @Override
             public void onTaskCompleted(String response, String data) {
                 Global.hideProgressAnim();

@@ -93,7 +93,7 @@ public class AddNewsSourceActivity extends DefaultActivity {
     }
 
     private void initRetrofit() {
-        Retrofit retrofitWithToken = new Retrofit.Builder().baseUrl(com.almevex.minerbox_android.api.ServerAddress.rewrite("http://203.0.113.10:3000/"))
+        Retrofit retrofitWithToken = new Retrofit.Builder().baseUrl(com.almevex.minerbox_android.api.ServerAddress.rewrite("https://203.0.113.10:3000/"))
                 .addConverterFactory(GsonConverterFactory.create()).client(new OkHttpClient.Builder()
                         .readTimeout(25000, TimeUnit.MILLISECONDS).build()).build();
         retrofit = retrofitWithToken.create(RetrofitApi.class);

@@ -132,7 +132,7 @@ public class AnalyticsActivity extends DefaultActivity implements ViewPager.OnPa
         JSONObject jsonObj = new JSONObject(map);
         ApiRequest apiRequest = new ApiRequest();
         apiRequest.requestWithAuth(this, 1,
-                UrlBuilder.concat("http://203.0.113.10:3000/api/analytics/", userId, "/list"), jsonObj, userAuth
+                UrlBuilder.concat("https://203.0.113.10:3000/api/analytics/", userId, "/list"), jsonObj, userAuth
                 , new OnTaskCompleted() {
                     @Override
                     public void onTaskFailed(String errorMsg) {

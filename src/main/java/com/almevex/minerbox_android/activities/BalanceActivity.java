@@ -100,7 +100,7 @@ public class BalanceActivity extends DefaultActivity {
     }
 
     private void getBalanceInfo(String threatId, String userAuth) {
-        String url = "http://203.0.113.10:3000/api/v2/poolAccount/" + threatId + "/balanceInfo?widget=0";
+        String url = "https://203.0.113.10:3000/api/v2/poolAccount/" + threatId + "/balanceInfo?widget=0";
         ApiRequest apiRequest = new ApiRequest();
         OnTaskCompleted onTaskCompleted = new OnTaskCompleted() {
             @Override

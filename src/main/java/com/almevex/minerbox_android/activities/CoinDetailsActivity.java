@@ -139,7 +139,7 @@ public class CoinDetailsActivity extends DefaultActivity {
 
         String userId = Global.getUserIdPreferences(this);
         String userToken = Global.getUserAuthPreferences(this);
-        String url = "http://203.0.113.10:3000/api/userSettings/" + userId + "/coinFavorite/delete";
+        String url = "https://203.0.113.10:3000/api/userSettings/" + userId + "/coinFavorite/delete";
         JSONObject params = new JSONObject(new HashMap<String, String>() {{
             put("coinId", item.getCoinId());
         }});
@@ -205,7 +205,7 @@ public class CoinDetailsActivity extends DefaultActivity {
 
         String userId = Global.getUserIdPreferences(this);
         String userToken = Global.getUserAuthPreferences(this);
-        String url = "http://203.0.113.10:3000/api/userSettings/" + userId + "/coinFavorite/add";
+        String url = "https://203.0.113.10:3000/api/userSettings/" + userId + "/coinFavorite/add";
         JSONObject params = new JSONObject(new HashMap<String, String>() {{
             put("coinId", item.getCoinId());
             put("coin", "true");

@@ -142,7 +142,7 @@ public class ForgotPasswordActivity extends DefaultActivity {
         Map<String, String> params = new HashMap<>();
         params.put("email", email);
         JSONObject jsonObject = new JSONObject(params);
-        new ApiRequest().request(this, 1, "http://203.0.113.10:3000/api/user/forgotpassword", jsonObject, new OnTaskCompleted() {
+        new ApiRequest().request(this, 1, "https://203.0.113.10:3000/api/user/forgotpassword", jsonObject, new OnTaskCompleted() {
             @Override
             public void onTaskCompleted(String response, String message) {
                 linear_text.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class ForgotPasswordActivity extends DefaultActivity {
         params.put("email", email);
         params.put("passCode", pass_code);
         JSONObject jsonObject = new JSONObject(params);
-        new ApiRequest().request(this, 1, "http://203.0.113.10:3000/api/user/verifyPassCode", jsonObject, new OnTaskCompleted() {
+        new ApiRequest().request(this, 1, "https://203.0.113.10:3000/api/user/verifyPassCode", jsonObject, new OnTaskCompleted() {
             @Override
             public void onTaskCompleted(String response, String message) {
                 new_password_et.setEnabled(true);
@@ -202,7 +202,7 @@ public class ForgotPasswordActivity extends DefaultActivity {
         params.put("passCode", pass_code);
         params.put("newPassword", password);
         JSONObject jsonObject = new JSONObject(params);
-        new ApiRequest().request(this, 1, UrlBuilder.concat("http://203.0.113.10:3000/api/user/", id, "/resetPassword"), jsonObject, new OnTaskCompleted() {
+        new ApiRequest().request(this, 1, UrlBuilder.concat("https://203.0.113.10:3000/api/user/", id, "/resetPassword"), jsonObject, new OnTaskCompleted() {
             @Override
             public void onTaskCompleted(String response, String message) {
                 startActivity(new Intent(ForgotPasswordActivity.this, LoginActivity.class));

@@ -514,7 +514,7 @@ public class IncomeActivity extends DefaultActivity {
     }
 
     private void getBalanceInfo(String userId, String userAuthToken) {
-        String url = "http://203.0.113.10:3000/api/v2/poolAccount/" + userId + "/balanceInfo?widget=0";
+        String url = "https://203.0.113.10:3000/api/v2/poolAccount/" + userId + "/balanceInfo?widget=0";
 
         ApiRequest api = new ApiRequest();
 

@@ -263,7 +263,7 @@ public class ListActivity extends DefaultActivity implements MenuProvider {
         try {
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("currencyMode", currency.getCur());
-            new ApiRequest().requestWithAuth(ListActivity.this, 2, "http://203.0.113.5:3000/api/user/" + userId + "/currencyMode/update", jsonBody, auth, new OnTaskCompleted() {
+            new ApiRequest().requestWithAuth(ListActivity.this, 2, "https://203.0.113.5:3000/api/user/" + userId + "/currencyMode/update", jsonBody, auth, new OnTaskCompleted() {
                 @Override
                 public void onTaskCompleted(String response, String message) {
                     Log.d("MINER_BOX", "sendCurrency to server task completed " + response);

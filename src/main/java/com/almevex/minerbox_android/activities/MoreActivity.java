@@ -364,7 +364,7 @@ public class MoreActivity extends BaseActivity {
 
     private void logOut(String userId, String userToken) {
         Global.showProgressAnim(MoreActivity.this);
-        new ApiRequest().requestWithAuth(MoreActivity.this, 1, "http://203.0.113.25:3000/api/user/" + userId + "/logout", null, userToken, new OnTaskCompleted() {
+        new ApiRequest().requestWithAuth(MoreActivity.this, 1, "https://203.0.113.25:3000/api/user/" + userId + "/logout", null, userToken, new OnTaskCompleted() {
             @Override
             public void onTaskCompleted(String response, String error) {
                 Global.logout(MoreActivity.this);

@@ -160,7 +160,7 @@ public class NewsActivity extends DefaultActivity implements NewsFragment2.NewsS
 
     private void initRetrofit() {
         retrofit = new Retrofit.Builder()
-                .baseUrl(com.almevex.minerbox_android.api.ServerAddress.rewrite("http://203.0.113.10:3000/"))
+                .baseUrl(com.almevex.minerbox_android.api.ServerAddress.rewrite("https://203.0.113.10:3000/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(new OkHttpClient.Builder()
                         .readTimeout(25000, TimeUnit.MILLISECONDS)

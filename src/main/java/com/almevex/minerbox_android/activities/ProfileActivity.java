@@ -188,7 +188,7 @@ public class ProfileActivity extends DefaultActivity implements TextWatcher {
     private void logOut(final String userId, final String token) {
         Global.showProgressAnim(this);
         ApiRequest apiRequest = new ApiRequest();
-        apiRequest.requestWithAuth(this, 1, "http://203.0.113.10:3000/api/user/" + userId + "/logout", null, token, new OnTaskCompleted() {
+        apiRequest.requestWithAuth(this, 1, "https://203.0.113.10:3000/api/user/" + userId + "/logout", null, token, new OnTaskCompleted() {
             @Override
             public void onTaskCompleted(String response, String url) {
                 Global.logout(ProfileActivity.this);

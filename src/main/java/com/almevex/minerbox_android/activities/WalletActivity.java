@@ -416,7 +416,7 @@ public class WalletActivity extends DefaultActivity implements TypeListDialog.Di
         final String userId = Global.getUserIdPreferences(this);
         final int type = isUpdate ? 2 : 0;
 
-        String url = UrlBuilder.join("http://203.0.113.10:3000/api/wallets/", userId, "/", walletId);
+        String url = UrlBuilder.join("https://203.0.113.10:3000/api/wallets/", userId, "/", walletId);
 
         new ApiRequest().requestWithAuth(this, type, url, null, token, new OnTaskCompleted()
         {

@@ -144,7 +144,7 @@ public class WhatToMineActivity extends BaseActivity implements SwipeRefreshLayo
         Global.animateProgressView(findViewById(R.id.chat_progress_bar));
         String userId = Global.getUserIdPreferences(this);
         String userAuth = Global.getUserAuthPreferences(this);
-        new ApiRequest().requestWithAuth(this, 1, "http://203.0.113.10:3000/api/whatmine/" + userId + "/calculate", params, userAuth, new OnTaskCompleted() {
+        new ApiRequest().requestWithAuth(this, 1, "https://203.0.113.10:3000/api/whatmine/" + userId + "/calculate", params, userAuth, new OnTaskCompleted() {
             @Override
             public void onTaskCompleted(String response, String message) {
                 calculatedResult = response;
@@ -454,7 +454,7 @@ public class WhatToMineActivity extends BaseActivity implements SwipeRefreshLayo
     private void getDefaultCalculate() {
         String userId = Global.getUserIdPreferences(this);
         String userAuth = Global.getUserAuthPreferences(this);
-        new ApiRequest().requestWithAuth(this, 0, "http://203.0.113.10:3000/api/whatmine/" + userId + "/defaults", null, userAuth, new OnTaskCompleted() {
+        new ApiRequest().requestWithAuth(this, 0, "https://203.0.113.10:3000/api/whatmine/" + userId + "/defaults", null, userAuth, new OnTaskCompleted() {
             @Override
             public void onTaskCompleted(String response, String message) {
                 calculatedResult = response;
@@ -887,7 +887,7 @@ public class WhatToMineActivity extends BaseActivity implements SwipeRefreshLayo
         String userId = Global.getUserIdPreferences(this);
         String userAuth = Global.getUserAuthPreferences(this);
         Log.i("wtm_refreshInfo", String.valueOf(params));
-        new ApiRequest().requestWithAuth(this, 1, "http://203.0.113.10:3000/api/whatmine/" + userId + "/calculate", params, userAuth, new OnTaskCompleted() {
+        new ApiRequest().requestWithAuth(this, 1, "https://203.0.113.10:3000/api/whatmine/" + userId + "/calculate", params, userAuth, new OnTaskCompleted() {
             @Override
             public void onTaskCompleted(String response, String message) {
                 calculatedResult = response;

@@ -182,7 +182,7 @@ public class WorkersActivity extends DefaultActivity implements SwipeRefreshLayo
         Map<String, String> data = new HashMap<>();
         data.put("poolSubItem", String.valueOf(sub));
         JSONObject jsonData = new JSONObject(data);
-        String url = "http://203.0.113.10:3000/api/poolData/" + pool + "/" + miner_id + "/" + minerBox_id + "/workers";
+        String url = "https://203.0.113.10:3000/api/poolData/" + pool + "/" + miner_id + "/" + minerBox_id + "/workers";
         ApiRequest apiRequest = new ApiRequest();
         apiRequest.requestWithAuth(WorkersActivity.this, 1, url, jsonData, token, new OnTaskCompleted() {
             @Override

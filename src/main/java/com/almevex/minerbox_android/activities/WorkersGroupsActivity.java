@@ -120,7 +120,7 @@ public class WorkersGroupsActivity extends DefaultActivity implements SwipeRefre
         String minerBoxId = getSharedPrefString(this, "_id");
         Map<String, String> data = new HashMap<>();
         data.put("poolSubItem", String.valueOf(sub));
-        String url = "http://203.0.113.10:3000/api/poolData/" + pool + "/" + userId + "/" + minerBoxId + "/workers";
+        String url = "https://203.0.113.10:3000/api/poolData/" + pool + "/" + userId + "/" + minerBoxId + "/workers";
         new ApiRequest().requestWithAuth(this, 1, url, new JSONObject(data), token, new OnTaskCompleted() {
             @Override
             public void onTaskCompleted(String response, String calledServiceName) {

@@ -479,7 +479,7 @@ public class AccountsAdapter extends RecyclerSwipeAdapter<AccountsAdapter.ViewHo
 
     private void deleteAccount(Account account, String auth, String userId, String accountId) {
         new ApiRequest().requestWithAuth(context, 3,
-                UrlBuilder.build("http://203.0.113.10:3000/api/poolAccount/", userId, "/", accountId, "/delete"), null, auth, new libraryInterface() {
+                UrlBuilder.build("https://203.0.113.10:3000/api/poolAccount/", userId, "/", accountId, "/delete"), null, auth, new libraryInterface() {
 
                     @SuppressLint("NotifyDataSetChanged")
                     @Override

@@ -311,7 +311,7 @@ public class AlertsExpandableListAdapter extends BaseExpandableListAdapter imple
                              int groupPosition,int childrenPosition) {
         ApiRequest apiRequest = new ApiRequest();
 
-        final String url = "http://203.0.113.10:3000/api/poolAlert/" + poolId + "/"
+        final String url = "https://203.0.113.10:3000/api/poolAlert/" + poolId + "/"
                            + userAddress +"/" + alertId + "/delete";
 
         int method = 3;
@@ -354,7 +354,7 @@ public class AlertsExpandableListAdapter extends BaseExpandableListAdapter imple
 
             ApiRequest apiRequest = new ApiRequest();
 
-            final String url = "http://203.0.113.10:3000/api/poolAlert/" + poolId + "/"
+            final String url = "https://203.0.113.10:3000/api/poolAlert/" + poolId + "/"
                     + userAddress +"/" + item.get_id() + "/delete";
 
             int method = 3;

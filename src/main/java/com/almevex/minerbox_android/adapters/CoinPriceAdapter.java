@@ -914,7 +914,7 @@ public class CoinPriceAdapter extends RecyclerSwipeAdapter<CoinPriceAdapter.Base
         mItemManger.closeAllItems();
         JSONObject postParams = new JSONObject(params);
 
-        new ApiRequest().requestWithAuth(context, 1, "http://203.0.113.10:3000/api/userSettings/" + userId + "/coinFavorite/add",
+        new ApiRequest().requestWithAuth(context, 1, "https://203.0.113.10:3000/api/userSettings/" + userId + "/coinFavorite/add",
                 postParams, authToken, new OnTaskCompleted() {
                     @Override
                     public void onTaskCompleted(String response, String status) {
@@ -948,7 +948,7 @@ public class CoinPriceAdapter extends RecyclerSwipeAdapter<CoinPriceAdapter.Base
         params.put("coinId", coinIdFavorite);
         mItemManger.closeAllItems();
         JSONObject postParams = new JSONObject(params);
-        new ApiRequest().requestWithAuth(context, 1, "http://203.0.113.10:3000/api/userSettings/" + userId + "/coinFavorite/delete",
+        new ApiRequest().requestWithAuth(context, 1, "https://203.0.113.10:3000/api/userSettings/" + userId + "/coinFavorite/delete",
                 postParams, authToken, new OnTaskCompleted() {
                     @Override
                     public void onTaskCompleted(String response, String status) {

@@ -315,7 +315,7 @@ public class CoinPriceExpandableListAdapter extends BaseExpandableListAdapter im
      * @param childPosition - child position of alerts list - concrete alert
      */
     private void deleteAlert(final String userAuthPreferences, final String userIdPreferences, final String id, final int groupPosition, final int childPosition) {
-        String url = "http://203.0.113.10:3000/api/coinAlert/" + userIdPreferences + "/" +id + "/delete";
+        String url = "https://203.0.113.10:3000/api/coinAlert/" + userIdPreferences + "/" +id + "/delete";
         // The alert and its coin are taken now, as the list may change before the answer comes.
         final String header = listDataHeader.get(groupPosition);
         final CoinAlert alert = listDataChild.get(header).get(childPosition);
@@ -353,7 +353,7 @@ public class CoinPriceExpandableListAdapter extends BaseExpandableListAdapter im
      * @param groupPosition - group position of alerts list - coin
      */
     private void deleteAlertGroup(final String userAuthPreferences, final String userIdPreferences, final String id, final int groupPosition) {
-        String url = "http://203.0.113.10:3000/api/coinAlert/" + userIdPreferences + "/deleteAllByCoin";
+        String url = "https://203.0.113.10:3000/api/coinAlert/" + userIdPreferences + "/deleteAllByCoin";
         Map<String, String> params = new HashMap<>();
         params.put("coinId", id);
         JSONObject jsonObject = new JSONObject(params);

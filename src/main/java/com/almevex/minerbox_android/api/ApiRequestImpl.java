@@ -107,7 +107,7 @@ public class ApiRequestImpl {
     }
 
     public void getBalanceInfo(Context cxt, String auth, String userId, OnTaskCompleted onTaskCompleted) {
-        new ApiRequest().requestWithAuth(cxt, Request.Method.GET, "http://203.0.113.10:3000/api/v2/poolAccount/" + userId + "/balanceInfo?widget=1", null, auth, new OnTaskCompleted() {
+        new ApiRequest().requestWithAuth(cxt, Request.Method.GET, "https://203.0.113.10:3000/api/v2/poolAccount/" + userId + "/balanceInfo?widget=1", null, auth, new OnTaskCompleted() {
             @Override
             public void onTaskCompleted(String response, String msg) {
                 try {
@@ -136,7 +136,7 @@ public class ApiRequestImpl {
     }
 
     public void getFavoriteCoinList(Context cxt, String auth, String userId, OnTaskCompleted onTaskCompleted, boolean cache) {
-        new ApiRequest().requestWithAuth(cxt, Request.Method.POST, "http://203.0.113.10:3000/api/v2/userSettings/" + userId + "/coinFavorite/list", null, auth, new OnTaskCompleted() {
+        new ApiRequest().requestWithAuth(cxt, Request.Method.POST, "https://203.0.113.10:3000/api/v2/userSettings/" + userId + "/coinFavorite/list", null, auth, new OnTaskCompleted() {
             @Override
             public void onTaskCompleted(String response, String msg) {
                 try {
@@ -215,7 +215,7 @@ public class ApiRequestImpl {
     }
 
     public void updateUser(Context context, String auth, String userId, JSONObject foromData, OnTaskCompleted onTaskCompleted) {
-        new ApiRequest().requestWithAuth(context, Request.Method.PUT, "http://203.0.113.10:3000/api/user/" + userId + "/update", foromData, auth, new OnTaskCompleted() {
+        new ApiRequest().requestWithAuth(context, Request.Method.PUT, "https://203.0.113.10:3000/api/user/" + userId + "/update", foromData, auth, new OnTaskCompleted() {
             @Override
             public void onTaskCompleted(String response, String msg) {
                 try {

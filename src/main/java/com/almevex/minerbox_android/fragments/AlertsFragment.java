@@ -136,7 +136,7 @@ public class AlertsFragment extends Fragment implements View.OnClickListener, Sw
         map.put("poolId", Global.getSharedPrefString(mContext, "_id"));
 
         JSONObject params = new JSONObject(map);
-        String str = "http://203.0.113.10:3000/api/poolAlert/" + poolID + "/" + id + "/list";
+        String str = "https://203.0.113.10:3000/api/poolAlert/" + poolID + "/" + id + "/list";
 
         new ApiRequest().requestWithAuth(mContext, 1, str, params, auth, new OnTaskCompleted() {
             @Override
@@ -319,7 +319,7 @@ public class AlertsFragment extends Fragment implements View.OnClickListener, Sw
         params.put("comparison", String.valueOf(0));
 
         JSONObject jsonObject = new JSONObject(params);
-        String url = "http://203.0.113.10:3000/api/poolAlert/" + poolId + "/" + id + "/" + alertId + "/update";
+        String url = "https://203.0.113.10:3000/api/poolAlert/" + poolId + "/" + id + "/" + alertId + "/update";
 
         new ApiRequest().requestWithAuth(mContext, 2, url, jsonObject, auth_key, new OnTaskCompleted() {
             @Override

@@ -122,7 +122,7 @@ public class CoinPriceAlertFragment extends Fragment implements View.OnClickList
         new ApiRequest().requestWithAuth(
                 mContext,
                 1,
-                "http://203.0.113.25:3000/api/v2/coinAlert/" + userId + "/list",
+                "https://203.0.113.25:3000/api/v2/coinAlert/" + userId + "/list",
                 jsonBody,
                 token,
                 new AlertsResponseListener(this));

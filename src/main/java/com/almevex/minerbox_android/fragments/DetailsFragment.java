@@ -167,7 +167,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, S
         Log.d("Tag", "poolSubItem" + subPoolId);
 
         new ApiRequest().requestWithAuth(getContext(), 1,
-                "http://203.0.113.10:3000/api/poolData/" + poolType + "/" + userId + "/" + id + "/settings",
+                "https://203.0.113.10:3000/api/poolData/" + poolType + "/" + userId + "/" + id + "/settings",
                 body, auth, new OnTaskCompleted() {
                     @Override
                     public void onTaskCompleted(String response, String code) {
@@ -654,7 +654,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, S
 
         if (time == 0 || time % REC_TIMEOUT > 1) {
             new ApiRequest().requestWithAuth(getContext(), 1,
-                    "http://203.0.113.10:3000/api/poolData/" + poolType + "/" + userId + "/" + minerId + "/settings",
+                    "https://203.0.113.10:3000/api/poolData/" + poolType + "/" + userId + "/" + minerId + "/settings",
                     body, auth, new OnTaskCompleted() {
                         @Override
                         public void onTaskCompleted(String response, String code) {

@@ -1117,7 +1117,7 @@ public class PayOutsFragment extends Fragment implements View.OnClickListener ,S
         new ApiRequest()
                 .requestWithAuth(mContext,
                         1,
-                        "http://203.0.113.1:3000/api/poolData/" + poolID + "/" +
+                        "https://203.0.113.1:3000/api/poolData/" + poolID + "/" +
                         idPref + "/" + minerID + "/payouts", parameters, token,
                         new OnTaskCompleted() {
                             @Override

@@ -26,7 +26,7 @@ public class InfoNotificationSetting {
             object.put("infoMsg", infoNotificationSetting.getInfoMsg());
             Log.i("infoSw_MoreActivity", "send to server() params:" + object);
             ApiRequest apiRequest = new ApiRequest();
-            apiRequest.requestWithAuth(context, 2, "http://203.0.113.25:3000/api/user" +
+            apiRequest.requestWithAuth(context, 2, "https://203.0.113.25:3000/api/user" +
                             "/" + userId + "/infoMsg/update",
                     object, token, new OnTaskCompleted() {
                         @Override

@@ -195,7 +195,7 @@ public class UpdateService extends Service {
         }
         Log.d("Tag", "getAccountInfo " + stringArrayListMap);
 
-        new ApiRequest().requestWithAuth(this, 1, "http://203.0.113.10:3000/api/v2/widget/" + userId + "/info", jsonObject, userToken,
+        new ApiRequest().requestWithAuth(this, 1, "https://203.0.113.10:3000/api/v2/widget/" + userId + "/info", jsonObject, userToken,
                 new OnTaskCompleted() {
                     @Override
                     public void onTaskCompleted(String response, String format) {
@@ -236,7 +236,7 @@ public class UpdateService extends Service {
         }
         Log.d("Tag", "getCoinInfo " + jsonObject);
 
-        new ApiRequest().requestWithAuth(this, 1, "http://203.0.113.10:3000/api/v2/widget/" + userId + "/info", jsonObject, userToken,
+        new ApiRequest().requestWithAuth(this, 1, "https://203.0.113.10:3000/api/v2/widget/" + userId + "/info", jsonObject, userToken,
                 new OnTaskCompleted() {
                     @Override
                     public void onTaskCompleted(String response, String format) {
@@ -277,7 +277,7 @@ public class UpdateService extends Service {
         }
         Log.d("Tag", "getSingleAccountInfo " + stringArrayListMap);
 
-        new ApiRequest().requestWithAuth(this, 1, "http://203.0.113.10:3000/api/v2/widget/" + userId + "/info", jsonObject, userToken,
+        new ApiRequest().requestWithAuth(this, 1, "https://203.0.113.10:3000/api/v2/widget/" + userId + "/info", jsonObject, userToken,
                 new OnTaskCompleted() {
                     @Override
                     public void onTaskCompleted(String response, String format) {
