@@ -191,6 +191,20 @@ public class CoinJobsTest {
     }
 
     @Test
+    public void aSignedInUsersAnalyticsShowThePoolsShares() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            d.signIn();
+            openTool(d, "analytics_layout");
+            assertTrue(d.top() instanceof AnalyticsActivity);
+            assertTrue(((PieChart) d.find("pie_chart")).getData().getDataSet().getEntryCount() > 0);
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
     public void analyticsChartsAndAFreeUsersDrillDown() {
         AppDriver d = new AppDriver(System.out, null);
         try {
