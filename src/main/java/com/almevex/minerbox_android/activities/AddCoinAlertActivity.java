@@ -239,7 +239,9 @@ public class AddCoinAlertActivity extends DefaultActivity implements SearchView.
 
             price_et.setText(alertPrice);
 
+            alertComparision = coinAlert.getComparison();
             comparison_sp.setSelection(alertComparision);
+            textView.setText(comparisionTypes[alertComparision]);
             int coinImage;
             if (Global.getNightMode(this)) {
                 coinImage = R.drawable.ic_coin_empty_white;

@@ -857,7 +857,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         /**
          * Logged-out users are sent to login. Otherwise the card and the bookmark are locked until
-         * the request succeeds. On failure nothing unlocks them, so they stay locked.
+         * the request succeeds or fails.
          */
         private void onBookmarkClick(News newsItem, View view) {
             if (!Global.getLogin(context)) {
@@ -880,6 +880,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 @Override
                                 public void onFailure(Call<JsonObject> call, Throwable t) {
                                     super.onFailure(call, t);
+                                    cardView.setClickable(true);
+                                    bookmarkFrame.setClickable(true);
                                 }
 
                                 @Override
@@ -908,6 +910,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             super.onFailure(call, t);
+                            cardView.setClickable(true);
+                            bookmarkFrame.setClickable(true);
                         }
 
                         @Override
@@ -986,9 +990,29 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
+     * Unlocks the vote controls that setNewsLiked and setNewsDisliked lock, when their request
+     * fails.
+     */
+    private void enableVoteControls(NewsAdapter.ViewHolder viewHolder, int position) {
+        if (position == 0 && viewHolder.topNewsArea != null) {
+            viewHolder.topLikeFrame.setClickable(true);
+            viewHolder.topLikeFrame.setEnabled(true);
+            viewHolder.topDislikeFrame.setClickable(true);
+            viewHolder.topDislikeFrame.setEnabled(true);
+            viewHolder.topNewsArea.setClickable(true);
+        } else {
+            viewHolder.likeFrame.setClickable(true);
+            viewHolder.likeFrame.setEnabled(true);
+            viewHolder.dislikeFrame.setClickable(true);
+            viewHolder.dislikeFrame.setEnabled(true);
+            viewHolder.cardView.setClickable(true);
+        }
+    }
+
+    /**
      * Logged-out users are sent to login. Row 0 on the top-news layout uses the top controls and
      * every other row uses the card controls. Both frames stay disabled until the request
-     * succeeds.
+     * succeeds or fails.
      */
     private void setNewsLiked(News newsItem, NewsAdapter.ViewHolder viewHolder, int position) {
         if (!Global.getLogin(context)) {
@@ -1022,6 +1046,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     @Override
                                     public void onFailure(Call<JsonObject> call, Throwable t) {
                                         super.onFailure(call, t);
+                                        enableVoteControls(viewHolder, position);
                                     }
 
                                     @Override
@@ -1050,6 +1075,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             @Override
                             public void onFailure(Call<JsonObject> call, Throwable t) {
                                 super.onFailure(call, t);
+                                enableVoteControls(viewHolder, position);
                             }
 
                             @Override
@@ -1085,6 +1111,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     @Override
                                     public void onFailure(Call<JsonObject> call, Throwable t) {
                                         super.onFailure(call, t);
+                                        enableVoteControls(viewHolder, position);
                                     }
 
                                     @Override
@@ -1123,6 +1150,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     @Override
                                     public void onFailure(Call<JsonObject> call, Throwable t) {
                                         super.onFailure(call, t);
+                                        enableVoteControls(viewHolder, position);
                                     }
 
                                     @Override
@@ -1150,6 +1178,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             @Override
                             public void onFailure(Call<JsonObject> call, Throwable t) {
                                 super.onFailure(call, t);
+                                enableVoteControls(viewHolder, position);
                             }
 
                             @Override
@@ -1183,6 +1212,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     @Override
                                     public void onFailure(Call<JsonObject> call, Throwable t) {
                                         super.onFailure(call, t);
+                                        enableVoteControls(viewHolder, position);
                                     }
 
                                     @Override
@@ -1233,6 +1263,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     @Override
                                     public void onFailure(Call<JsonObject> call, Throwable t) {
                                         super.onFailure(call, t);
+                                        enableVoteControls(viewHolder, position);
                                     }
 
                                     @Override
@@ -1268,6 +1299,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     @Override
                                     public void onFailure(Call<JsonObject> call, Throwable t) {
                                         super.onFailure(call, t);
+                                        enableVoteControls(viewHolder, position);
                                     }
 
                                     @Override
@@ -1296,6 +1328,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     @Override
                                     public void onFailure(Call<JsonObject> call, Throwable t) {
                                         super.onFailure(call, t);
+                                        enableVoteControls(viewHolder, position);
                                     }
 
                                     @Override
@@ -1334,6 +1367,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     @Override
                                     public void onFailure(Call<JsonObject> call, Throwable t) {
                                         super.onFailure(call, t);
+                                        enableVoteControls(viewHolder, position);
                                     }
 
                                     @Override
@@ -1367,6 +1401,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     @Override
                                     public void onFailure(Call<JsonObject> call, Throwable t) {
                                         super.onFailure(call, t);
+                                        enableVoteControls(viewHolder, position);
                                     }
 
                                     @Override
@@ -1395,6 +1430,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     @Override
                                     public void onFailure(Call<JsonObject> call, Throwable t) {
                                         super.onFailure(call, t);
+                                        enableVoteControls(viewHolder, position);
                                     }
 
                                     @Override

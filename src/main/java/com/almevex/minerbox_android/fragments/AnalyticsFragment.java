@@ -1018,13 +1018,11 @@ public class AnalyticsFragment extends Fragment implements OnChartValueSelectedL
         isVisiblePoolPieChart = false;
         isVisibleCoinPieChart = false;
 
-        // When the lists are still empty, init only schedules a retry, so it runs again after type
-        // has been set below.
-        init();
-
         if (getArguments() != null) {
             type = getArguments().getString("type");
         }
+
+        init();
 
         return view;
     }

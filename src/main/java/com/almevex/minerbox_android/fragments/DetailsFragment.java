@@ -696,7 +696,13 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, S
 
                         @Override
                         public void onTaskFailed(String error) {
-
+                            loadingTime = 0;
+                            REQUEST_COUNT = 1;
+                            mSwipeRefreshLayout.setRefreshing(false);
+                            lastUpdateField.showUpdateProgressBar(false);
+                            if (error != null) {
+                                Toast.makeText(mContext, Global.localization(mContext, error), Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
         } else {

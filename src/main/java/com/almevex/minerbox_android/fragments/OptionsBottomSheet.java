@@ -32,18 +32,30 @@ import java.util.List;
  */
 public class OptionsBottomSheet extends BottomSheetDialogFragment implements SpinnerAdapter.Callbacks {
    private SpinnerAdapter adapter;
-   private final Callbacks callbacks;
+   private Callbacks callbacks;
    private BottomSheetDialog bottomSheetDialog;
    /**
-    * Context and callbacks are held only in fields, not in arguments, so a sheet the system
-    * recreates with the no-argument path loses them.
+    * Context and callbacks are held only in fields, not in arguments. A sheet that the system
+    * recreates through the no-argument constructor takes them from its activity in onAttach.
     */
-   private final Context context;
+   private Context context;
    private final List<String> options = new ArrayList();
 
    public OptionsBottomSheet(Context context, Callbacks callbacks) {
       this.context = context;
       this.callbacks = callbacks;
+   }
+
+   public OptionsBottomSheet() {
+   }
+
+   @Override
+   public void onAttach(@NonNull Context context) {
+      super.onAttach(context);
+      if (this.callbacks == null) {
+         this.callbacks = (Callbacks) context;
+         this.context = context;
+      }
    }
 
    public static OptionsBottomSheet newInstance(String options, Context context, Callbacks callbacks) {

@@ -35,12 +35,12 @@ public class TypeListDialog extends DialogFragment implements SimpleListAdapter.
     private ImageView close_iv;
     private View view;
 
-    private final Context context;
+    private Context context;
 
     private List<String> typeList;
     private SimpleListAdapter adapter;
 
-    private final DialogClickCallbacks callbacks;
+    private DialogClickCallbacks callbacks;
 
     public interface DialogClickCallbacks {
         void closeDialog();
@@ -48,12 +48,24 @@ public class TypeListDialog extends DialogFragment implements SimpleListAdapter.
     }
 
     /**
-     * Callbacks and context live only in fields, not in arguments, so a dialog rebuilt by the
-     * system through a no-argument path would not have them.
+     * Callbacks and context live only in fields, not in arguments. A dialog that the system
+     * rebuilds through the no-argument constructor takes them from its activity in onAttach.
      */
     public TypeListDialog(DialogClickCallbacks callbacks, Context context) {
         this.callbacks = callbacks;
         this.context = context;
+    }
+
+    public TypeListDialog() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (callbacks == null) {
+            callbacks = (DialogClickCallbacks) context;
+            this.context = context;
+        }
     }
 
     private void getList(String type) {

@@ -162,6 +162,7 @@ public class MyFeedFragment extends Fragment implements NewsAdapter.ClickCallBac
     private void initAdapter() {
         skip = 0;
         currentPage = 0;
+        isLoading = false;
         // An empty result shows the add-source prompt instead of building an adapter. Because the
         // else branch always has items, its own empty-list check for noItemsTv can never be true.
         if (newsArrayList.size() == 0) {

@@ -91,7 +91,7 @@ public class NewsFragment2 extends Fragment {
     private String searchQueryText = "";
     private boolean canClick = true;
 
-    private static String newsLink = "";
+    private String newsLink = "";
 
     private NewsViewModel viewModel;
 
@@ -740,6 +740,9 @@ public class NewsFragment2 extends Fragment {
     public void onAttach(@NonNull Context context) {
         this.context = context;
         super.onAttach(context);
+        if (retrofit == null) {
+            retrofit = Global.getRetrofit();
+        }
     }
 
     @Override
@@ -911,7 +914,7 @@ public class NewsFragment2 extends Fragment {
         NewsFragment2 newsFragment = new NewsFragment2();
         Bundle bundle = new Bundle();
         bundle.putString("link", link);
-        newsLink = link;
+        newsFragment.newsLink = link;
         newsFragment.setArguments(bundle);
         retrofit = retrofitApi;
         return newsFragment;

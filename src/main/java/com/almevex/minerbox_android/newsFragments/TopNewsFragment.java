@@ -223,8 +223,8 @@ public class TopNewsFragment extends Fragment implements NewsAdapter.ClickCallBa
                   .enqueue(new RetrofitCallBack<NewsData>(context) {
                     @Override
                     public void onSuccessfulResponse(Response<NewsData> response) {
-                      // An empty or missing body returns without clearing isLoading, which also
-                      // stops further paging.
+                      // An empty or missing body returns without clearing isLoading, which stops
+                      // further paging until a refresh or a search starts it again.
                       if (response.body()==null || response.body().getResult().getResults().size() == 0) {
                         return;
                       }
@@ -292,6 +292,7 @@ public class TopNewsFragment extends Fragment implements NewsAdapter.ClickCallBa
         totalPage = NEWS_COUNT / 20;
         skip = 0;
         currentPage = 0;
+        isLoading = false;
         initAdapter();
         swipeRefreshLayout.setRefreshing(false);
         // Clearing the LiveData stops the onResume observer from writing a stale edited item into
@@ -555,6 +556,7 @@ public class TopNewsFragment extends Fragment implements NewsAdapter.ClickCallBa
           totalPage = NEWS_COUNT / 20;
           skip = 0;
           currentPage = 0;
+          isLoading = false;
           initAdapter();
           if (isShowAd) {
             initAD(NewsAdapter.getAdvertisement());

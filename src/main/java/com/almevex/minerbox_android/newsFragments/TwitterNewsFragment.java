@@ -109,9 +109,8 @@ public class TwitterNewsFragment extends Fragment implements NewsAdapter.ClickCa
                 @Override
                 public void loadNextPage() {
                     // isLoading is set before the request so the pagination listener stops asking
-                    // for more while one page is in flight. It is cleared only in the success
-                    // callbacks, so a failed or empty response leaves loading blocked until the
-                    // adapter is rebuilt.
+                    // for more while one page is in flight. A page or a failure clears it; an
+                    // empty page leaves it set until a refresh or a search starts paging again.
                     isLoading = true;
                     // Pages are 20 items wide: a page is fetched only while skip + 20 stays below
                     // NEWS_COUNT, so with NEWS_COUNT 45 the offsets 20 and 40 are requested and 60
@@ -159,8 +158,8 @@ public class TwitterNewsFragment extends Fragment implements NewsAdapter.ClickCa
                                 public void onSuccessfulResponse(Response<NewsData> response) {
                                     if (response.body() != null) {
                                         // An empty page leaves isLoading true and currentPage
-                                        // unchanged, so no further page is requested from this
-                                        // listener.
+                                        // unchanged, so no further page is requested until a
+                                        // refresh or a search.
                                         if (response.body().getResult().getResults().size() != 0) {
                                             newsAdapter.getNewItems(
                                                     response.body().getResult().getResults()
@@ -365,6 +364,7 @@ public class TwitterNewsFragment extends Fragment implements NewsAdapter.ClickCa
                     totalPage = NEWS_COUNT / 20;
                     skip = 0;
                     currentPage = 0;
+                    isLoading = false;
                     initAdapter();
                     if (isShowAd) {
                         initAD(newsAdapter.getAdvertisement());
@@ -446,6 +446,7 @@ public class TwitterNewsFragment extends Fragment implements NewsAdapter.ClickCa
                     totalPage = NEWS_COUNT / 20;
                     skip = 0;
                     currentPage = 0;
+                    isLoading = false;
                     initAdapter();
                     layout.setRefreshing(false);
                     call.clone().cancel();

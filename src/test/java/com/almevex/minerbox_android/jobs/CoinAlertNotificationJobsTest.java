@@ -245,12 +245,15 @@ public class CoinAlertNotificationJobsTest {
         AppDriver d = signedIn();
         try {
             addCoinAlert(d, "lite", "Litecoin", "90");
-            addCoinAlert(d, "lite", "Litecoin", "120");
+            steps(d, "click coin_r", "tab 2", "click add_alert", "type search_src_text lite", "click \"Litecoin\"",
+                    "click textTest", "click \"Less than\"", "type price_et 120", "menu save");
             addCoinAlert(d, "bitc", "Bitcoin", "70000");
             steps(d, "click coin_r", "tab 2", "click \"2/2\"");
             d.openSwipeRow("\"$120\"");
             d.step("click edit_layout");
             assertTrue(d.top() instanceof AddCoinAlertActivity);
+            // the form shows the comparison the alert was saved with
+            assertEquals("Less than", text(d, "textTest"));
             steps(d, "type price_et 150", "menu save");
             assertEquals("Coin Alert Updated", ShadowToast.getTextOfLatestToast());
             steps(d, "click coin_r", "tab 2", "click \"2/2\"");

@@ -97,7 +97,8 @@ public class NewsJobsTest {
 
     @Test
     public void readAnArticleLikeItAndFindItInBookmarks() {
-        AppDriver d = new AppDriver(System.out, null);
+        ByteArrayOutputStream kept = new ByteArrayOutputStream();
+        AppDriver d = AppDriver.recording(kept);
         try {
             d.launch();
             login(d);
@@ -109,10 +110,38 @@ public class NewsJobsTest {
             assertEquals("32", articleText(d, R.id.like_count));
             d.step("menu item_bookmark");
             d.step("back");
+            // another article, left open under the bookmarks, keeps its own link
+            d.step("click \"Network difficulty reaches a new high\"");
+            d.step("click navigateToWeb");
+            String opened = kept.toString(StandardCharsets.UTF_8);
+            String link = opened.substring(opened.lastIndexOf("action.VIEW ")).split("\\s+")[1];
             d.step("menu menu_news_bookmark");
             assertEquals(BookmarkedNewsActivity.class, d.top().getClass());
             assertNotNull(d.find("\"GPU miners move to smaller coins\""));
             assertEquals("32", text(d, "like_count"));
+            d.step("click \"GPU miners move to smaller coins\"");
+            d.step("back");
+            d.step("back");
+            d.step("click navigateToWeb");
+            opened = kept.toString(StandardCharsets.UTF_8);
+            assertEquals(link, opened.substring(opened.lastIndexOf("action.VIEW ")).split("\\s+")[1]);
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void aRowsLikeThatCannotReachTheServerLeavesTheRowsVotesOpen() {
+        AppDriver d = new AppDriver(System.out, null);
+        try {
+            d.launch();
+            login(d);
+            openNews(d);
+            d.step("tab 2");
+            d.server.stop();
+            d.step("click like_frame");
+            assertTrue(d.find("like_frame").isEnabled());
+            assertTrue(d.find("dislike_frame").isEnabled());
         } finally {
             d.stop();
         }
