@@ -3,8 +3,8 @@ package com.almevex.minerbox_android.fragments;
 import android.view.View;
 
 /**
- * Handles two toolbar clicks of RequestNewPoolFragment. Id 0 goes to the first handler and every
- * other id to the second.
+ * Handles the two button clicks of RequestNewPoolFragment. Id 0 goes to the first handler (cancel)
+ * and every other id to the second (send).
  */
 public final class RequestNewPoolClickListener implements View.OnClickListener {
     public final int id;

@@ -59,6 +59,14 @@ public class RequestNewPoolFragment extends Fragment {
         sendToServer();
     }
 
+    public static void onToolbarFirstClick(RequestNewPoolFragment fragment, View v) {
+        fragment.cancelClick(v);
+    }
+
+    public static void onToolbarSecondClick(RequestNewPoolFragment fragment, View v) {
+        fragment.sendClick(v);
+    }
+
     private void sendToServer() {
         String operation = et_pool.getText().toString();
         Global.hideKeyboard(getActivity());
