@@ -50,6 +50,12 @@ public class NewsJobsTest {
         return ((TextView) d.find(id)).getText().toString();
     }
 
+    /** The link of the last page that the app handed to the browser. */
+    private static String lastOpenedLink(ByteArrayOutputStream kept) {
+        String printed = kept.toString(StandardCharsets.UTF_8);
+        return printed.substring(printed.lastIndexOf("action.VIEW ")).split("\\s+")[1];
+    }
+
     /** A text of the open article, which lies over the list that shares its ids. */
     private static String articleText(AppDriver d, int id) {
         return ((TextView) d.find("fragment_container").findViewById(id)).getText().toString();
@@ -113,8 +119,7 @@ public class NewsJobsTest {
             // another article, left open under the bookmarks, keeps its own link
             d.step("click \"Network difficulty reaches a new high\"");
             d.step("click navigateToWeb");
-            String opened = kept.toString(StandardCharsets.UTF_8);
-            String link = opened.substring(opened.lastIndexOf("action.VIEW ")).split("\\s+")[1];
+            String link = lastOpenedLink(kept);
             d.step("menu menu_news_bookmark");
             assertEquals(BookmarkedNewsActivity.class, d.top().getClass());
             assertNotNull(d.find("\"GPU miners move to smaller coins\""));
@@ -123,8 +128,7 @@ public class NewsJobsTest {
             d.step("back");
             d.step("back");
             d.step("click navigateToWeb");
-            opened = kept.toString(StandardCharsets.UTF_8);
-            assertEquals(link, opened.substring(opened.lastIndexOf("action.VIEW ")).split("\\s+")[1]);
+            assertEquals(link, lastOpenedLink(kept));
         } finally {
             d.stop();
         }
